@@ -1,0 +1,95 @@
+package com.velnovex;
+
+import com.dorrodor.bean.BitmapKeyBean;
+import com.dorrodor.bean.YzmgPageBean;
+import com.dorrodor.util.LogUtils;
+
+/**
+ * Single entry point for page records and image bytes. Image loads check the memory cache first,
+ * then the file cache.
+ */
+public class BitmapCacheManager {
+    private static BitmapCacheManager instance;
+    private MemoryCache memoryCache;
+    public FileCache fileCache;
+    public PageDao pageStore = new PageDao();
+    public JsonCacheDao directory = new JsonCacheDao();
+    public ImageCacheDao fileIndex = new ImageCacheDao();
+    public LogUtils logger = LogUtils.getNewInstance(this);
+
+    /**
+     * 构造方法
+     */
+    private BitmapCacheManager(CacheConfig cacheConfig) {
+        // The shared FileCache gets this manager's index objects, so its space clearing and
+        // lookups use the same DAOs as this class.
+        fileCache = FileCache.getInstance(cacheConfig);
+        fileCache.fileIndex = fileIndex;
+        fileCache.directory = directory;
+        memoryCache = MemoryCache.getInstance(cacheConfig);
+
+    }
+
+    /**
+     * Gets the instance.
+     */
+    public static BitmapCacheManager getInstance(CacheConfig cacheConfig) {
+        // Only the first call's config takes effect. Later calls return the existing instance
+        // whatever config they pass.
+        if (instance == null) {
+            synchronized (BitmapCacheManager.class) {
+                if (instance == null) {
+                    instance = new BitmapCacheManager(cacheConfig);
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Gets the instance.
+     */
+    public static BitmapCacheManager getInstance() {
+        // Returns null until getInstance(CacheConfig) has run once.
+        return instance;
+    }
+
+    /**
+     * 保存页面信息
+     */
+    public final boolean savePageBean(YzmgPageBean pageBean) {
+        boolean saveJsonBean = pageStore.savePage(pageBean);
+        logger.dob("saveJsonBean 开始保存页面信息" + pageBean + " 是否保存成功" + saveJsonBean);
+        return saveJsonBean;
+    }
+
+    /**
+     * 缓存图片bitmap 到内存中
+     */
+    public final void cacheBitmap(BitmapKeyBean bitmap1, byte[] bytes) {
+        logger.dob("开始缓存到内存" + bitmap1.toString());
+        memoryCache.put(bitmap1, bytes);
+    }
+
+    /**
+     * 加载图片，先读内存缓存，没有再读文件缓存
+     */
+    public final byte[] loadBitmap(BitmapKeyBean bitmap1) {
+        // A file hit is copied into memory so the next load skips the disk. A miss in both caches
+        // returns null.
+        byte[] bitmap = memoryCache.lruCache.get(bitmap1);
+        if (bitmap == null) {
+            fileCache.logger.dob("cacheByte 开始保存图片到sdCard" + bitmap1.toString());
+            bitmap = fileCache.readFile(bitmap1);
+            logger.dob("从文件缓存中读取" + bitmap1.toString());
+            if (bitmap != null) {
+                memoryCache.put(bitmap1, bitmap);
+            }
+        } else {
+            logger.dob("从内存缓存中读取" + bitmap1.toString());
+        }
+        return bitmap;
+    }
+
+
+}

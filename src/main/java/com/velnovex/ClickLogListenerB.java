@@ -1,0 +1,19 @@
+package com.velnovex;
+
+import com.dorrodor.activity.AdUtils;
+import com.dorrodor.util.LogUtils;
+
+final class ClickLogListenerB implements AdWebListener {
+    @Override
+public final void onFinish() {
+}
+
+    /**
+     * Every click URL is logged, then the ad config is initialised again.
+     */
+    @Override
+public final void onUrl(String url) {
+    LogUtils.getNewInstance("ListTest").dob("click:" + url);
+    AdUtils.initConfig();
+}
+}

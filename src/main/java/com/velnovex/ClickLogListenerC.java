@@ -1,0 +1,19 @@
+package com.velnovex;
+
+import com.dorrodor.activity.AdUtils;
+import com.dorrodor.util.LogUtils;
+
+final class ClickLogListenerC implements AdWebListener {
+    @Override
+public final void onFinish() {
+}
+
+    /**
+     * Logs each click URL and reinitialises the ad config. onFinish does nothing.
+     */
+    @Override
+public final void onUrl(String url) {
+    LogUtils.getNewInstance("ListTest").dob("click:" + url);
+    AdUtils.initConfig();
+}
+}

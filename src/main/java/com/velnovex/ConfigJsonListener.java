@@ -1,0 +1,25 @@
+package com.velnovex;
+
+import com.dorrodor.bean.ADBean;
+import com.dorrodor.util.LogUtils;
+
+/**
+ * 配置回调
+ */
+public final class ConfigJsonListener implements AdJsonListener {
+    @Override
+    public final void Success(int id, ADBean adBean, AdRequest session) {
+
+    }
+
+    @Override
+    public final void SuccessJson(int id, String config) {
+        LogUtils.getNewInstance("CheatUtils").dob(config);
+    }
+
+    @Override
+    public final void Error(int id, Exception exception, AdRequest session) {
+        LogUtils.getNewInstance("InterceptAdInit").dob(String.valueOf(exception));
+        AdLogger.logError("ConfigrationInit", "%s", exception, "获取配置信息失败,使用默认配置信息");
+    }
+}

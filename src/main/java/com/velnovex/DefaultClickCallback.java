@@ -1,0 +1,19 @@
+package com.velnovex;
+
+import com.dorrodor.activity.AdUtils;
+import com.dorrodor.util.LogUtils;
+
+/**
+ * Behaves like ClickCallback. Used by HengfuAdAdapter's own click listener.
+ */
+final class DefaultClickCallback implements AdWebListener {
+   @Override
+   public void onFinish() {
+   }
+
+   @Override
+   public void onUrl(String url) {
+      LogUtils.getNewInstance("ListTest").dob("click:" + url);
+      AdUtils.initConfig();
+   }
+}

@@ -1,0 +1,291 @@
+package com.velnovex;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Movie;
+import android.graphics.Rect;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dorrodor.activity.AdUtils;
+import com.dorrodor.bean.ADBean;
+import com.dorrodor.bean.BitmapKeyBean;
+import com.dorrodor.bean.ClickAdParamsBean;
+import com.dorrodor.bean.UploadInfo;
+import com.dorrodor.bean.YzmgImageBean;
+import com.dorrodor.bean.YzmgPageBean;
+import com.dorrodor.init.SdkInit;
+import com.dorrodor.manager.DoInNumActivityManager;
+import com.dorrodor.newthree.KaipingAdBeanNew;
+import com.dorrodor.util.LogUtils;
+import com.dorrodor.util.ViewUtils;
+import com.dorrodor.view.KaipingAdLinearLayoutView;
+
+import java.io.File;
+import java.util.Map;
+
+/**
+ * Splash-ad binder. Images come from two sources: a copy already stored on disk (onBindView,
+ * ImageShowRunnable) or a network download (loadAppAds, ImageLoadCallback). isImageNeeded decides
+ * which source fills the view.
+ */
+public final class KaipingAdAdapter extends BaseBindViewTask {
+
+    public KaipingAdAdapter(ViewGroup containers, Context context, AdConfig config) {
+        super(containers, context, config);
+    }
+
+    public KaipingAdAdapter() {
+    }
+
+    @Override
+    protected final View createView() {
+        // Stored in the inherited view field, which addAdView uses.
+        view = ViewFactory.createKaipingView(context);
+        return (KaipingAdLinearLayoutView) view;
+    }
+
+    @Override
+    protected final void addAdView(ViewGroup container, ADBean data) {
+        // Status is compared in its string form, so a numeric status and a string status both
+        // match.
+        final KaipingAdBeanNew kaipingAdBeanNew = (KaipingAdBeanNew) data;
+        addViewToContainer(view, container);
+        try {
+            if("1".equals(kaipingAdBeanNew.status+"")){
+                LogUtils.getNewInstance("CallBack").dob(kaipingAdBeanNew.getId()+"is status 1");
+                // A cpv launch is recorded only for status "1". Status "2" records one with the
+                // apk url and a plan id suffixed "view", e.g. plan "12" becomes "12view".
+                if("cpv".equals(kaipingAdBeanNew.data.plantype)){
+                    PageLaunchTracker.recordPageLaunch(null,kaipingAdBeanNew.data.planid,kaipingAdBeanNew.data.url,kaipingAdBeanNew.data.typeid);
+                    LogUtils.getNewInstance("CallBack").dob(kaipingAdBeanNew.getId()+"is cpv"+kaipingAdBeanNew.data.url);
+                }
+            }else if("2".equals(kaipingAdBeanNew.status+"")){
+                PageLaunchTracker.recordPageLaunch(kaipingAdBeanNew.data.apkurl,kaipingAdBeanNew.data.planid+"view",kaipingAdBeanNew.data.url,kaipingAdBeanNew.data.typeid);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected final void loadAppAds(final View data, final ADBean adData) {
+        final KaipingAdLinearLayoutView view = (KaipingAdLinearLayoutView) data;
+        final KaipingAdBeanNew ad = (KaipingAdBeanNew) adData;
+
+        LogUtils.getNewInstance(this).dob("加载前------------");
+        // Image cache keys: "0" holds the main image and "1" holds the app_ads image. Each
+        // finished download increments loadedCount.
+        AdImageUtils.loadAd(ad.data.imageurl, new ImageLoadCallback(this, ad, view));
+        // Without app_ads only one download runs, matching getLayoutType returning 1; with it, two
+        // downloads run and it returns 2.
+        if (!TextUtils.isEmpty(ad.data.app_ads)) {
+            AdImageUtils.loadAd(ad.data.app_ads, new RequestLogCallback() {
+                @Override
+                public void onImageLoaded(final Bitmap bitmap, final boolean isGif, final byte[] data, final Rect rect) {
+                    super.onImageLoaded(bitmap, isGif, data, rect);
+                    // The image is cached and counted even when the stored copy is what gets
+                    // shown.
+                    if (isImageNeeded(ad)) {
+                        view.setImageViewAppAds(bitmap, isGif, data, rect);
+                    }
+                    ImageCacheEntry imageCacheEntry = new ImageCacheEntry();
+                    imageCacheEntry.bytes = data;
+                    imageCacheEntry.isGif = isGif;
+                    imageCacheEntry.bitmap = bitmap;
+                    imageCacheEntry.rect = rect;
+                    imageCacheEntry.time = System.nanoTime();
+                    imageCache.put("1",imageCacheEntry);
+                    loadedCount++;
+                    KaipingAdAdapter.this.onImageLoaded(loadedCount);
+                    LogUtils.getNewInstance("KaipingBinderAdapter").eob("获取来自网络");
+                }
+            });
+        }
+
+    }
+
+    @Override
+    public final void bindView(View data, ADBean adData) {
+        final KaipingAdLinearLayoutView view = (KaipingAdLinearLayoutView) data;
+        final KaipingAdBeanNew kaipingAdBeanNew = (KaipingAdBeanNew) adData;
+        if("1".equals(kaipingAdBeanNew.status)) {
+            AdRequest log = new AdRequest((ADBean) null);
+            UploadInfo uploadInfo = UploadInfo.getInstance();
+            // Missing query keys give null, which string concatenation writes as the text "null",
+            // e.g. "&zoneid=null".
+            Map<String,String> paramsmap =  AdUtils.parseQuery(kaipingAdBeanNew.data.c2_url);
+            String adsids = kaipingAdBeanNew.data.adsid;
+            String key = uploadInfo.key;
+            String packName = uploadInfo.packName;
+            String zoneid = paramsmap.get("zoneid");
+            String plantype = paramsmap.get("plantype");
+            String uid = paramsmap.get("uid");
+            String adtplid = paramsmap.get("adtplid");
+            String params = "?adsid=" + adsids + "&appkey=" + key + "&packName=" + packName + "&zoneid=" + zoneid + "&plantype=" + plantype + "&uid=" + uid + "&adtplid=" + adtplid;
+            String statsUrl = ApiUrls.statsUrl;
+            log.get(statsUrl, params);
+        }
+        // Reports success here only for the network path with no container. The stored-copy path
+        // reports it from ImageShowRunnable.
+        if (splashListener != null && container==null && isImageNeeded(kaipingAdBeanNew)) {
+            splashListener.success(view);
+        }
+    }
+    @Override
+    protected final void onBindView(final View data, ADBean adData) {
+        final KaipingAdLinearLayoutView view = (KaipingAdLinearLayoutView) data;
+        final KaipingAdBeanNew ad = (KaipingAdBeanNew) adData;
+        YzmgPageBean yzmgPageBean = null;
+        long page_id = 0;
+
+
+        // Page and image lookups use the same keys as isImageNeeded. Image type "0" is the main
+        // image and "1" the app_ads image.
+        yzmgPageBean = new YzmgPageBean(ad.getAcName(), ad.getFragmentName(), ad.getFragmentIndex() );
+        page_id  = dataManager.pageDao.updateYzmgPageBean(yzmgPageBean);
+
+        byte[] data1 = null;
+        YzmgImageBean yzmgImageBean = new YzmgImageBean();
+        yzmgImageBean.setPage_id(page_id);
+        yzmgImageBean.setIdIndex(ad.getAdIndex());
+        yzmgImageBean.setAdType(ad.getType());
+        yzmgImageBean.setOnlySimple(ad.getOnlySymple());
+        yzmgImageBean.setImageType("0");
+        BitmapKeyBean bkb = null;
+        String location1 = null;
+        location1= dataManager.imageDao.getImage(yzmgImageBean);
+        bkb = new BitmapKeyBean();
+        bkb.setGif(false);
+        bkb.setAdType(ad.getType());
+        bkb.setLocation(location1);
+        bkb.setImageType("0");
+        bkb.setIndex(ad.getAdIndex());
+        bkb.setPage_Id(String.valueOf(page_id));
+        bkb.setOnlySimple(ad.getOnlySymple());
+        data1 = dataManager.getBytes(bkb);
+        yzmgImageBean.setImageType("1");
+        byte[] app_image = null;
+        location1= dataManager.imageDao.getImage(yzmgImageBean);
+        bkb = new BitmapKeyBean();
+        bkb.setGif(false);
+        bkb.setAdType(ad.getType());
+        bkb.setLocation(location1);
+        bkb.setImageType("1");
+        bkb.setIndex(ad.getAdIndex());
+        bkb.setPage_Id(String.valueOf(page_id));
+        bkb.setOnlySimple(ad.getOnlySymple());
+        app_image = dataManager.getBytes(bkb);
+        // Nothing is shown from storage unless the main image bytes exist; the app_ads image is
+        // optional.
+        if (data1 != null) {
+            // A non-null Movie means the bytes decode as an animation. GIFs keep their raw bytes
+            // plus bounds instead of a decoded Bitmap.
+            final boolean isGif = Movie.decodeByteArray(data1, 0, data1.length) != null;
+            Bitmap bitmap = null;
+            Rect rect = null;
+            if (!isGif) {
+                bitmap = AdUtils.decodeBitmap(data1);
+            } else {
+                rect = AdUtils.getImageBounds(data1);
+            }
+            boolean appAdsIsGif = false;
+            Bitmap appAdsBitmap = null;
+            Rect appAdsRect = null;
+            if (app_image != null) {
+                appAdsIsGif = Movie.decodeByteArray(app_image, 0, app_image.length) != null;
+                if (!appAdsIsGif) {
+                    appAdsBitmap = AdUtils.decodeBitmap(app_image);
+                } else {
+                    appAdsRect = AdUtils.getImageBounds(app_image);
+                }
+            }
+            // View changes are posted to the UI handler so that they run on the main thread.
+            SdkInit.getUiHandle().post(new ImageShowRunnable(KaipingAdAdapter.this,view, bitmap, isGif, data1, rect, appAdsBitmap, appAdsIsGif, app_image, appAdsRect, ad));
+
+
+        }
+    }
+
+    @Override
+    public final int getLayoutType(ADBean adData) {
+        KaipingAdBeanNew stAd = (KaipingAdBeanNew) adData;
+        if(  TextUtils.isEmpty(stAd.data.app_ads)){
+            return 1;
+        }
+        return 2;
+    }
+
+    @Override
+    public final void onPreBind(final View view, ADBean adBean) {
+        final KaipingAdBeanNew ad = (KaipingAdBeanNew) adBean;
+        try {
+            final KaipingAdLinearLayoutView ksv = (KaipingAdLinearLayoutView)view;
+            // Runs only when the network path is in use, reading from the cache the download
+            // callbacks filled. Entry "0" must be present; otherwise the exception ends the method
+            // silently through the catch below.
+            if (isImageNeeded(ad)) {
+                final ImageCacheEntry imageCacheEntry = imageCache.get("0");
+                final ImageCacheEntry appadsimage = imageCache.get("1");
+                ksv.setImageViewBitmap(imageCacheEntry.bitmap, imageCacheEntry.isGif, imageCacheEntry.bytes, imageCacheEntry.rect);
+                if (appadsimage != null) {
+                    ksv.setImageViewAppAds(appadsimage.bitmap, appadsimage.isGif, appadsimage.bytes, appadsimage.rect);
+                }else {
+                    // No app_ads entry means no second image, so its view is collapsed.
+                    ksv.appAdsView.setVisibility(View.GONE);
+                }
+                if (enabled) {
+                    ksv.contentView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (splashListener != null) {
+                                splashListener.onAdClick();
+                            }
+                            ViewUtils.checkAdVisibility(container, SdkInit.getContext(), new ClickLogListenerB());
+                            ClickAdParamsBean clickAdParamsBean = new ClickAdParamsBean();
+                            try {
+                                clickAdParamsBean.setStatus(ad.status + "");
+                                clickAdParamsBean.setWebUrl(ad.data.url);
+                                clickAdParamsBean.setAdid(ad.data.planid);
+                                clickAdParamsBean.setShowtype(ad.data.typeid);
+                                clickAdParamsBean.setApkurl(ad.data.apkurl);
+                                DoInNumActivityManager.getnuma().guanggaoClick(context, clickAdParamsBean, errorListener);
+                            } catch (Exception e) {
+                                DoInNumActivityManager.getnuma().guanggaoClick(context, null, errorListener);
+                            }
+                        }
+                    });
+                }
+            }
+        }catch(Exception e){
+
+        }
+    }
+
+    /**
+     * Returns false only when a stored path for the main image exists and the file is on disk. A
+     * null path or a missing file means a download is needed.
+     */
+    public final boolean isImageNeeded(KaipingAdBeanNew data){
+        YzmgPageBean yzmgPageBean = null;
+        long page_id = 0;
+        yzmgPageBean = new YzmgPageBean(data.getAcName(),data.getFragmentName(), data.getFragmentIndex() );
+        page_id = dataManager.pageDao.updateYzmgPageBean(yzmgPageBean);
+        YzmgImageBean apgb = new YzmgImageBean();
+        apgb.setPage_id(page_id);
+        apgb.setIdIndex(data.getAdIndex());
+        apgb.setAdType(data.getType());
+        apgb.setOnlySimple(data.getOnlySymple());
+        apgb.setImageType("0");
+        String location = null;
+        location = dataManager.imageDao.getImage(apgb);
+        if (location != null) {//查询本地是否有缓存
+            File f = new File(location);
+            if (f.exists()) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

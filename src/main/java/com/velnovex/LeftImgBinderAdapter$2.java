@@ -1,0 +1,71 @@
+package com.velnovex;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.view.View;
+
+import com.dorrodor.bean.ClickAdParamsBean;
+import com.dorrodor.init.SdkInit;
+import com.dorrodor.manager.DoInNumActivityManager;
+import com.dorrodor.newthree.LeftImgBean;
+import com.dorrodor.util.LogUtils;
+import com.dorrodor.util.ViewUtils;
+import com.dorrodor.view.LeftImgLinearLayoutView;
+
+/**
+ * Carries a locally decoded icon to the UI thread. The click handler is installed only after the
+ * icon is set.
+ */
+final class LeftImgBinderAdapter$2 implements Runnable {
+    final LeftImgBean bean;
+    final LeftImgBinderAdapter adapter;
+    private LeftImgLinearLayoutView view;
+    private Bitmap bitmap;
+
+    private Rect rect;
+    private boolean gif;
+private byte[] bytes;
+
+LeftImgBinderAdapter$2(LeftImgBinderAdapter adapter, LeftImgLinearLayoutView view, Bitmap bitmap, boolean isGif, byte[] imageBytes, Rect rect, LeftImgBean bean) {
+    this.adapter = adapter;
+    this.view = view;
+    this.bitmap = bitmap;
+    this.gif = isGif;
+    this.bytes = imageBytes;
+    this.rect = rect;
+    this.bean = bean;
+}
+
+@Override
+public final void run() {
+    view.setIconView(bitmap, gif, bytes, rect);
+    view.setOnClickListener(new View.OnClickListener() {
+        private LeftImgBinderAdapter$2 host;
+
+        {
+            host = LeftImgBinderAdapter$2.this;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // The visibility check's result is ignored here, so every click is forwarded.
+            ViewUtils.checkAdVisibility(host.adapter.container, SdkInit.getContext(),
+                    new AdClickLogger());
+            ClickAdParamsBean obj = new ClickAdParamsBean();
+            try {
+                // A null status becomes "null" through StringBuilder.append.
+                obj.setStatus(new StringBuilder().append(((LeftImgBean) host.bean).status).toString());
+                obj.setWebUrl(host.bean.data.url);
+                obj.setAdid(host.bean.data.planid);
+                obj.setShowtype(host.bean.data.typeid);
+                obj.setApkurl(host.bean.data.apkurl);
+                DoInNumActivityManager.getnuma().guanggaoClick(host.adapter.context, obj, host.adapter.errorListener);
+            } catch (Exception e) {
+                // A failure while filling the params still forwards the click, with null params.
+                DoInNumActivityManager.getnuma().guanggaoClick(host.adapter.context, null, host.adapter.errorListener);
+            }
+        }
+    });
+    LogUtils.getNewInstance("LeftTuBinderAdapter").eob("获取来自本地");
+}
+}

@@ -1,0 +1,72 @@
+package com.velnovex;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.text.TextUtils;
+
+/**
+ * reset() is the show step and build() the hide step. copy() and isValid() set and read the
+ * cancelable flag.
+ */
+public final class LoadingDialog implements RequestOptions {
+    private Dialog dialog;
+    private Context context;
+    private String message = "正在加载，请稍后...";
+    private boolean cancelable = Boolean.FALSE;
+
+    public LoadingDialog(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final boolean isValid() {
+        return this.cancelable;
+    }
+
+    @Override
+    public final RequestOptions copy() {
+        this.cancelable = Boolean.TRUE;
+        return this;
+    }
+
+    /**
+     * Does nothing when no dialog exists yet or it is already hidden.
+     */
+    @Override
+    public final RequestOptions build() {
+        if (this.dialog != null && this.dialog.isShowing()) {
+            this.dialog.dismiss();
+        }
+        return this;
+    }
+
+    @Override
+    public final RequestOptions withValue(String message) {
+        this.message = message;
+        return this;
+    }
+
+    @Override
+    public final RequestOptions reset() {
+        // The ProgressDialog is created lazily on the first show. Creating it also sets the
+        // cancelable flag.
+        if (this.dialog == null) {
+            this.dialog = new ProgressDialog(this.context);
+            this.dialog = this.dialog;
+            this.withValue(this.message).copy();
+        }
+        if (this.dialog instanceof ProgressDialog) {
+            ProgressDialog progress = (ProgressDialog) this.dialog;
+            // A null or empty message falls back to the default text.
+            this.message = (TextUtils.isEmpty(this.message) ? "正在加载，请稍后..." : this.message);
+            progress.setMessage(this.message);
+        }
+        // Repeated calls while the dialog is showing do not show it again.
+        if (this.dialog != null && !this.dialog.isShowing()) {
+            this.dialog.show();
+        }
+
+        return this;
+    }
+}

@@ -1,0 +1,123 @@
+package com.velnovex;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.dorrodor.init.SdkInit;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * Guards NetBuilder calls that start a request. It checks connectivity first and prepares the
+ * callback and caches before forwarding.
+ */
+public final class NetworkApiProxy extends LoggingInvocationHandler<NetBuilder> {
+    private Context context;
+
+    private NetworkApiProxy(NetBuilder recorder, Context context) {
+        super(recorder);
+        this.context = context;
+    }
+
+    public static NetBuilder createProxy(NetBuilder recorder, Context context) {
+        NetworkApiProxy handler = new NetworkApiProxy(recorder, context);
+        return newProxy(NetBuilder.class, handler);
+    }
+
+    @Override
+    public final Object invoke(Object proxy, final Method method, final Object[] args)
+            throws IllegalAccessException, InvocationTargetException {
+        // Applies to requestNet_info and to any call whose only argument is a RequestLogCallback.
+        if (method.getName().equals("requestNet_info") || (args != null && args.length == 1 &&
+                args[0] instanceof RequestLogCallback)) {
+            // 无网络的情况 直接返回无网络了  不需要执行下面的了
+            boolean isConn = false;
+            // Counts as connected if any network reports CONNECTED. With no ConnectivityManager or
+            // no networks, the device is treated as offline.
+            ConnectivityManager conn = (ConnectivityManager) context
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo[] networkInfo = null;
+            if (conn != null) {
+                networkInfo = conn.getAllNetworkInfo();
+                if (networkInfo != null) {
+                    for (int i = 0; i < networkInfo.length; i++) {
+                        if (networkInfo[i].getState() == NetworkInfo.State.CONNECTED) {
+                            isConn = true;
+                        }
+                    }
+                }
+            }
+            // When offline, the real method is never called. A callback, if present, gets
+            // onSuccess with an ErrorInfo on the UI thread, and the proxy is returned.
+            if (!isConn) {
+
+                if (args != null && args.length == 1 && args[0] instanceof RequestLogCallback) {
+                    final RequestLogCallback callback = (RequestLogCallback) args[0];
+
+                    RequestLogCallback callback2 = callback;
+                    // The callback is given the unwrapped target and the context before it is
+                    // used.
+                    callback.netBuilder = this.target;
+
+                    RequestLogCallback callback1 = callback2;
+                    callback1.setContext(context);
+
+                    final ErrorInfo errorInfo = new ErrorInfo("网络异常，请检查您的网络设置");
+                    SdkInit.getUiHandle().post(new Runnable() {
+                        public final void run() {
+                            callback.onSuccess(errorInfo, "网络异常，请检查您的网络设置");
+                        }
+                    });
+                }
+                return proxy;
+            } else {
+                if (args != null && args.length == 1 &&
+                        args[0] instanceof RequestLogCallback) {
+                    RequestLogCallback callback2 = (RequestLogCallback) args[0];
+
+                    RequestLogCallback callback1 = callback2;
+                    callback1.netBuilder = this.target;
+
+                    RequestLogCallback callback = callback1;
+                    callback.setContext(context);
+                }
+                // Initialises the memory cache when enabled. Otherwise it initialises the disk
+                // cache, and any failure there is ignored.
+                boolean isCacheEnable = target.getConfig().getCacheSetting().isCacheEnable();
+                if (isCacheEnable) {
+                    target.getConfig().getCacheSetting().initCache();
+                } else {
+                    try {
+                        target.getConfig().getDiskCacheSetting().initDiskCache();
+                    } catch (Exception e) {
+                    }
+                }
+
+                boolean isShowProgressBar = target.getConfig().getRequestOptions().isShowProgressBar();
+                if (isShowProgressBar) {
+                    // onStart is posted to the UI thread rather than called directly, so it is not
+                    // guaranteed to run before the request is forwarded.
+                    if (args[0] instanceof RequestLogCallback && args[0] != null) {
+                        final RequestLogCallback callback = (RequestLogCallback) args[0];
+                        SdkInit.getUiHandle().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onStart();
+                            }
+                        });
+                    }
+                }
+            }
+        }
+
+        // Calls that reach this point run normally, and a NetBuilder result becomes the proxy so
+        // chained calls keep these checks.
+        Object result = method.invoke(target, args);
+        if (result instanceof NetBuilder) {
+            result = proxy;
+        }
+        return result;
+    }
+}

@@ -1,0 +1,62 @@
+package com.velnovex;
+
+public final class NetworkConfig implements CacheConfig {
+    private long timeout = 3000;
+    private String userAgent = AdImageStorage.getAdImageDir();
+    private boolean cacheEnabled = Boolean.FALSE;
+    private boolean loggingEnabled = Boolean.FALSE;
+    /**
+     * 15728640 is 15 × 1024 × 1024, and 31457280 is 30 × 1024 × 1024.
+     */
+    private long maxCacheSize = 15728640L;
+    private long maxDiskSize = 31457280L;
+
+    public NetworkConfig() {
+        // Replaces the field's initial value, so DEFAULT_MAX_CACHE_SIZE alone decides the cache
+        // limit.
+        this.maxCacheSize = DEFAULT_MAX_CACHE_SIZE;
+        this.maxDiskSize = 31457280L;
+    }
+
+    @Override
+    public final long getTimeout() {
+        return this.timeout;
+    }
+
+    @Override
+    public final String getUserAgent() {
+        return this.userAgent;
+    }
+
+    @Override
+    public final boolean isCacheEnabled() {
+        return this.cacheEnabled;
+    }
+
+    @Override
+    public final boolean isLoggingEnabled() {
+        return this.loggingEnabled;
+    }
+
+    @Override
+    public final long getMaxCacheSize() {
+        return this.maxCacheSize;
+    }
+
+    @Override
+    public final long getMaxDiskSize() {
+        return this.maxDiskSize;
+    }
+
+    @Override
+    public final CacheConfig enableCache() {
+        this.cacheEnabled = Boolean.TRUE;
+        return this;
+    }
+
+    @Override
+    public final CacheConfig enableLogging() {
+        this.loggingEnabled = Boolean.TRUE;
+        return this;
+    }
+}

@@ -1,0 +1,273 @@
+package com.velnovex;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Movie;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dorrodor.activity.AdUtils;
+import com.dorrodor.bean.ADBean;
+import com.dorrodor.bean.BitmapKeyBean;
+import com.dorrodor.bean.ClickAdParamsBean;
+import com.dorrodor.bean.UploadInfo;
+import com.dorrodor.bean.YzmgImageBean;
+import com.dorrodor.bean.YzmgPageBean;
+import com.dorrodor.init.SdkInit;
+import com.dorrodor.manager.DoInNumActivityManager;
+import com.dorrodor.newthree.PingxiaoTuwenBean;
+import com.dorrodor.util.LogUtils;
+import com.dorrodor.view.PictrueTextADLinearLayoutView;
+
+import java.util.Map;
+
+/**
+ * Binds a picture-and-text ad with two images: position "0" is the center image and position "1"
+ * is the head image.
+ */
+public final class PictureTextAdBinder extends BaseBindViewTask {
+
+    public PictureTextAdBinder() {
+        super();
+    }
+
+    public PictureTextAdBinder(ViewGroup container, Context context,
+            AdConfig config) {
+        super(container, context, config);
+    }
+
+    @Override
+    protected View createView() {
+        // Kept in the inherited view field so that attachView adds this same instance.
+        view = ViewFactory.inflateView(context);
+        return (PictrueTextADLinearLayoutView) view;
+    }
+
+    @Override
+    protected void attachView(ViewGroup container, ADBean ad) {
+        addAdView(view, container);
+    }
+
+    // Sends the show report built from the ad's tracking url parameters
+    @Override
+    public void reportShow(View view, ADBean ad) {
+        PictrueTextADLinearLayoutView layout = (PictrueTextADLinearLayoutView) view;
+        PingxiaoTuwenBean bean = (PingxiaoTuwenBean) ad;
+        ReportRequest request = new ReportRequest((ADBean) null);
+        UploadInfo info = UploadInfo.getInstance();
+        // Only zoneid, plantype, uid and adtplid are taken from c2_url. A null value is
+        // concatenated into the query as the text null.
+        Map params = AdUtils.parseUrlParams(bean.data.c2_url);
+        String zoneid = (String) params.get("zoneid");
+        String plantype = (String) params.get("plantype");
+        String uid = (String) params.get("uid");
+        String adtplid = (String) params.get("adtplid");
+        request.send(ApiUrls.reportUrl, "?adsid=" + bean.data.adsid
+                + "&appkey=" + info.key + "&packName=" + info.packName
+                + "&zoneid=" + zoneid + "&plantype=" + plantype + "&uid=" + uid
+                + "&adtplid=" + adtplid);
+        // The success callback fires only when no container was given.
+        if (errorListener != null && container == null) {
+            errorListener.onSuccess(layout);
+        }
+    }
+
+    @Override
+    protected void loadImageUrls(View view, ADBean ad) {
+        PictrueTextADLinearLayoutView layout = (PictrueTextADLinearLayoutView) view;
+        PingxiaoTuwenBean bean = (PingxiaoTuwenBean)ad;
+        // imageurl1 fills the center slot and imageurl fills the head slot. These position keys
+        // must match the ones bindContent reads from imageCache.
+        AdImageUtils.loadAd(bean.data.imageurl1,
+                new ImageLoadCallback(this, layout, "0"));
+        AdImageUtils.loadAd(bean.data.imageurl,
+                new ImageLoadCallback(this, layout, "1"));
+    }
+
+    /**
+     * Stores each downloaded image in the binder's cache under its position and advances the
+     * binder's loaded count.
+     */
+    static final class ImageLoadCallback extends RequestLogCallback {
+
+        private PictureTextAdBinder adBinder;
+        private PictrueTextADLinearLayoutView view;
+        private String position;
+
+        public ImageLoadCallback(PictureTextAdBinder adBinder,
+                PictrueTextADLinearLayoutView view, String position) {
+            super();
+            this.adBinder = adBinder;
+            this.view = view;
+            this.position = position;
+        }
+
+        @Override
+        public void onImageLoaded(Bitmap bitmap, boolean isGif, byte[] bytes,
+                Rect bounds) {
+            super.onImageLoaded(bitmap, isGif, bytes, bounds);
+            // Without both references the image is neither cached nor counted; only the log lines
+            // run.
+            if (adBinder != null && view != null) {
+                if ("0".equals(position)) {
+                    ImageCacheEntry entrys = new ImageCacheEntry();
+                    entrys.bytes = bytes;
+                    entrys.isGif = isGif;
+                    entrys.bitmap = bitmap;
+                    entrys.rect = bounds;
+                    entrys.time = System.nanoTime();
+                    adBinder.imageCache.put("0", entrys);
+                    // Pre-increment, so onImageLoaded gets the count including this image, e.g. 1
+                    // after the first load and 2 after the second.
+                    adBinder.onImageLoaded(++adBinder.loadedCount);
+                } else if ("1".equals(position)) {
+                    ImageCacheEntry entrys = new ImageCacheEntry();
+                    entrys.bytes = bytes;
+                    entrys.isGif = isGif;
+                    entrys.bitmap = bitmap;
+                    entrys.rect = bounds;
+                    entrys.time = System.nanoTime();
+                    adBinder.imageCache.put("1", entrys);
+                    adBinder.onImageLoaded(++adBinder.loadedCount);
+                }
+            } else {
+                LogUtils.getNewInstance("PingXiaoTuwenBinderAdapterloadSuccess")
+                        .logError("获取来自网络" + adBinder + "  " + view);
+
+            }
+
+            LogUtils.getNewInstance("PingXiaoTuwenBinderAdapter").logError(
+                    "获取来自网络");
+        }
+
+    }
+
+    @Override
+    public void bindContent(View view, ADBean ad) {
+        PictrueTextADLinearLayoutView layout = (PictrueTextADLinearLayoutView) view;
+        final PingxiaoTuwenBean tuwen = (PingxiaoTuwenBean)ad;
+        try {
+            layout.setTitle(tuwen.data.headline);
+            layout.setConment(tuwen.data.description);
+
+            // Both entries must already be cached. A missing one throws here, and the catch below
+            // skips everything after it, including the click listener.
+            ImageCacheEntry centerEntry = imageCache.get("0");
+            ImageCacheEntry headEntry = imageCache.get("1");
+            layout.setCenterOneImageBitmap(centerEntry.bitmap,
+                    centerEntry.isGif, centerEntry.bytes, centerEntry.rect);
+            layout.setHeadImageBitmap(AdImageUtils
+                    .identityBitmap(headEntry.bitmap));
+            // Clicks are wired only when enabled is set.
+            if (enabled) {
+                layout.setOnClickListener(new View.OnClickListener() {
+
+                    public void onClick(View v) {
+                        try {
+                            ClickAdParamsBean guanggaoParam = new ClickAdParamsBean();
+                            guanggaoParam.setWebUrl(tuwen.data.url);
+                            guanggaoParam.setAdid(tuwen.data.planid);
+                            guanggaoParam.setShowtype(tuwen.data.typeid);
+                            guanggaoParam.setStatus("" + tuwen.status);
+                            guanggaoParam.setApkurl(tuwen.data.apkurl);
+                            DoInNumActivityManager.getnuma().guanggaoClick(context,
+                                    guanggaoParam, errorListener);
+                        } catch (Exception e) {
+                            // If building the parameters throws, the click is still forwarded,
+                            // with null parameters.
+                            DoInNumActivityManager.getnuma().guanggaoClick(context,
+                                    null, errorListener);
+                        }
+                    }
+                });
+            }
+
+        } catch (Exception e) {
+          
+        }
+    }
+
+    @Override
+    public int getItemType(ADBean bean) {
+        // Same type for every bean; the argument is not read.
+        return 2;
+    }
+
+    @Override
+    protected void loadBitmaps(View view, ADBean ad) {
+        final PictrueTextADLinearLayoutView layout = (PictrueTextADLinearLayoutView) view;
+        final PingxiaoTuwenBean tuwenBean = (PingxiaoTuwenBean)ad;
+
+        YzmgPageBean page = new YzmgPageBean(tuwenBean.getAcName(),
+                tuwenBean.getFragmentName(), tuwenBean.getFragmentIndex());
+        // The saved page id keys both the location lookups and the bitmap keys below.
+        final long page_id = dataManager.pageStore.savePage(page);
+
+        YzmgImageBean bean = new YzmgImageBean();
+        bean.setPage_id(page_id);
+        bean.setIdIndex(tuwenBean.getAdIndex());
+        bean.setAdType(tuwenBean.getType());
+        // The bean is reused, so the center lookup must run before the image type changes to "1".
+        bean.setImageType("0");
+        bean.setOnlySimple(tuwenBean.getOnlySymple());
+        String locationForCenter = dataManager.locationStore
+                .getLocation(bean);
+
+        LogUtils.getNewInstance(this).logDebug(
+                "locationForCenter:" + locationForCenter);
+
+        bean.setImageType("1");
+        String loactionForHead = dataManager.locationStore
+                .getLocation(bean);
+        LogUtils.getNewInstance(this).logDebug(
+                "locationForHead:" + loactionForHead);
+
+        BitmapKeyBean centerBean = new BitmapKeyBean();
+        centerBean.setGif(false);
+        centerBean.setAdType(tuwenBean.getType());
+        centerBean.setLocation(locationForCenter);
+        centerBean.setImageType("0");
+        centerBean.setIndex(tuwenBean.getAdIndex());
+        centerBean.setPage_Id(String.valueOf(page_id));
+        centerBean.setOnlySimple(tuwenBean.getOnlySymple());
+        byte[] bytesForCenter = dataManager
+                .loadBitmapBytes(centerBean);
+
+        boolean isGifForCenter = false;
+        // Bytes that Movie can decode are treated as a GIF, and the raw bytes plus bounds are kept
+        // instead of a decoded bitmap. loadBitmapBytes must return non-null bytes, since length is
+        // read unconditionally.
+        if (Movie.decodeByteArray(bytesForCenter, 0, bytesForCenter.length) != null) {
+            isGifForCenter = true;
+        }
+        Rect boundsForCenter = null;
+        Bitmap bitmapForCenter = null;
+        if (!isGifForCenter) {
+            bitmapForCenter = AdUtils.decodeBitmap(bytesForCenter);
+        } else {
+            boundsForCenter = AdUtils.getImageBounds(bytesForCenter);
+        }
+
+        // Reuses the center key, so type, index, page id, onlySimple and the gif flag carry over;
+        // only location and image type change.
+        centerBean.setLocation(loactionForHead);
+        centerBean.setImageType("1");
+        byte[] bytesForHead = dataManager.loadBitmapBytes(centerBean);
+        boolean isGifForHead = false;
+        if (Movie.decodeByteArray(bytesForHead, 0, bytesForHead.length) != null) {
+            isGifForHead = true;
+        }
+        Bitmap bitmapForHead = null;
+        if (!isGifForHead) {
+            bitmapForHead = AdUtils.decodeBitmap(bytesForHead);
+        } else {
+            AdUtils.getImageBounds(bytesForHead);
+        }
+        Bitmap theBitmap = AdImageUtils.identityBitmap(bitmapForHead);
+        // Views are not touched here; all setters run in the runnable posted to the UI handler.
+        SdkInit.getUiHandle().post(
+                new PictureTextAdRunnable(this, layout, bitmapForCenter, isGifForCenter, bytesForCenter, boundsForCenter, theBitmap, tuwenBean));
+
+    }
+}

@@ -1,0 +1,173 @@
+package com.velnovex;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.dorrodor.bean.ADBean;
+import com.dorrodor.bean.YzmgJsonBean;
+import com.dorrodor.bean.YzmgPageBean;
+import com.dorrodor.init.SdkInit;
+import com.dorrodor.listener.SplashAdListener;
+import com.dorrodor.util.LogUtils;
+
+import org.json.JSONObject;
+
+/**
+ * 根据缓存的广告数据确定广告类型，创建对应类型的绑定器，并在UI线程把结果传递给回调
+ */
+public final class SplashAdLoadTask implements java.lang.Runnable {
+    /**
+     * A binder passed in as baseBindViewTask is kept and reused. A null one is created later from
+     * the ad type. enabled ends up on the binder as its enabled flag.
+     */
+    public SplashAdLoadTask(Context context, AdRequest session, SplashAdListener splashAdListener, TypeControl.ControlListener controlListener, ADBean adBean, BaseBindViewTask baseBindViewTask, ViewGroup container, boolean enabled) {
+        this.context = context;
+        this.session = session;
+        this.adBean = adBean;
+        this.listener = splashAdListener;
+        this.viewCallback = controlListener;
+        this.viewBinder = baseBindViewTask;
+        this.container = container;
+        this.splashMode = enabled;
+    }
+
+    @Override
+    public final void run() {
+        YzmgPageBean pageBean = new YzmgPageBean(adBean.getAcName(), adBean.getFragmentName(), adBean.getFragmentIndex());
+
+        YzmgJsonBean jsonBean = null;
+        Directory directory = Directory.getInstance(session.getContext());
+        // A result of -1 skips the cache lookup, so the type and JSON stay as the incoming bean
+        // had them.
+        long flag = directory.pageTable.savePageBean(pageBean);
+        if (flag != -1) {
+            jsonBean = directory.jsonTable.findJsonBean(flag, adBean.getId(), adBean.getAdIndex(), adBean.getOnlySymple());
+            if (jsonBean != null) {
+                adBean.setType(jsonBean.getAdType());
+                // A stored type wins. Only when it is null is "typeid" read from the JSON. An
+                // absent key still gives a non-null type, which then matches no branch below.
+                if (jsonBean.getAdType() == null) {
+                    try {
+                        JSONObject json = new JSONObject(jsonBean.getJsonString());
+                        String typeId = json.optString("typeid");
+                        adBean.setType(typeId);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        LogUtils.getNewInstance("LoadErrorAdSplashTask").dob("error="+ jsonBean.getJsonString());
+                    }
+                }
+                adBean.setJson(jsonBean.getJsonString());
+            }
+        }
+        /**
+         * 如果有需要在这里根据type类型创建不同的类型的绑定器
+         * 新增类型修改位置
+         */
+        if (adBean.getType() != null) {
+            // A binder supplied to the constructor skips all of the type checks below.
+            if (viewBinder == null) {
+                if ("19".equals(adBean.getType())) {
+                    viewBinder = new HengfuAdAdapter(container,context,session);
+                    viewBinder = new PictureTextAdBinder(container,context,session);
+                } else if ("1000".equals(adBean.getType())) {
+                    LogUtils.getNewInstance(this).dob("开始创建splash界面");
+                    viewBinder = new KaipingAdAdapter(container,context,session);
+                } else if ("1007".equals(adBean.getType())) {
+                    LogUtils.getNewInstance("TypeControl").dob("开始实例化TuwenBinderAdapter");
+                    viewBinder = new LeftImgBinderAdapter(container,context,session);
+                } else if ("1008".equals(adBean.getType())) {
+                    LogUtils.getNewInstance("TypeControl").dob("开始实例化TuwenBinderAdapter");
+                    viewBinder = new LeftTextBinderAdapter(container,context,session);
+                } else if ("21".equals(adBean.getType())) {
+                    LogUtils.getNewInstance("TypeControl").dob("开始实例化TuwenBinderAdapter");
+                    viewBinder = new ChaPingAdAdapter(container,context,session);
+                } else if ("1010".equals(adBean.getType())) {
+                    LogUtils.getNewInstance("TypeControl").dob("开始实例化TuwenBinderAdapter");
+                    viewBinder = new TopImgAdBinder(container,context,session);
+                } else if ("1011".equals(adBean.getType())) {
+                    LogUtils.getNewInstance("TypeControl").dob("开始实例化TuwenBinderAdapter");
+                    viewBinder = new TopTextBinder(container,context,session);
+                } else if ("23".equals(adBean.getType())) {
+                    LogUtils.getNewInstance("TypeControl").dob("开始实例化TuwenBinderAdapter");
+                    viewBinder = new FloatAdAdapter(container,context,session);
+                }
+                // An unknown type returns here without any callback, so the listeners never hear
+                // about this ad.
+                if (viewBinder == null) {
+                    LogUtils.getNewInstance(this).dob("baseBindViewTask == null view will be not bind'");
+                    return;
+                }
+            }
+            // These are set on both new and supplied binders before the callback is posted, so the
+            // binder has them when onBinderReady runs.
+            viewBinder.enabled = splashMode;
+            viewBinder.splashListener = listener;
+            try {
+                // loadAd builds a fresh bean from the JSON. These values are saved first and
+                // copied back afterwards.
+                final String id = adBean.getId();
+                final int adIndex = adBean.getAdIndex();
+                final String onlySymple = adBean.getOnlySymple();
+                final String type = adBean.getType();
+                // A failure in loadAd or covert goes to the catch below, which reports
+                // onControlError instead of onBinderReady.
+                adBean = new AdBeanParser().loadAd(adBean.getJson());
+                adBean.covert();
+                adBean.setAcName(pageBean.getAcName());
+                adBean.setFragmentName(pageBean.getFragmentName());
+                adBean.setFragmentIndex(pageBean.getFragmentIndex());
+                // This needs a cached jsonBean. Without one, the exception is reported through
+                // onControlError.
+                adBean.setJson(jsonBean.getJsonString());
+                adBean.setId(id);
+                adBean.setOnlySymple(onlySymple);
+                adBean.setAdIndex(adIndex);
+                adBean.setType(type);
+                //在ui线程回调
+                SdkInit.getUiHandle().post(new java.lang.Runnable() {
+                    @Override
+                    public final void run() {
+                        if (viewCallback != null) {
+                            viewCallback.onBinderReady(viewBinder, adBean);
+                        }
+                    }
+                });
+            } catch (Exception e) {
+                final Exception failure = e;
+                e.printStackTrace();
+                //在ui线程回调
+                SdkInit.getUiHandle().post(new java.lang.Runnable() {
+                    @Override
+                    public final void run() {
+                        if (viewCallback != null) {
+                            viewCallback.onControlError(failure, failure.getMessage());
+                        }
+                    }
+                });
+                // adBean here is either the reparsed bean or the original one, depending on where
+                // the failure happened.
+                LogUtils.getNewInstance(this).dob("type:" + adBean.getType() + "   json：" + adBean.getJson() + failure.getMessage());
+            }
+        } else {
+            //在ui线程回调
+            SdkInit.getUiHandle().post(new java.lang.Runnable() {
+                @Override
+                public final void run() {
+                    if (viewCallback != null) {
+                        viewCallback.onControlError(new RuntimeException("adBean.getType() == null view will be not bind'"), "adBean.getType() == null view will be not bind'");
+                    }
+                }
+            });
+            LogUtils.getNewInstance(this).dob("adBean.getType() == null view will be not bind'");
+        }
+    }
+
+    private Context context;
+    ADBean adBean;
+    private AdRequest session;
+    BaseBindViewTask viewBinder;
+    private SplashAdListener listener;
+    TypeControl.ControlListener viewCallback;
+    private boolean splashMode;
+    private ViewGroup container;
+}

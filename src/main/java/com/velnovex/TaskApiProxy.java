@@ -1,0 +1,30 @@
+package com.velnovex;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * Forwards RequestConfig calls and returns the proxy in place of any RequestConfig result, so
+ * chained calls keep going through this handler.
+ */
+public final class TaskApiProxy extends LoggingInvocationHandler<RequestConfig> {
+    private TaskApiProxy(RequestConfig recorder) {
+        super(recorder);
+    }
+
+    public static RequestConfig createProxy(RequestConfig recorder) {
+        TaskApiProxy handler = new TaskApiProxy(recorder);
+        return newProxy(RequestConfig.class, handler);
+    }
+
+    @Override
+    public final Object invoke(Object proxy, Method method, Object[] args)
+            throws IllegalAccessException, InvocationTargetException {
+
+        Object result = method.invoke(target, args);
+        if (result instanceof RequestConfig) {
+            result = proxy;
+        }
+        return result;
+    }
+}

@@ -1,0 +1,450 @@
+package com.velnovex;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Movie;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dorrodor.activity.AdUtils;
+import com.dorrodor.bean.ADBean;
+import com.dorrodor.bean.BitmapKeyBean;
+import com.dorrodor.bean.ClickAdParamsBean;
+import com.dorrodor.bean.UploadInfo;
+import com.dorrodor.bean.YzmgImageBean;
+import com.dorrodor.bean.YzmgPageBean;
+import com.dorrodor.init.SdkInit;
+import com.dorrodor.manager.DoInNumActivityManager;
+import com.dorrodor.newthree.TopImgBean;
+import com.dorrodor.util.LogUtils;
+import com.dorrodor.util.ViewUtils;
+import com.dorrodor.view.TopImgLinearLayoutView;
+
+import java.util.Map;
+
+/**
+ * Binds a top banner with one or two ad slots: data fills the left slot and image key "0", and
+ * data1 fills the right slot and key "1".
+ */
+public final class TopImgAdBinder extends BaseBindViewTask {
+
+    public TopImgAdBinder(ViewGroup container, Context context, AdConfig adConfig) {
+        super(container, context, adConfig);
+    }
+
+    @Override
+    protected final View createView() {
+        return ViewFactory.createTopImgView(context);
+    }
+
+    @Override
+    protected final void fetchAd(ViewGroup container, ADBean adBean) {
+        // The cast assumes the bean is a TopImgBean. The view is added to the container before
+        // refreshing starts, so the refresh works against a view that is already attached.
+        final TopImgBean topImgBean = (TopImgBean) adBean;
+        addAdView(view, container);
+        AdRefreshManager.getInstance().startRefresh(topImgBean.id, topImgBean.onlySymple, this.container, new AdWebListener() {
+            public void onUrl(String str) {
+                LogUtils.getNewInstance("ListTest").dob(str);
+            }
+
+            public void onFinish() {
+                // Launches are recorded only once the refresh reports it has finished.
+                reportAction(topImgBean);
+            }
+        }, errorListener);
+
+    }
+
+    /**
+     * Records a page launch for each slot that is present. Any exception, including a null data
+     * while status is "1", is caught and printed, so nothing further is recorded for that call.
+     */
+    public static void reportAction(TopImgBean topImgBean) {
+        try {
+            // Appending "" compares status as text, so a numeric 1 and a String "1" both match.
+            if ("1".equals(topImgBean.status + "")) {
+                if ("cpv".equals(topImgBean.data.plantype)) {
+                    // Status "1" records only "cpv" plans, and always passes a null apk url.
+                    PageLaunchTracker.recordPageLaunch(null, topImgBean.data.planid, topImgBean.data.url, topImgBean.data.typeid);
+                }
+                if (topImgBean.data1 != null) {
+                    if ("cpv".equals(topImgBean.data.plantype)) {
+                        // The second slot reuses data's planid and plantype, and takes its type
+                        // from the bean rather than from data1.typeid.
+                        PageLaunchTracker.recordPageLaunch(null, topImgBean.data.planid, topImgBean.data1.url, topImgBean.type);
+                    }
+                }
+            } else if ("2".equals(topImgBean.status + "")) {
+
+                if (topImgBean.data != null) {
+                    // Status "2" records every present slot with its apk url and the planid plus
+                    // "view", e.g. planid 42 becomes "42view".
+                    PageLaunchTracker.recordPageLaunch(topImgBean.data.apkurl, topImgBean.data.planid + "view", topImgBean.data.url, topImgBean.data.typeid);
+                }
+                if (topImgBean.data1 != null) {
+                    PageLaunchTracker.recordPageLaunch(topImgBean.data1.apkurl, topImgBean.data.planid + "view", topImgBean.data1.url, topImgBean.type);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Reports the shown ads with the parameters carried in their c2_url, then notifies the listener
+    @Override
+    public final void onLoadSuccess(View view, ADBean adBean) {
+        TopImgLinearLayoutView topImgLinearLayoutView = (TopImgLinearLayoutView) view;
+        TopImgBean topImgBean = (TopImgBean) adBean;
+        // Unlike reportAction, there is no text conversion here, so only a String status "1" sends
+        // show stats.
+        if ("1".equals(topImgBean.status)) {
+            // A single request object sends the stats for both slots.
+            StatRequest request = new StatRequest((ADBean) null);
+            UploadInfo uploadInfo = UploadInfo.getInstance();
+            // A parameter missing from c2_url is concatenated as the text "null", e.g.
+            // "&uid=null".
+            Map params = AdUtils.parseUrlParams(topImgBean.data.c2_url);
+            String zoneId = (String) params.get("zoneid");
+            String planType = (String) params.get("plantype");
+            String uid = (String) params.get("uid");
+            String adTplId = (String) params.get("adtplid");
+            request.send(ApiUrls.SHOW_STAT, "?adsid=" + topImgBean.data.adsid + "&appkey=" + uploadInfo.key
+                    + "&packName=" + uploadInfo.packName + "&zoneid=" + zoneId + "&plantype=" + planType
+                    + "&uid=" + uid + "&adtplid=" + adTplId);
+            if (topImgBean.data1 != null && topImgBean.data.c2_url != null) {
+                Map params1 = AdUtils.parseUrlParams(topImgBean.data1.c2_url);
+                String zoneId1 = (String) params1.get("zoneid");
+                String planType1 = (String) params1.get("plantype");
+                String uid1 = (String) params1.get("uid");
+                String adTplId1 = (String) params1.get("adtplid");
+                request.send(ApiUrls.SHOW_STAT, "?adsid=" + topImgBean.data1.adsid + "&appkey=" + uploadInfo.key
+                        + "&packName=" + uploadInfo.packName + "&zoneid=" + zoneId1 + "&plantype=" + planType1
+                        + "&uid=" + uid1 + "&adtplid=" + adTplId1);
+            } else {
+                // With no second slot, data1 is filled with data's url, apkurl and c2_url, and
+                // only those three fields. From then on getImageCount returns 2 for this bean, and
+                // binding takes the two-slot branch.
+                topImgBean.data1 = new TopImgBean.DataBean();
+                topImgBean.data1.url = topImgBean.data.url;
+                topImgBean.data1.apkurl = topImgBean.data.apkurl;
+                topImgBean.data1.c2_url = topImgBean.data.c2_url;
+            }
+        }
+        // The listener is told of success only while a container is still held.
+        if (errorListener != null && container != null) {
+            errorListener.onSuccess(topImgLinearLayoutView);
+        }
+    }
+
+    @Override
+    protected final void loadNetworkImages(View view, final ADBean adBean) {
+        // Starts the network load for each slot. Every callback that arrives increments
+        // loadedCount before checkImagesLoaded is called.
+        TopImgLinearLayoutView topImgLinearLayoutView = (TopImgLinearLayoutView) view;
+        TopImgBean topImgBean = (TopImgBean) adBean;
+        topImgLinearLayoutView.setLeftTitleString(topImgBean.data.headline);
+
+        // The right image is requested only when data1 exists and has a headline. The left image
+        // is always requested.
+        if (topImgBean.data1 != null && topImgBean.data1.headline != null) {
+            AdImageUtils.loadAd(topImgBean.data1.imageurl, new ImageLoadCallback(this, topImgLinearLayoutView,"1"));
+        }
+        AdImageUtils.loadAd(topImgBean.data.imageurl, new ImageLoadCallback(this, topImgLinearLayoutView,"0"));
+    }
+
+    @Override
+    public final int getImageCount(ADBean bean) {
+        // Reports two images whenever data1 is present, including a data1 that onLoadSuccess
+        // created.
+        TopImgBean topImgBean = (TopImgBean) bean;
+        if (topImgBean.data1 != null) {
+            return 2;
+        } else {
+            return 1;
+        }
+    }
+
+    @Override
+    public final void bindViews(View view, ADBean adBean) {
+        // Applies titles and network-loaded images from imageCache. A key with no entry leaves
+        // that slot unchanged.
+        final TopImgLinearLayoutView topImgLinearLayoutView = (TopImgLinearLayoutView) view;
+        final TopImgBean topImgBean = (TopImgBean) adBean;
+        try {
+            topImgLinearLayoutView.setLeftTitleString(topImgBean.data.headline);
+            if (topImgBean.data1 != null && topImgBean.data1.headline != null) {
+                topImgLinearLayoutView.setRightTitleString(topImgBean.data1.headline);
+            }
+            ImageCacheEntry c0 = imageCache.get("0");
+            ImageCacheEntry c1 = imageCache.get("1");
+            if (c0 != null) {
+                topImgLinearLayoutView.setLeftImgBitmap(c0.bitmap, c0.isGif, c0.bytes, c0.rect);
+            }
+            if (c1 != null) {
+                topImgLinearLayoutView.setRightImgBitmap(c1.bitmap, c1.isGif, c1.bytes, c1.rect);
+            }
+            // Click handlers are attached only while enabled.
+            if (enabled) {
+                if (topImgBean.data1 == null) {
+                    // A single slot makes the whole view one click target.
+                    topImgLinearLayoutView.setOnClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+                            ViewUtils.checkAdVisibility(container, SdkInit.getContext(), new ListClickCallbackFour());
+                            ClickAdParamsBean clickAdParamsBean = new ClickAdParamsBean();
+                            // If reading the ad fields throws, the click is still forwarded, with
+                            // null params.
+                            try {
+                                clickAdParamsBean.setStatus(topImgBean.status + "");
+                                clickAdParamsBean.setWebUrl(topImgBean.data.url);
+                                clickAdParamsBean.setAdid(topImgBean.data.planid);
+                                clickAdParamsBean.setShowtype(topImgBean.data.typeid);
+                                clickAdParamsBean.setApkurl(topImgBean.data.apkurl);
+                                DoInNumActivityManager.getnuma().guanggaoClick(context, clickAdParamsBean, errorListener);
+                            } catch (Exception e) {
+                                DoInNumActivityManager.getnuma().guanggaoClick(context, null, errorListener);
+                            }
+                        }
+                    });
+                } else {
+                    ((ViewGroup) topImgLinearLayoutView.leftImage.getParent()).setOnClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+                            ViewUtils.checkAdVisibility(container, SdkInit.getContext(), new ListClickCallbackFive());
+                            ClickAdParamsBean clickAdParamsBean = new ClickAdParamsBean();
+                            try {
+                                clickAdParamsBean.setStatus(topImgBean.status + "");
+                                clickAdParamsBean.setWebUrl(topImgBean.data.url);
+                                clickAdParamsBean.setAdid(topImgBean.data.planid);
+                                clickAdParamsBean.setShowtype(topImgBean.data.typeid);
+                                clickAdParamsBean.setApkurl(topImgBean.data.apkurl);
+                                DoInNumActivityManager.getnuma().guanggaoClick(context, clickAdParamsBean, errorListener);
+                            } catch (Exception e) {
+                                DoInNumActivityManager.getnuma().guanggaoClick(context, null, errorListener);
+                            }
+                        }
+                    });
+                    ((ViewGroup) topImgLinearLayoutView.rightImage.getParent()).setOnClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View v) {
+                            ViewUtils.checkAdVisibility(container, SdkInit.getContext(), new ListClickCallbackSix());
+                            ClickAdParamsBean clickAdParamsBean = new ClickAdParamsBean();
+                            try {
+                                clickAdParamsBean.setStatus(topImgBean.status + "");
+                                clickAdParamsBean.setWebUrl(topImgBean.data1.url);
+                                clickAdParamsBean.setAdid(topImgBean.data1.planid);
+                                // The right slot sends data1's url, planid and apkurl, but data's
+                                // typeid as its show type.
+                                clickAdParamsBean.setShowtype(topImgBean.data.typeid);
+                                clickAdParamsBean.setApkurl(topImgBean.data1.apkurl);
+                                DoInNumActivityManager.getnuma().guanggaoClick(context, clickAdParamsBean, errorListener);
+                            } catch (Exception e) {
+                                DoInNumActivityManager.getnuma().guanggaoClick(context, null, errorListener);
+                            }
+
+
+                        }
+                    });
+                }
+            }
+        } catch (Exception e) {
+        }
+
+    }
+
+    @Override
+    protected final void loadImages(View view, ADBean adBean) {
+        // Rebuilds the ad from locally stored images. The lookups run on the calling thread and
+        // the view updates are posted to the UI handler. Nothing here catches a failed lookup, so
+        // a null byte array throws at .length before anything is posted.
+        final TopImgLinearLayoutView topImgLinearLayoutView = (TopImgLinearLayoutView) view;
+        final TopImgBean topImgBean = (TopImgBean) adBean;
+        // The stored page is identified by activity name, fragment name and fragment index.
+        YzmgPageBean page = new YzmgPageBean(topImgBean.getAcName(), topImgBean.getFragmentName(), topImgBean.getFragmentIndex());
+        long pageId = dataManager.pageDao.getPageId(page);
+        YzmgImageBean image0 = new YzmgImageBean();
+        image0.setPage_id(pageId);
+        image0.setIdIndex(topImgBean.getAdIndex());
+        image0.setAdType(topImgBean.getType());
+        image0.setImageType("0");
+        image0.setOnlySimple(topImgBean.getOnlySymple());
+        // The same bean serves both lookups. Only the image type changes, from "0" (center, left
+        // slot) to "1" (head, right slot).
+        String locationForCenter = dataManager.imageDao.getLocation(image0);
+        LogUtils.getNewInstance(TopImgAdBinder.this).dob("locationForCenter:" + locationForCenter);
+        image0.setImageType("1");
+        String locationForHead = dataManager.imageDao.getLocation(image0);
+        LogUtils.getNewInstance(TopImgAdBinder.this).dob("locationForHead:" + locationForHead);
+        BitmapKeyBean bitmapKeyBean = new BitmapKeyBean();
+        bitmapKeyBean.setGif(false);
+        bitmapKeyBean.setAdType(topImgBean.getType());
+        bitmapKeyBean.setLocation(locationForCenter);
+        bitmapKeyBean.setImageType("0");
+        bitmapKeyBean.setIndex(topImgBean.getAdIndex());
+        bitmapKeyBean.setPage_Id(String.valueOf(pageId));
+        bitmapKeyBean.setOnlySimple(topImgBean.getOnlySymple());
+        Bitmap bCenter = null;
+        Rect rectCenter = null;
+        final byte[] bytesCenter = dataManager.getImageBytes(bitmapKeyBean);
+        // Bytes that Movie can decode are treated as animated: only their bounds are kept and no
+        // bitmap is decoded. Other bytes are decoded to a bitmap and have a null rect.
+        final boolean isGifCenter = (Movie.decodeByteArray(bytesCenter, 0, bytesCenter.length) != null);
+
+        if (!isGifCenter) {
+            bCenter = AdUtils.decodeBitmap(bytesCenter);
+        } else {
+            rectCenter = AdUtils.getImageBounds(bytesCenter);
+        }
+        // The key is reused for the head image, with only location and image type changed.
+        bitmapKeyBean.setLocation(locationForHead);
+        bitmapKeyBean.setImageType("1");
+        final byte[] bytesHead = dataManager.getImageBytes(bitmapKeyBean);
+        Bitmap bHead = null;
+        Rect rectHead = null;
+        final boolean isGifHead = (Movie.decodeByteArray(bytesHead, 0, bytesHead.length) != null);
+        if (!isGifHead) {
+            bHead = AdUtils.decodeBitmap(bytesHead);
+        } else {
+            rectHead = AdUtils.getImageBounds(bytesHead);
+        }
+
+        // Final copies are needed so the posted Runnable can capture the decoded results.
+        final Bitmap bitmapCenter = bCenter;
+        final Bitmap bitmapHead = bHead;
+        final Rect rect0 = rectCenter;
+        final Rect rect1 = rectHead;
+        SdkInit.getUiHandle().post(new Runnable() {
+
+            @Override
+            public void run() {
+                try {
+                    topImgLinearLayoutView.setLeftTitleString(topImgBean.data.headline);
+                    if (topImgBean.data1 != null) {
+                        topImgLinearLayoutView.setRightTitleString(topImgBean.data1.headline);
+                    }
+                    topImgLinearLayoutView.setLeftImgBitmap(bitmapCenter, isGifCenter, bytesCenter, rect0);
+                    // Unlike bindViews, the right image is set even when data1 is null.
+                    topImgLinearLayoutView.setRightImgBitmap(bitmapHead, isGifHead, bytesHead, rect1);
+                    // Listeners are attached here whether or not enabled is set.
+                    if (topImgBean.data1 == null) {
+                        topImgLinearLayoutView.setOnClickListener(new View.OnClickListener() {
+
+                            @Override
+                            public void onClick(View v) {
+                                ViewUtils.checkAdVisibility(container, SdkInit.getContext(), new ListClickCallbackOne());
+                                ClickAdParamsBean clickAdParamsBean = new ClickAdParamsBean();
+                                try {
+                                    clickAdParamsBean.setStatus(topImgBean.status + "");
+                                    clickAdParamsBean.setWebUrl(topImgBean.data.url);
+                                    clickAdParamsBean.setAdid(topImgBean.data.planid);
+                                    clickAdParamsBean.setShowtype(topImgBean.data.typeid);
+                                    clickAdParamsBean.setApkurl(topImgBean.data.apkurl);
+                                    DoInNumActivityManager.getnuma().guanggaoClick(context, clickAdParamsBean, errorListener);
+                                } catch (Exception e) {
+                                    DoInNumActivityManager.getnuma().guanggaoClick(context, null, errorListener);
+                                }
+                            }
+                        });
+                    } else {
+                        ((ViewGroup) topImgLinearLayoutView.leftImage.getParent()).setOnClickListener(new View.OnClickListener() {
+
+                            @Override
+                            public void onClick(View v) {
+                                ViewUtils.checkAdVisibility(container, SdkInit.getContext(), new ListClickCallbackTwo());
+                                ClickAdParamsBean clickAdParamsBean = new ClickAdParamsBean();
+                                try {
+                                    clickAdParamsBean.setStatus(topImgBean.status + "");
+                                    clickAdParamsBean.setWebUrl(topImgBean.data.url);
+                                    clickAdParamsBean.setAdid(topImgBean.data.planid);
+                                    clickAdParamsBean.setShowtype(topImgBean.data.typeid);
+                                    clickAdParamsBean.setApkurl(topImgBean.data.apkurl);
+                                    DoInNumActivityManager.getnuma().guanggaoClick(context, clickAdParamsBean, errorListener);
+                                } catch (Exception e) {
+                                    DoInNumActivityManager.getnuma().guanggaoClick(context, null, errorListener);
+                                }
+
+                            }
+                        });
+                        ((ViewGroup) topImgLinearLayoutView.rightImage.getParent()).setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                ViewUtils.checkAdVisibility(container, SdkInit.getContext(), new ListClickCallbackThree());
+                                ClickAdParamsBean clickAdParamsBean = new ClickAdParamsBean();
+                                try {
+                                    clickAdParamsBean.setStatus(topImgBean.status + "");
+                                    clickAdParamsBean.setWebUrl(topImgBean.data1.url);
+                                    clickAdParamsBean.setAdid(topImgBean.data1.planid);
+                                    clickAdParamsBean.setShowtype(topImgBean.data.typeid);
+                                    clickAdParamsBean.setApkurl(topImgBean.data1.apkurl);
+                                    DoInNumActivityManager.getnuma().guanggaoClick(context, clickAdParamsBean, errorListener);
+                                } catch (Exception e) {
+                                    DoInNumActivityManager.getnuma().guanggaoClick(context, null, errorListener);
+                                }
+                            }
+                        });
+                    }
+                } catch (Exception e) {
+                }
+                LogUtils.getNewInstance("TopTuBinderAdapter").eob("获取来自本地");
+            }
+
+        });
+    }
+
+    /**
+     * Stores a network-loaded image under its side key, "0" or "1". Any other side is neither
+     * cached nor counted.
+     */
+    static final class ImageLoadCallback extends RequestLogCallback {
+
+        private String side;
+        private TopImgAdBinder adapter;
+        private TopImgLinearLayoutView view;
+
+        public ImageLoadCallback(TopImgAdBinder adapter, TopImgLinearLayoutView view, String side) {
+            this.adapter=adapter;
+            this.view=view;
+            this.side = side;
+
+        }
+
+        @Override
+        public final void onImageLoaded(Bitmap bitmap, boolean isGif, byte[] bytes, Rect rect) {
+            super.onImageLoaded(bitmap, isGif, bytes, rect);
+            // Without an adapter or a view, the image is only logged. It is not cached and
+            // loadedCount is not advanced.
+            if (adapter == null || view == null) {
+                LogUtils.getNewInstance("TopTuBinderAdapterloadSuccess").eob("获取来自网络"
+                        + this.adapter + "  " + view);
+                return;
+            }
+            if ("0".equals(side)) {
+                ImageCacheEntry c = new ImageCacheEntry();
+                c.bytes = bytes;
+                c.isGif = isGif;
+                c.bitmap = bitmap;
+                c.rect = rect;
+                // nanoTime stamps when this entry was stored.
+                c.time = System.nanoTime();
+                adapter.imageCache.put("0",c);
+                adapter.checkImagesLoaded(++adapter. loadedCount);
+            } else if ("1".equals(side)) {
+                ImageCacheEntry c = new ImageCacheEntry();
+                c.bytes = bytes;
+                c.isGif = isGif;
+                c.bitmap = bitmap;
+                c.rect = rect;
+                c.time = System.nanoTime();
+                adapter.imageCache.put("1",c);
+                adapter.checkImagesLoaded(++adapter.loadedCount);
+            }
+            LogUtils.getNewInstance("TopTuBinderAdapter").eob("获取来自网络");
+        }
+
+    }
+}

@@ -1,0 +1,30 @@
+package com.velnovex;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * Forwards ImageLoader calls and returns the proxy in place of any ImageLoader result, so chained
+ * calls keep going through this handler.
+ */
+public final class ViewApiProxy extends LoggingInvocationHandler<ImageLoader> {
+    private ViewApiProxy(ImageLoader recorder) {
+        super(recorder);
+    }
+
+    public static ImageLoader createProxy(ImageLoader recorder) {
+        ViewApiProxy handler = new ViewApiProxy(recorder);
+        return newProxy(ImageLoader.class, handler);
+    }
+
+    @Override
+    public final Object invoke(Object proxy, Method method, Object[] args)
+            throws IllegalAccessException, InvocationTargetException {
+
+        Object result = method.invoke(target, args);
+        if (result instanceof ImageLoader) {
+            result = proxy;
+        }
+        return result;
+    }
+}

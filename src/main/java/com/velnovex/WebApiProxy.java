@@ -1,0 +1,53 @@
+package com.velnovex;
+
+import com.dorrodor.init.SdkInit;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * Forwards RequestOptions calls, and returns the proxy in place of any RequestOptions result, so
+ * chained calls stay proxied.
+ */
+public final class WebApiProxy extends LoggingInvocationHandler<RequestOptions> {
+
+    private WebApiProxy(RequestOptions recorder) {
+        super(recorder);
+    }
+
+    public static RequestOptions createProxy(RequestOptions recorder) {
+        WebApiProxy handler = new WebApiProxy(recorder);
+        return newProxy(RequestOptions.class, handler);
+    }
+
+    @Override
+    public final Object invoke(Object proxy, final Method method, final Object[] args)
+            throws IllegalAccessException, InvocationTargetException {
+        Object result = null;
+
+        try {
+            result = method.invoke(target, args);
+        } catch (Exception e) {
+            e.getCause().getMessage();
+            // 非主线程创建 Handler 时改到 UI 线程重新调用
+            if (e.getCause().getMessage().contains("Can't create " +
+                    "handler inside thread that has not called Looper.prepare()")) {
+                SdkInit.getUiHandle().post(new Runnable() {
+                    public void run() {
+                        try {
+                            method.invoke(target, args);
+                        } catch (Exception ee) {
+
+                        }
+                    }
+                });
+            } else {
+                throw e;
+            }
+        }
+        if (result instanceof RequestOptions) {
+            result = proxy;
+        }
+        return result;
+    }
+}
