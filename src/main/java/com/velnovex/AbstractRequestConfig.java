@@ -51,7 +51,7 @@ public abstract class AbstractRequestConfig implements AdConfig {
         new HashMap<String, String>();
         new HashMap<String, String>();
         new ModuleHolder.Builder();
-        ModuleHolder holder = new ModuleHolder((byte) 0);
+        ModuleHolder holder = new ModuleHolder();
 
         // Each module falls back to its default implementation and is then wrapped
         if (holder.configModule == null) {
@@ -59,31 +59,31 @@ public abstract class AbstractRequestConfig implements AdConfig {
         }
         // The field keeps the wrapped value, so getters return the wrapper rather than the bare
         // default.
-        holder.configModule = RequestConfigWrapper.wrap(holder.configModule);
+        holder.configModule = TaskApiProxy.createProxy(holder.configModule);
         this.params = holder.configModule;
 
         if (holder.networkModule == null) {
             holder.networkModule = new DefaultCacheStore();
         }
-        holder.networkModule = CacheStoreWrapper.wrap(holder.networkModule);
+        holder.networkModule = CallbackApiProxy.createProxy(holder.networkModule);
         this.cacheStore = holder.networkModule;
 
         if (holder.cacheModule == null) {
             holder.cacheModule = new LoadingDialog(application);
         }
-        holder.cacheModule = RequestOptionsWrapper.wrap(holder.cacheModule);
+        holder.cacheModule = WebApiProxy.createProxy(holder.cacheModule);
         this.loadingIndicator = holder.cacheModule;
 
         if (holder.storageModule == null) {
             holder.storageModule = new DefaultImageLoader();
         }
-        holder.storageModule = ImageLoaderWrapper.wrap(holder.storageModule);
+        holder.storageModule = ViewApiProxy.createProxy(holder.storageModule);
         this.imageLoader = holder.storageModule;
 
         if (holder.eventModule == null) {
             holder.eventModule = new NetworkConfig();
         }
-        holder.eventModule = CacheConfigWrapper.wrap(holder.eventModule);
+        holder.eventModule = CacheConfigProxy.createProxy(holder.eventModule);
         this.cacheConfig = holder.eventModule;
     }
 }

@@ -43,8 +43,8 @@ public final class AdBeanRequestCallback extends RequestLogCallback {
 				adBean.setJson(response);
 				if (callback != null) {
 					// With no NetBuilder, a parsed bean is silently dropped.
-					if (netBuilder != null) {
-						AdConfig config = netBuilder.getConfig();
+					if (net != null) {
+						AdConfig config = net.getConfig();
 						callback.Success(1002, adBean, config);
 					}
 				}
@@ -54,7 +54,7 @@ public final class AdBeanRequestCallback extends RequestLogCallback {
 			e.printStackTrace();
 			if (callback != null) {
 				callback.Error(1003, e,
-						netBuilder.getConfig());
+						net.getConfig());
 			}
 			LogUtils.getNewInstance(getClass()).eob(response);
 		}
@@ -86,24 +86,24 @@ public final class AdBeanRequestCallback extends RequestLogCallback {
 		if (error instanceof MalformedURLException) {
 			if (callback != null) {
 				callback.Error(1001, error,
-						netBuilder.getConfig());
+						net.getConfig());
 			}
 			LogUtils.getNewInstance(getClass()).eob("url not found ");
 			return;
 		} else if (error instanceof ProtocolException) {
 			if (callback != null) {
 				callback.Error(1007, error,
-						netBuilder.getConfig());
+						net.getConfig());
 			}
 		} else if (error instanceof IOException) {
 			if (callback != null) {
-				callback.Error(1002, error, netBuilder.getConfig());
+				callback.Error(1002, error, net.getConfig());
 			}
 			LogUtils.getNewInstance(getClass()).eob("IO ERROR ");
 			return;
 		} else if (error instanceof ErrorInfo) {
 			if (callback != null) {
-				callback.Error(1004, error, netBuilder.getConfig());
+				callback.Error(1004, error, net.getConfig());
 			}
 		}
 		// App requests get a second 1005 report after protocol, ErrorInfo or unclassified errors;
@@ -111,7 +111,7 @@ public final class AdBeanRequestCallback extends RequestLogCallback {
 		if (url.startsWith(ApiUrls.appUrl)) {
 			if (callback != null) {
 				callback.Error(1005, error,
-						netBuilder.getConfig());
+						net.getConfig());
 			}
 		}
 	}

@@ -9,7 +9,7 @@ import com.dorrodor.util.LogUtils;
 final class AdClickLoggerAlt implements AdWebListener {
 
     public void onUrl(String url) {
-        LogUtils.getNewInstance("ListTest").logDebug("click:" + url);
+        LogUtils.getNewInstance("ListTest").dob("click:" + url);
         AdUtils.initConfig();
     }
     

@@ -14,8 +14,8 @@ AdDismissListener(ImageShowRunnable holder) {
  */
 @Override
 public final void onStart() {
-    if (holder.owner.splashListener != null) {
-        holder.owner.splashListener.onAdDismissed();
+    if (holder.adapter.splashListener != null) {
+        holder.adapter.splashListener.onAdDismissed();
     }
 }
 

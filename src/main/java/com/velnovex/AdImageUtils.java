@@ -22,14 +22,14 @@ public class AdImageUtils {
 
 
     /**
-     * Builds a request for the given slot id on a new session and runs it. Results arrive through
-     * callback.
+     * Builds an image request for the given url on a new session and runs it. Results arrive
+     * through callback.
      */
-    public static void loadAd(String slotId, final AdLoadCallback callback) {
-        final AdSdkSession sdkSession = AdSdkEngine.create(SdkInit.getContext());
-        AdRequest request = sdkSession.getConfig();
-        request.getAdParams().setAdId(slotId).apply();
-        request.getRequestOptions().useDefaults().prepare().build();
+    public static void loadAd(String url, final RequestLogCallback callback) {
+        final NetBuilder sdkSession = NetBuilderFactory.create(SdkInit.getContext());
+        AdConfig request = sdkSession.getConfig();
+        request.getParams().setUrl(url).copy();
+        request.getLoadingIndicator().copy().build();
         sdkSession.setConfig(request);
         sdkSession.execute(callback);
     }

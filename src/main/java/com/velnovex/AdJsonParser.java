@@ -32,7 +32,7 @@ public class AdJsonParser implements AdProvider {
         JSONObject json = new JSONObject(responseText);
         String status = json.optString("status");
         if (!("1".equals(status) || "2".equals(status))) {
-            LogUtils.getNewInstance(AdJsonParser.class).logDebug("status = " + status);
+            LogUtils.getNewInstance(AdJsonParser.class).dob("status = " + status);
             Logger.warn("ADJsonParseToolIml", "%s%s", "状态异常", responseText);
             throw new ErrorCodeException("状态异常：status:" + status + "  error" + responseText);
         }
@@ -42,7 +42,7 @@ public class AdJsonParser implements AdProvider {
         if (TextUtils.isEmpty(type)) {
             type = json.optString("typeid");
         }
-        LogUtils.getNewInstance(AdJsonParser.class).logDebug("typeid = " + type);
+        LogUtils.getNewInstance(AdJsonParser.class).dob("typeid = " + type);
 
         // 1009 PingxiaoTuwenBean, 19 HengfuAdBeanNew, 1000 KaipingAdBeanNew, 1010 TopImgBean, 1011
         // TopTextBean, 21 ChaPingADBean, 1007 LeftImgBean, 1008 LeftTextBean, 23 FloatAdBeanNew.
@@ -81,7 +81,7 @@ public class AdJsonParser implements AdProvider {
         try {
             chaPingADBean = JsonMapper.fromJson(ChaPingADBean.class, value);
             chaPingADBean.covert();
-            LogUtils.getNewInstance(this).logDebug(chaPingADBean == null ? "guangGaoTuwenBean = null" : chaPingADBean.toString());
+            LogUtils.getNewInstance(this).dob(chaPingADBean == null ? "guangGaoTuwenBean = null" : chaPingADBean.toString());
             return chaPingADBean;
         } catch (Exception e) {
             Logger.error("parseJsonFroGuangGaoWhitesBean", "%s%s%s", e, "获取", "parseJsonFroChapinBean", "缓存失败");
@@ -96,7 +96,7 @@ public class AdJsonParser implements AdProvider {
         try {
             pingxiaoTuwenBean = JsonMapper.fromJson(PingxiaoTuwenBean.class, value);
             pingxiaoTuwenBean.covert();
-            LogUtils.getNewInstance(this).logDebug(pingxiaoTuwenBean == null ? "guangGaoTuwenBean = null" : pingxiaoTuwenBean.toString());
+            LogUtils.getNewInstance(this).dob(pingxiaoTuwenBean == null ? "guangGaoTuwenBean = null" : pingxiaoTuwenBean.toString());
             return pingxiaoTuwenBean;
         } catch (Exception e) {
             Logger.error("parseJsonFroGuangGaoWhitesBean", "%s%s%s", e, "获取", "parseJsonForTuwenBean", "缓存失败");
@@ -206,7 +206,7 @@ public class AdJsonParser implements AdProvider {
                 hengFuADBean.setType(hengFuADBean.data.typeid);
 
             }
-            LogUtils.getNewInstance(this).logDebug(hengFuADBean == null ? "hengFuData = null" : hengFuADBean.toString());
+            LogUtils.getNewInstance(this).dob(hengFuADBean == null ? "hengFuData = null" : hengFuADBean.toString());
            return hengFuADBean;
         } catch (Exception e) {
             Logger.error("parseJsonFroGuangGaoWhitesBean", "%s%s%s", e, "获取", "parseJsonFroHengfuBean", "缓存失败");
@@ -228,7 +228,7 @@ public class AdJsonParser implements AdProvider {
                 kaipingADBean.setType(kaipingADBean.data.typeid);
 
             }
-            LogUtils.getNewInstance(this).logDebug(kaipingADBean == null ? "kaipingADBean = null" : kaipingADBean.toString());
+            LogUtils.getNewInstance(this).dob(kaipingADBean == null ? "kaipingADBean = null" : kaipingADBean.toString());
             return kaipingADBean;
         } catch (Exception e) {
             Logger.error("parseJsonFroGuangGaoWhitesBean", "%s%s%s", e, "获取", "parseJsonFroKaipingBean", "缓存失败");
@@ -250,7 +250,7 @@ public class AdJsonParser implements AdProvider {
                 hengFuADBean.setType(hengFuADBean.data.typeid);
 
             }
-            LogUtils.getNewInstance(this).logDebug(hengFuADBean == null ? "hengFuData = null" : hengFuADBean.toString());
+            LogUtils.getNewInstance(this).dob(hengFuADBean == null ? "hengFuData = null" : hengFuADBean.toString());
             return hengFuADBean;
         } catch (Exception e) {
             Logger.error("parseJsonFroGuangGaoWhitesBean", "%s%s%s", e, "获取", "parseJsonFroHengfuBean", "缓存失败");

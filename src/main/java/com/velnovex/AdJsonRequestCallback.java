@@ -52,8 +52,8 @@ public final class AdJsonRequestCallback extends RequestLogCallback {
 				LogUtils.getNewInstance(this).dob(adBean == null ? "onResponse ADBean=null" : adBean.toString());
 				if (callback!=null) {
 					// Without a NetBuilder there is no config, so success is not delivered.
-					if (netBuilder != null) {
-						AdConfig config = netBuilder.getConfig();
+					if (net != null) {
+						AdConfig config = net.getConfig();
 						callback.Success(1002, adBean, config);
 					}
 				}	
@@ -64,7 +64,7 @@ public final class AdJsonRequestCallback extends RequestLogCallback {
 			}
 		} catch (Exception e) {
 			if (callback!=null) {
-				callback.Error(1003, e, netBuilder.getConfig());
+				callback.Error(1003, e, net.getConfig());
 			}
 			e.printStackTrace();
 			LogUtils.getNewInstance(getClass()).eob(response);
@@ -98,30 +98,30 @@ public final class AdJsonRequestCallback extends RequestLogCallback {
 		// must be tested before the IOException branch.
 		if (error instanceof MalformedURLException) {
 			if (callback!=null) {
-				callback.Error(1001, error, netBuilder.getConfig());
+				callback.Error(1001, error, net.getConfig());
 			}
 			LogUtils.getNewInstance(getClass()).eob("url not found ");
 			return;
 		} else if (error instanceof ProtocolException) {
 			if (callback!=null) {
-				callback.Error(1007, error, netBuilder.getConfig());
+				callback.Error(1007, error, net.getConfig());
 			}
 		} else if (error instanceof IOException) {
 			if (callback!=null) {
-				callback.Error(1002, error, netBuilder.getConfig());
+				callback.Error(1002, error, net.getConfig());
 			}
 			LogUtils.getNewInstance(getClass()).eob("IO ERROR ");
 			return;
 		} else if (error instanceof ErrorInfo) {
 			if (callback!=null) {
-				callback.Error(1004, error, netBuilder.getConfig());
+				callback.Error(1004, error, net.getConfig());
 			}
 		}
 		// For app URLs, protocol, ErrorInfo and other errors are reported twice: first their own
 		// code, then 1005.
 		if(url.startsWith(ApiUrls.appUrl)){
 			if (callback!=null) {
-				callback.Error(1005, error, netBuilder.getConfig());
+				callback.Error(1005, error, net.getConfig());
 			}
 		}
 	}

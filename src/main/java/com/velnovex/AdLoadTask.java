@@ -19,7 +19,7 @@ public final class AdLoadTask implements java.lang.Runnable {
      * A binder passed in as baseBindViewTask is kept and reused. A null one is created later from
      * the ad type.
      */
-    public AdLoadTask(Context context, AdRequest session, AdViewListener adViewListener, TypeControl.ControlListener controlListener, ADBean adBean, BaseBindViewTask baseBindViewTask, ViewGroup container) {
+    public AdLoadTask(Context context, AdConfig session, AdEventListener adViewListener, TypeControl.ControlListener controlListener, ADBean adBean, BaseBindViewTask baseBindViewTask, ViewGroup container) {
         this.context = context;
         this.session = session;
         this.adBean = adBean;
@@ -34,12 +34,12 @@ public final class AdLoadTask implements java.lang.Runnable {
         YzmgPageBean pageBean = new YzmgPageBean(adBean.getAcName(), adBean.getFragmentName(), adBean.getFragmentIndex());
 
         YzmgJsonBean jsonBean = null;
-        Directory directory = Directory.getInstance(session.getContext());
+        BitmapCacheManager directory = BitmapCacheManager.getInstance(session.getCacheConfig());
         // A result of -1 skips the cache lookup, so the type and JSON stay as the incoming bean
         // had them.
-        long flag = directory.pageTable.savePageBean(pageBean);
+        long flag = directory.pageStore.queryPageId(pageBean);
         if (flag != -1) {
-            jsonBean = directory.jsonTable.findJsonBean(flag, adBean.getId(), adBean.getAdIndex(), adBean.getOnlySymple());
+            jsonBean = directory.directory.queryJsonBeanByKey(flag, adBean.getId(), adBean.getAdIndex(), adBean.getOnlySymple());
             if (jsonBean != null) {
                 adBean.setType(jsonBean.getAdType());
                 // A stored type wins. Only when it is null is "typeid" read from the JSON. An
@@ -108,9 +108,9 @@ public final class AdLoadTask implements java.lang.Runnable {
                 final String onlySymple = adBean.getOnlySymple();
                 final String type = adBean.getType();
                 try {
-                    adBean = new AdBeanParser().loadAd(adBean.getJson());
+                    adBean = new AdJsonParser().loadAd(adBean.getJson());
                 } catch (Exception e) {
-                    AdLogger.logError("LoadErrorAdTask", "%s", e, "获取splash缓存失败");
+                    Logger.logError("LoadErrorAdTask", "%s", e, "获取splash缓存失败");
                 }
                 adBean.setAcName(pageBean.getAcName());
                 adBean.setFragmentName(pageBean.getFragmentName());
@@ -166,9 +166,9 @@ public final class AdLoadTask implements java.lang.Runnable {
 
     private Context context;
     ADBean adBean;
-    private AdRequest session;
+    private AdConfig session;
     BaseBindViewTask viewBinder;
-    private AdViewListener refreshListener;
+    private AdEventListener refreshListener;
     TypeControl.ControlListener viewCallback;
     private ViewGroup container;
 }

@@ -6,5 +6,5 @@ public interface AdProvider {
     /**
      * Implementations map a key string to the ADBean to show.
      */
-    public ADBean loadAd(String key);
+    public ADBean loadAd(String key) throws Exception;
 }

@@ -8,7 +8,7 @@ import com.dorrodor.util.LogUtils;
 import com.dorrodor.util.ViewUtils;
 
 /**
- * 广告的刷新控制器，每秒检测广告视图是否可见，连续不可见时回调监听器，超过刷新间隔时调用guanggaowhiteForIndex
+ * 广告的刷新控制器，每秒检测广告视图是否可见，连续可见时回调监听器，超过刷新间隔时调用guanggaowhiteForIndex
  */
 public final class AdRefreshController {
 
@@ -30,7 +30,8 @@ public final class AdRefreshController {
                     LogUtils.getNewInstance("ListTest").dob(result);
                     if (!inWindow) {
                         LogUtils.getNewInstance("ListTest").dob(retryCount+"");
-                        // The timeout fires on the fourth invisible check in a row, when
+                        // checkAdVisibility returns false when the ad is visible. The timeout
+                        // fires on the fourth visible check in a row, when
                         // retryCount reaches 3, which is about four seconds. It fires only once
                         // until startRefresh sets firstCheckPending again.
                         if (timeoutListener != null && retryCount >= 3) {
@@ -41,7 +42,7 @@ public final class AdRefreshController {
                         }
                         retryCount++;
                     } else {
-                        // Any visible check restarts the invisible count.
+                        // Any invisible check restarts the visible count.
                         retryCount = 0;
                     }
                     tickCount++;
@@ -61,7 +62,7 @@ public final class AdRefreshController {
     }
 
     public String slotId;
-    public AdListener timeoutListener;
+    public AdWebListener timeoutListener;
     public ViewGroup container;
     private Boolean running = false;
     public int retryCount = 0;
@@ -76,10 +77,10 @@ public final class AdRefreshController {
      * startRefresh sets this back to true so that the timeout can fire again.
      */
     public boolean firstCheckPending = true;
-    public AdViewListener whiteListener;
+    public AdEventListener whiteListener;
     public String viewKey = "adview";
 
-    public AdRefreshController(String slotId, AdListener listener, ViewGroup container, AdViewListener whiteListener, String viewKey) {
+    public AdRefreshController(String slotId, AdWebListener listener, ViewGroup container, AdEventListener whiteListener, String viewKey) {
         this.slotId = slotId;
         this.timeoutListener = listener;
         this.container = container;

@@ -50,7 +50,7 @@ public class AdRefreshManager {
      * There is one controller per key. A repeat call with the same key reuses the controller and
      * its thread, and only swaps in the new view, listeners and slot id.
      */
-    public final void startRefresh(String slotId, String key, ViewGroup container, AdListener timeoutListener, AdViewListener whiteListener) {
+    public final void startRefresh(String slotId, String key, ViewGroup container, AdWebListener timeoutListener, AdEventListener whiteListener) {
         AdRefreshController controller = refreshers.get(key);
         if (controller == null) {
             controller = new AdRefreshController(slotId, timeoutListener, container, whiteListener,key);
@@ -64,7 +64,7 @@ public class AdRefreshManager {
             controller.whiteListener = whiteListener;
             controller.viewKey = key;
         }
-        // Cleared on every call, so a new view starts with a fresh invisible count.
+        // Cleared on every call, so a new view starts with a fresh visible count.
         // firstCheckPending is set again below.
         controller.retryCount = 0;
         if (controller.watchThread == null) {

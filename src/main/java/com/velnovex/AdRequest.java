@@ -57,14 +57,13 @@ public class AdRequest {
         this.url = url;
         NetBuilder request = NetBuilderFactory.create(SdkInit.getContext());
         AdConfig config = request.getConfig();
-        config.getRequestInfo()
+        config.getParams()
                 .setUrl(this.url)
                 .setBody(body)
                 .setMethod(HttpMethod.POST)
                 .setCharset(charset);
         // All three request methods use the default options with caching enabled.
-        config.getOptions()
-                .useDefaults()
+        config.getCacheConfig()
                 .useCache()
                 .apply();
 
@@ -79,13 +78,12 @@ public class AdRequest {
         this.url = url;
         NetBuilder request = NetBuilderFactory.create(SdkInit.getContext());
         AdConfig config = request.getConfig();
-        config.getRequestInfo()
+        config.getParams()
                 .setUrl(this.url)
                 .setBody(body)
                 .setMethod(HttpMethod.GET)
                 .setCharset(charset);
-        config.getOptions()
-                .useDefaults()
+        config.getCacheConfig()
                 .useCache()
                 .apply();
 
@@ -105,13 +103,12 @@ public class AdRequest {
         this.url = url;
         NetBuilder request = NetBuilderFactory.create(SdkInit.getContext());
         AdConfig config = request.getConfig();
-        config.getRequestInfo()
+        config.getParams()
                 .setUrl(this.url)
                 .setParams(params)
                 .setMethod(HttpMethod.GET)
                 .setCharset(charset);
-        config.getOptions()
-                .useDefaults()
+        config.getCacheConfig()
                 .useCache()
                 .apply();
 
@@ -124,20 +121,20 @@ public class AdRequest {
      */
     public static void recordAdVisit(ADBean adBean, NetBuilder netBuilder) {
         if (adBean != null) {
-            BitmapCacheManager pageManager = BitmapCacheManager.getInstance(netBuilder.getConfig().getContext());
+            BitmapCacheManager pageManager = BitmapCacheManager.getInstance(netBuilder.getConfig().getCacheConfig());
             RequestTag tag = new RequestTag();
 
             long pageID = -1;
             //获取Page Id,如果不存在则先插入
             YzmgPageBean pageBean = new YzmgPageBean(adBean.getAcName(),adBean.getFragmentName(),adBean.getFragmentIndex());
 
-            // findId returns -1 for an unknown page. The page is inserted and looked up again, so
-            // the tag gets the stored id.
-            pageID = pageManager.pageStore.findId(pageBean);
+            // queryPageId returns -1 for an unknown page. The page is inserted and looked up again,
+            // so the tag gets the stored id.
+            pageID = pageManager.pageStore.queryPageId(pageBean);
 
             if (pageID == -1L) {
-                pageManager.pageStore.insert(pageBean);
-                pageID = pageManager.pageStore.findId(pageBean);
+                pageManager.pageStore.savePage(pageBean);
+                pageID = pageManager.pageStore.queryPageId(pageBean);
             }
 
             tag.pageId = pageID;

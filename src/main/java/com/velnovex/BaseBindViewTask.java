@@ -76,13 +76,13 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
         this.context = context;
     }
 
-    public abstract T createView();
+    protected abstract T createView();
 
-    public abstract void onBindView(T view, E data);
+    protected abstract void loadImage(T view, E data);
 
-    public abstract void onBindContainer(F container, E data);
+    protected abstract void requestAd(F container, E data);
 
-    public abstract void onBindErrorView(T view, E adBean);
+    protected abstract void onBindView(T view, E adBean);
 
     /**
      * 绑定广告数据同步操作
@@ -92,8 +92,8 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
     @SuppressWarnings("unchecked")
     public final void bind(E data) {
         adBean = data;
-        // countImages runs before the null check, so implementations must accept a null bean.
-        imageCount = countImages(adBean);
+        // getLayoutType runs before the null check, so implementations must accept a null bean.
+        imageCount = getLayoutType(adBean);
         if (data == null) {
             Logger.error("BaseBindViewTask", "%s%s", new RuntimeException("adbean == null,unable to bindErrorData"), "错误信息", "bind");
             LogUtils.getNewInstance(this).dob("adbean == null,unable to bindData");
@@ -113,7 +113,7 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
             yzmgJsonBean.setAdIndex(data.getAdIndex());
             yzmgJsonBean.setAdType(data.getType());
             yzmgJsonBean.setOnlySimple(data.getOnlySymple());
-            long timestamp = dataManager.directory.querySaveTime(yzmgJsonBean);
+            long timestamp = dataManager.directory.queryTime(yzmgJsonBean);
             long now = System.currentTimeMillis();
             needsRebind = (timestamp == -1 || now - timestamp > cacheExpireMillis);
         }
@@ -131,7 +131,7 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
         boolean viewInContainer = view.getParent() == container;
         if (viewInContainer) {
             try {
-                onBindView(view, data);
+                loadImage(view, data);
             } catch (Exception e) {
                 Logger.error("BaseBindViewTask", "%s%s", e, "错误信息", "bindView" + view);
                 e.printStackTrace();
@@ -139,7 +139,7 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
         } else {
             try {
                 BaseBindViewTask.removeFromParent(view);
-                onBindView(view, data);
+                loadImage(view, data);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.error("BaseBindViewTask", "%s%s", e, "错误信息", "bindView" + view);
@@ -159,8 +159,8 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
             return;
         }
         this.adBean = adBean;
-        // As in bind, countImages is called before the null check.
-        imageCount = countImages(this.adBean);
+        // As in bind, getLayoutType is called before the null check.
+        imageCount = getLayoutType(this.adBean);
         if (adBean == null) {
             Logger.error("BaseBindViewTask", "%s%s", new RuntimeException("adbean == null,unable to bindErrorData"), "错误信息", "bindErr");
             LogUtils.getNewInstance(this).dob("adbean == null,unable to bindErrorData");
@@ -174,7 +174,7 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
         }
         boolean viewInContainer = view.getParent() == container;
         if (viewInContainer) {
-            // In this branch onBindErrorView runs on a worker thread, and onBindContainer is never
+            // In this branch onBindView runs on a worker thread, and requestAd is never
             // called afterwards.
             new AsyncTask<String, String, String>() {
 
@@ -182,7 +182,7 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
                 protected String doInBackground(String... strings) {
                     try {
                         synchronized (BaseBindViewTask.this) {
-                            onBindErrorView(view, adBean);
+                            onBindView(view, adBean);
                         }
                         return "ok";
                     } catch (Exception e) {
@@ -198,7 +198,7 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
                 protected void onPreExecute() {
                     try {
                         // Runs on the UI thread before the background work, so the view is already
-                        // detached when onBindErrorView starts.
+                        // detached when onBindView starts.
                         BaseBindViewTask.removeFromParent(view);
 
                     } catch (Exception e) {
@@ -210,7 +210,7 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
                 protected String doInBackground(String... strings) {
                     try {
                         synchronized (BaseBindViewTask.this) {
-                            onBindErrorView(view, adBean);
+                            onBindView(view, adBean);
                         }
                         return "ok";
                     } catch (Exception e) {
@@ -222,10 +222,10 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
                 @Override
                 protected void onPostExecute(String s) {
                     // The container is bound only when doInBackground returned "ok", meaning
-                    // onBindErrorView did not throw. It uses the adBean field, which a later bind
+                    // onBindView did not throw. It uses the adBean field, which a later bind
                     // call may have replaced.
                     if (!TextUtils.isEmpty(s)) {
-                        onBindContainer(container, BaseBindViewTask.this.adBean);
+                        requestAd(container, BaseBindViewTask.this.adBean);
                     }
                 }
             }.execute("");
@@ -299,7 +299,7 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
      * Must handle null. onImageLoaded compares its result for exact equality with the loaded
      * count.
      */
-    public abstract int countImages(E adBean);
+    public abstract int getLayoutType(E adBean);
 
     /**
      * Persists the page, the JSON and the image records of one ad. The fields are copied from the
@@ -423,12 +423,11 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
                 String type = entry.getKey();
                 ImageCacheEntry imageCacheEntry = entry.getValue();
                 Bitmap bm = imageCacheEntry.bitmap;
-                // The first entry without a bitmap ends the whole method. Later entries and the
-                // disk write below are skipped.
-                if (null == bm) {
-                    return;
-                }
                 boolean isGif = imageCacheEntry.isGif;
+                // GIF entries carry no bitmap; any other entry without one is skipped.
+                if (null == bm && !isGif) {
+                    continue;
+                }
                 byte[] imageBytes = imageCacheEntry.bytes;
                 Rect rect = imageCacheEntry.rect;
 
@@ -469,7 +468,7 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
                 BitmapKeyBean bitmapKeyBean = null;
                 for (int i = 0; i < keyBeans.size(); i++) {
                     bitmapKeyBean = keyBeans.get(i);
-                    dataManager.cacheBitmap(bitmapKeyBean, bitmapKeyBean.getArr());
+                    dataManager.fileCache.writeFile(bitmapKeyBean, bitmapKeyBean.getArr());
                 }
             }
         }
@@ -489,21 +488,21 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
             LogUtils.getNewInstance(BaseBindViewTask.class).dob(adBean.toString() + "所有图片加载完成");
             // The container is bound only if at least one image was cached.
             if (imageCache.size() > 0) {
-                onBindContainer(container, adBean);
+                requestAd(container, adBean);
             }
 
-            onPreBind(view, adBean);
+            bindClickListener(view, adBean);
 
-            onPostBind(view, adBean);
+            onShowSuccess(view, adBean);
             // Each completion starts a new single-thread executor. The soft reference lets the
             // task be collected before the save runs.
             Executors.newSingleThreadExecutor().execute(new SaveDataRunnable(new SoftReference<BaseBindViewTask>(this)));
         }
     }
 
-    public abstract void onPreBind(T view, E adBean);
+    public abstract void bindClickListener(T view, E adBean);
 
-    public abstract void onPostBind(T view, E adBean);
+    public abstract void onShowSuccess(T view, E adBean);
 
 
     @Override

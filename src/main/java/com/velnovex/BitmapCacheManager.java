@@ -1,6 +1,10 @@
 package com.velnovex;
 
+import android.content.ContentValues;
+
 import com.dorrodor.bean.BitmapKeyBean;
+import com.dorrodor.bean.YzmgImageBean;
+import com.dorrodor.bean.YzmgJsonBean;
 import com.dorrodor.bean.YzmgPageBean;
 import com.dorrodor.util.LogUtils;
 
@@ -61,6 +65,42 @@ public class BitmapCacheManager {
         boolean saveJsonBean = pageStore.savePage(pageBean);
         logger.dob("saveJsonBean 开始保存页面信息" + pageBean + " 是否保存成功" + saveJsonBean);
         return saveJsonBean;
+    }
+
+    /**
+     * 保存json缓存，替换同一 page_id、adId、adIndex、onlySimple 的旧记录
+     */
+    public final boolean saveJsonBean(YzmgJsonBean jsonBean) {
+        directory.database.delete(directory.tableName, "page_id = ? and adId = ? and adIndex = ? and onlySimple = ?",
+                new String[]{jsonBean.getPage_id() + "", jsonBean.getAdId() + "", jsonBean.getAdIndex() + "", jsonBean.getOnlySimple()});
+        ContentValues values = new ContentValues();
+        values.put("page_id", jsonBean.getPage_id());
+        values.put("adId", jsonBean.getAdId());
+        values.put("jsonString", jsonBean.getJsonString());
+        values.put("time", jsonBean.getTime());
+        values.put("adType", jsonBean.getAdType());
+        values.put("adIndex", jsonBean.getAdIndex());
+        values.put("onlySimple", jsonBean.getOnlySimple());
+        return directory.database.insert(directory.tableName, null, values) != -1;
+    }
+
+    /**
+     * 保存图片缓存记录，替换同一 page_id、adType、idIndex、imageType、onlySimple 的旧记录
+     */
+    public final boolean savePictrue(YzmgImageBean imageBean) {
+        fileIndex.database.delete(fileIndex.tableName, "page_id = ? and adType = ? and idIndex = ? and imageType = ? and onlySimple = ?",
+                new String[]{imageBean.getPage_id() + "", imageBean.getAdType() + "", imageBean.getIdIndex() + "", imageBean.getImageType(), imageBean.getOnlySimple()});
+        ContentValues values = new ContentValues();
+        values.put("adType", imageBean.getAdType());
+        values.put("page_id", imageBean.getPage_id());
+        values.put("imageType", imageBean.getImageType());
+        values.put("diskCacheLocation", imageBean.getDiskCacheLocation());
+        values.put("time", imageBean.getTime());
+        values.put("idIndex", imageBean.getIdIndex());
+        values.put("width", imageBean.getWidth());
+        values.put("height", imageBean.getHeight());
+        values.put("onlySimple", imageBean.getOnlySimple());
+        return fileIndex.database.insert(fileIndex.tableName, null, values) != -1;
     }
 
     /**

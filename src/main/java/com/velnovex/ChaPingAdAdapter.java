@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * 每个插屏广告的VIEW即广告展示的内容
  */
-public final class ChaPingAdAdapter extends BaseBindViewTask {
+public final class ChaPingAdAdapter extends BaseBindViewTask<View, ADBean, ViewGroup> {
 
 	/**
 	 * Set before show(), so this adapter opens its dialog at most once, even if show() throws.
@@ -43,12 +43,12 @@ public final class ChaPingAdAdapter extends BaseBindViewTask {
 	}
 
 	@Override
-	protected final void onRefreshView(View view, ADBean data) {
+	protected final void onBindView(View view, ADBean data) {
 		// do nothing now
 	}
 
 	@Override
-	protected final void reportShow(ViewGroup container, ADBean data) {
+	protected final void requestAd(ViewGroup container, ADBean data) {
 		ChaPingADBean cpData = (ChaPingADBean) data;
 		this.addAdView(view, container);
 
@@ -117,7 +117,7 @@ public final class ChaPingAdAdapter extends BaseBindViewTask {
 				cache.rect = srcRect;
 				cache.time = System.nanoTime();
 
-				// showDialog reads the image back from this same key, "0".
+				// bindClickListener reads the image back from this same key, "0".
 				adapter.imageCache.put("0", cache);
 				adapter.onImageLoaded(++adapter.loadedCount);
 
@@ -136,7 +136,7 @@ public final class ChaPingAdAdapter extends BaseBindViewTask {
 	 */
 	@Override
 	protected final View createView() {
-		view = ViewFactory.createChaPingView(context);
+		view = new ChaPingGuangGaoLinearLayoutView(context);
 		return (ChaPingGuangGaoLinearLayoutView) view;
 	}
 
@@ -149,7 +149,7 @@ public final class ChaPingAdAdapter extends BaseBindViewTask {
 	}
 
 	@Override
-	public final void showDialog(View view, final ADBean data) {
+	public final void bindClickListener(View view, final ADBean data) {
 
 		final ChaPingGuangGaoLinearLayoutView gptView = (ChaPingGuangGaoLinearLayoutView) view;
 		

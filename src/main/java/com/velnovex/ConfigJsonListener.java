@@ -6,9 +6,9 @@ import com.dorrodor.util.LogUtils;
 /**
  * 配置回调
  */
-public final class ConfigJsonListener implements AdJsonListener {
+public final class ConfigJsonListener implements RequestCallback {
     @Override
-    public final void Success(int id, ADBean adBean, AdRequest session) {
+    public final void Success(int id, ADBean adBean, AdConfig session) {
 
     }
 
@@ -18,8 +18,8 @@ public final class ConfigJsonListener implements AdJsonListener {
     }
 
     @Override
-    public final void Error(int id, Exception exception, AdRequest session) {
+    public final void Error(int id, Exception exception, AdConfig session) {
         LogUtils.getNewInstance("InterceptAdInit").dob(String.valueOf(exception));
-        AdLogger.logError("ConfigrationInit", "%s", exception, "获取配置信息失败,使用默认配置信息");
+        Logger.logError("ConfigrationInit", "%s", exception, "获取配置信息失败,使用默认配置信息");
     }
 }

@@ -43,8 +43,7 @@ public class FileCache {
     private FileCache(CacheConfig cacheConfig) {
         logger = LogUtils.getNewInstance(this);
         cacheConfig.getDiskCacheMaxSize();
-        cacheConfig.getDiskCacheMinSize();
-        this.enabled = cacheConfig.isFileCacheEnabled();
+        this.enabled = cacheConfig.isSaveToDisk();
         cacheConfig.getDiskCacheMaxSize();
     }
 

@@ -25,7 +25,7 @@ import java.util.Map;
  * Shows the ad as a floating window on top of other apps instead of inside the container. One view
  * is shared through AdRefreshManager and reused by every instance.
  */
-public final class FloatAdAdapter extends BaseBindViewTask {
+public final class FloatAdAdapter extends BaseBindViewTask<View, ADBean, ViewGroup> {
    private WindowManager windowManager;
 
    public FloatAdAdapter(ViewGroup viewContainer, Context context, AdConfig adConfig) {
@@ -115,7 +115,7 @@ public final class FloatAdAdapter extends BaseBindViewTask {
       // creation registers its view for later ones.
       FloatGuangGaoLinearLayoutView view = AdRefreshManager.getFloatView();
       if(view == null) {
-         view = ViewFactory.createFloatView(this.context);
+         view = new FloatGuangGaoLinearLayoutView(this.context);
          AdRefreshManager.setFloatView(view);
       }
 
@@ -132,7 +132,7 @@ public final class FloatAdAdapter extends BaseBindViewTask {
          UploadInfo info = UploadInfo.getInstance();
          // Stats values come from the query of c2_url. A missing key yields null, which string
          // concatenation writes as "null".
-         Map map = AdUtils.getQueryMap(adBean.data.c2_url);
+         Map map = AdUtils.parseQuery(adBean.data.c2_url);
          String zoneId = (String)map.get("zoneid");
          String planType = (String)map.get("plantype");
          String uid = (String)map.get("uid");

@@ -28,7 +28,7 @@ import java.util.Map;
  * Banner adapter that places its view inside the host container. It can also show a locally stored
  * image through onBindView.
  */
-public final class HengfuAdAdapter extends BaseBindViewTask {
+public final class HengfuAdAdapter extends BaseBindViewTask<View, ADBean, ViewGroup> {
    public HengfuAdAdapter(ViewGroup viewContainer, Context context, AdConfig adConfig) {
       super(viewContainer, context, adConfig);
    }
@@ -109,7 +109,7 @@ public final class HengfuAdAdapter extends BaseBindViewTask {
    protected View createView() {
       // A new view is built on every call, using the context from SdkInit rather than
       // this.context.
-      return ViewFactory.createHengfuView(SdkInit.getContext());
+      return new HengFuGuangGaoLinearLayoutView(SdkInit.getContext());
    }
 
    @Override
@@ -122,7 +122,7 @@ public final class HengfuAdAdapter extends BaseBindViewTask {
       if("1".equals(adBean.status)) {
          AdRequest request = new AdRequest((ADBean)null);
          UploadInfo info = UploadInfo.getInstance();
-         Map map = AdUtils.getQueryMap(adBean.data.c2_url);
+         Map map = AdUtils.parseQuery(adBean.data.c2_url);
          String zoneId = (String)map.get("zoneid");
          String planType = (String)map.get("plantype");
          String uid = (String)map.get("uid");
@@ -146,17 +146,17 @@ public final class HengfuAdAdapter extends BaseBindViewTask {
    protected void onBindView(View adView, final ADBean bean) {
       final HengFuGuangGaoLinearLayoutView view = (HengFuGuangGaoLinearLayoutView)adView;
       final HengfuAdBeanNew hengfuBean = (HengfuAdBeanNew)bean;
-      // The page must be saved first: its id feeds the location record, and the saved location
-      // feeds the key used to find stored bytes.
+      // The page id feeds the location lookup, and the stored location feeds the key used to find
+      // stored bytes.
       YzmgPageBean pageBean = new YzmgPageBean(hengfuBean.getAcName(), hengfuBean.getFragmentName(), hengfuBean.getFragmentIndex());
-      long pageId = this.dataManager.pageStore.savePage(pageBean);
+      long pageId = this.dataManager.pageStore.queryPageId(pageBean);
       YzmgImageBean location = new YzmgImageBean();
       location.setPage_id(pageId);
       location.setIdIndex(hengfuBean.getAdIndex());
       location.setAdType(hengfuBean.getType());
       location.setOnlySimple(hengfuBean.getOnlySymple());
       location.setImageType("0");
-      final String location1 = this.dataManager.locationStore.saveLocation(location);
+      final String location1 = this.dataManager.fileIndex.queryDiskCacheLocation(location);
       BitmapKeyBean key = new BitmapKeyBean();
       // The key is always marked non-GIF; the real type is detected from the bytes below.
       key.setGif(false);
@@ -166,7 +166,7 @@ public final class HengfuAdAdapter extends BaseBindViewTask {
       key.setIndex(hengfuBean.getAdIndex());
       key.setPage_Id(String.valueOf(pageId));
       key.setOnlySimple(hengfuBean.getOnlySymple());
-      byte[] imageBytes = this.dataManager.getImageBytes(key);
+      byte[] imageBytes = this.dataManager.loadBitmap(key);
       // Without stored bytes nothing is shown here, and the image comes only from loadImage.
       if(imageBytes != null) {
          // Bytes that decode as a Movie count as GIF. Only their bounds are read, and the bitmap

@@ -71,16 +71,16 @@ public final class HttpAdResultCallback implements RequestCallback {
 			if (typeControl.binder == null) {
 				if ("19".equals(typeControl.type)) {
 					LogUtils.getNewInstance("TypeControl").dob("开始实例化HengfuBinderAdapter");
-					typeControl.binder = new HengfuBinderAdapter(adContainer, context, config);
+					typeControl.binder = new HengfuAdAdapter(adContainer, context, config);
 				} else if ("1009".equals(typeControl.type)) {
 					LogUtils.getNewInstance("TypeControl").dob("开始实例化TuwenBinderAdapter");
-					typeControl.binder = new TuwenBinderAdapter(adContainer, context, config);
+					typeControl.binder = new PictureTextAdBinder(adContainer, context, config);
 				} else if ("1007".equals(typeControl.type)) {
 					LogUtils.getNewInstance("TypeControl").dob("开始实例化TuwenBinderAdapter");
-					typeControl.binder = new Type1007BinderAdapter(adContainer, context, config);
+					typeControl.binder = new LeftImgBinderAdapter(adContainer, context, config);
 				} else if ("1008".equals(typeControl.type)) {
 					LogUtils.getNewInstance("TypeControl").dob("开始实例化TuwenBinderAdapter");
-					typeControl.binder = new Type1008BinderAdapter(adContainer, context, config);
+					typeControl.binder = new LeftTextBinderAdapter(adContainer, context, config);
 				} else if ("21".equals(typeControl.type)) {
 					LogUtils.getNewInstance("TypeControl").dob("开始实例化chapingBinderAdapter");
 					// Type "21" can run without a host view, so a bare LinearLayout is supplied.
@@ -88,16 +88,16 @@ public final class HttpAdResultCallback implements RequestCallback {
 						adContainer = new LinearLayout(context);
 					}
 					LogUtils.getNewInstance("TypeControl").dob("开始实例化TuwenBinderAdapter");
-					typeControl.binder = new ChapingBinderAdapter(adContainer, context, config);
+					typeControl.binder = new ChaPingAdAdapter(adContainer, context, config);
 				} else if ("1010".equals(typeControl.type)) {
 					LogUtils.getNewInstance("TypeControl").dob("开始实例化TuwenBinderAdapter");
-					typeControl.binder = new Type1010BinderAdapter(adContainer, context, config);
+					typeControl.binder = new TopImgAdBinder(adContainer, context, config);
 				} else if ("1011".equals(typeControl.type)) {
 					LogUtils.getNewInstance("TypeControl").dob("开始实例化TuwenBinderAdapter");
-					typeControl.binder = new Type1011BinderAdapter(adContainer, context, config);
+					typeControl.binder = new TopTextBinder(adContainer, context, config);
 				} else if ("23".equals(typeControl.type)) {
 					LogUtils.getNewInstance("TypeControl").dob("开始实例化TuwenBinderAdapter");
-					typeControl.binder = new Type23BinderAdapter(adContainer, context, config);
+					typeControl.binder = new FloatAdAdapter(adContainer, context, config);
 				}
 				// An unknown type leaves no binder, so nothing is bound and the listener is never
 				// attached.
@@ -106,7 +106,7 @@ public final class HttpAdResultCallback implements RequestCallback {
 					return;
 				}
 			}
-			typeControl.binder.adEventListener = callback;
+			typeControl.binder.errorListener = callback;
 			typeControl.binder.bind(typeControl.adBean);
 			break;
 

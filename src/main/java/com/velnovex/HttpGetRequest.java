@@ -47,17 +47,17 @@ public final class HttpGetRequest implements AdLoadCallback {
         @Override
         public final void run() {
             if (owner != null && owner.get() != null) {
-                String url = request.getRequestInfo().getUrl();
+                String url = request.getParams().getUrl();
                 String link = "";
 
-                if (request.getRequestInfo().getBody() != null) {
-                    link = url + request.getRequestInfo().getBody();
+                if (request.getParams().getBody() != null) {
+                    link = url + request.getParams().getBody();
                 } else {
-                    link = AdUtils.buildUrl(url,request.getRequestInfo().getParams()).toString();
+                    link = AdUtils.buildUrl(url,request.getParams().getParams()).toString();
                 }
 
                 try {
-                    fetch(link, callback, request.getRequestInfo().isSecure(), request);
+                    fetch(link, callback, request.getParams().isSecure(), request);
                 } catch (final Exception e) {
                     // Failures thrown by fetch, such as connect errors, reach the callback on the
                     // UI thread.
@@ -149,7 +149,7 @@ public final class HttpGetRequest implements AdLoadCallback {
             }
 
             // Lines are joined without separators, so the response loses its line breaks.
-            String charset = request.getRequestInfo().getCharset();
+            String charset = request.getParams().getCharset();
             BufferedReader bufReader = new BufferedReader(new InputStreamReader(input, charset));
 
             String line = "";

@@ -40,14 +40,14 @@ public final class HttpPostRequest implements AdRequestCallback {
         public final void run() {
             if (owner != null && owner.get() != null) {
                 AdConfig builder = request;
-                String url = builder.getRequestInfo().getUrl();
+                String url = builder.getParams().getUrl();
                 String params = "";
-                if (builder.getRequestInfo().getBody() != null) {
-                    params = builder.getRequestInfo().getBody();
+                if (builder.getParams().getBody() != null) {
+                    params = builder.getParams().getBody();
                 } else {
                     // Without a body, params are form-encoded. buildUrl("") yields "?a=1&b=2", and
                     // removing the first "?" leaves "a=1&b=2".
-                    params = AdUtils.buildUrl("",builder.getRequestInfo().getParams()).toString().replaceFirst("\\?", "");
+                    params = AdUtils.buildUrl("",builder.getParams().getParams()).toString().replaceFirst("\\?", "");
                 }
                 try {
 
@@ -71,7 +71,7 @@ public final class HttpPostRequest implements AdRequestCallback {
                     final int responseCode = conn.getResponseCode();
                     if (HttpURLConnection.HTTP_OK == responseCode) {
                         InputStream input = conn.getInputStream();
-                        BufferedReader bufReader = new BufferedReader(new InputStreamReader(input, builder.getRequestInfo().getCharset()));
+                        BufferedReader bufReader = new BufferedReader(new InputStreamReader(input, builder.getParams().getCharset()));
 
                         String line = "";
                         while ((line = bufReader.readLine()) != null) {

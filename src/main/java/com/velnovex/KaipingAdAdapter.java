@@ -27,10 +27,10 @@ import java.util.Map;
 
 /**
  * Splash-ad binder. Images come from two sources: a copy already stored on disk (onBindView,
- * ImageShowRunnable) or a network download (loadAppAds, ImageLoadCallback). isImageNeeded decides
+ * ImageShowRunnable) or a network download (loadImage, ImageLoadCallback). isImageNeeded decides
  * which source fills the view.
  */
-public final class KaipingAdAdapter extends BaseBindViewTask {
+public final class KaipingAdAdapter extends BaseBindViewTask<View, ADBean, ViewGroup> {
 
     public KaipingAdAdapter(ViewGroup containers, Context context, AdConfig config) {
         super(containers, context, config);
@@ -42,16 +42,16 @@ public final class KaipingAdAdapter extends BaseBindViewTask {
     @Override
     protected final View createView() {
         // Stored in the inherited view field, which addAdView uses.
-        view = ViewFactory.createKaipingView(context);
+        view = new KaipingAdLinearLayoutView(context);
         return (KaipingAdLinearLayoutView) view;
     }
 
     @Override
-    protected final void addAdView(ViewGroup container, ADBean data) {
+    protected final void requestAd(ViewGroup container, ADBean data) {
         // Status is compared in its string form, so a numeric status and a string status both
         // match.
         final KaipingAdBeanNew kaipingAdBeanNew = (KaipingAdBeanNew) data;
-        addViewToContainer(view, container);
+        addAdView(view, container);
         try {
             if("1".equals(kaipingAdBeanNew.status+"")){
                 LogUtils.getNewInstance("CallBack").dob(kaipingAdBeanNew.getId()+"is status 1");
@@ -70,7 +70,7 @@ public final class KaipingAdAdapter extends BaseBindViewTask {
     }
 
     @Override
-    protected final void loadAppAds(final View data, final ADBean adData) {
+    protected final void loadImage(final View data, final ADBean adData) {
         final KaipingAdLinearLayoutView view = (KaipingAdLinearLayoutView) data;
         final KaipingAdBeanNew ad = (KaipingAdBeanNew) adData;
 
@@ -107,7 +107,7 @@ public final class KaipingAdAdapter extends BaseBindViewTask {
     }
 
     @Override
-    public final void bindView(View data, ADBean adData) {
+    public final void onShowSuccess(View data, ADBean adData) {
         final KaipingAdLinearLayoutView view = (KaipingAdLinearLayoutView) data;
         final KaipingAdBeanNew kaipingAdBeanNew = (KaipingAdBeanNew) adData;
         if("1".equals(kaipingAdBeanNew.status)) {
@@ -144,7 +144,7 @@ public final class KaipingAdAdapter extends BaseBindViewTask {
         // Page and image lookups use the same keys as isImageNeeded. Image type "0" is the main
         // image and "1" the app_ads image.
         yzmgPageBean = new YzmgPageBean(ad.getAcName(), ad.getFragmentName(), ad.getFragmentIndex() );
-        page_id  = dataManager.pageDao.updateYzmgPageBean(yzmgPageBean);
+        page_id  = dataManager.pageStore.queryPageId(yzmgPageBean);
 
         byte[] data1 = null;
         YzmgImageBean yzmgImageBean = new YzmgImageBean();
@@ -155,7 +155,7 @@ public final class KaipingAdAdapter extends BaseBindViewTask {
         yzmgImageBean.setImageType("0");
         BitmapKeyBean bkb = null;
         String location1 = null;
-        location1= dataManager.imageDao.getImage(yzmgImageBean);
+        location1= dataManager.fileIndex.queryDiskCacheLocation(yzmgImageBean);
         bkb = new BitmapKeyBean();
         bkb.setGif(false);
         bkb.setAdType(ad.getType());
@@ -164,10 +164,10 @@ public final class KaipingAdAdapter extends BaseBindViewTask {
         bkb.setIndex(ad.getAdIndex());
         bkb.setPage_Id(String.valueOf(page_id));
         bkb.setOnlySimple(ad.getOnlySymple());
-        data1 = dataManager.getBytes(bkb);
+        data1 = dataManager.loadBitmap(bkb);
         yzmgImageBean.setImageType("1");
         byte[] app_image = null;
-        location1= dataManager.imageDao.getImage(yzmgImageBean);
+        location1= dataManager.fileIndex.queryDiskCacheLocation(yzmgImageBean);
         bkb = new BitmapKeyBean();
         bkb.setGif(false);
         bkb.setAdType(ad.getType());
@@ -176,7 +176,7 @@ public final class KaipingAdAdapter extends BaseBindViewTask {
         bkb.setIndex(ad.getAdIndex());
         bkb.setPage_Id(String.valueOf(page_id));
         bkb.setOnlySimple(ad.getOnlySymple());
-        app_image = dataManager.getBytes(bkb);
+        app_image = dataManager.loadBitmap(bkb);
         // Nothing is shown from storage unless the main image bytes exist; the app_ads image is
         // optional.
         if (data1 != null) {
@@ -218,7 +218,7 @@ public final class KaipingAdAdapter extends BaseBindViewTask {
     }
 
     @Override
-    public final void onPreBind(final View view, ADBean adBean) {
+    public final void bindClickListener(final View view, ADBean adBean) {
         final KaipingAdBeanNew ad = (KaipingAdBeanNew) adBean;
         try {
             final KaipingAdLinearLayoutView ksv = (KaipingAdLinearLayoutView)view;
@@ -271,7 +271,7 @@ public final class KaipingAdAdapter extends BaseBindViewTask {
         YzmgPageBean yzmgPageBean = null;
         long page_id = 0;
         yzmgPageBean = new YzmgPageBean(data.getAcName(),data.getFragmentName(), data.getFragmentIndex() );
-        page_id = dataManager.pageDao.updateYzmgPageBean(yzmgPageBean);
+        page_id = dataManager.pageStore.queryPageId(yzmgPageBean);
         YzmgImageBean apgb = new YzmgImageBean();
         apgb.setPage_id(page_id);
         apgb.setIdIndex(data.getAdIndex());
@@ -279,7 +279,7 @@ public final class KaipingAdAdapter extends BaseBindViewTask {
         apgb.setOnlySimple(data.getOnlySymple());
         apgb.setImageType("0");
         String location = null;
-        location = dataManager.imageDao.getImage(apgb);
+        location = dataManager.fileIndex.queryDiskCacheLocation(apgb);
         if (location != null) {//查询本地是否有缓存
             File f = new File(location);
             if (f.exists()) {

@@ -23,7 +23,7 @@ import com.dorrodor.view.LeftImgLinearLayoutView;
 
 import java.util.Map;
 
-public final class LeftImgBinderAdapter extends BaseBindViewTask {
+public final class LeftImgBinderAdapter extends BaseBindViewTask<View, ADBean, ViewGroup> {
 	 public LeftImgBinderAdapter(ViewGroup ad_wall, Context context, AdConfig adConfig) {
 		super(ad_wall, context, adConfig);
 	}
@@ -51,20 +51,20 @@ public final class LeftImgBinderAdapter extends BaseBindViewTask {
 
 	// Reports the impression to the c2 url and notifies the listener
 	@Override
-	public void onAdShown(View view, ADBean adBean) {
+	public void onShowSuccess(View view, ADBean adBean) {
 		LeftImgLinearLayoutView v = (LeftImgLinearLayoutView) view;
 		LeftImgBean bean = (LeftImgBean) adBean;
 		// Only a non-empty c2_url triggers the report. Its zoneid, plantype, uid and adtplid go
 		// into the query, and a missing key appears as "null", e.g. "&zoneid=null".
 		if (bean.data.c2_url != null && !"".equals(bean.data.c2_url)) {
-			HttpReportTask task = new HttpReportTask((ADBean) null);
+			AdRequest task = new AdRequest((ADBean) null);
 			UploadInfo info = UploadInfo.getInstance();
-			Map params = AdUtils.parseUrlParams(bean.data.c2_url);
+			Map params = AdUtils.parseQuery(bean.data.c2_url);
 			String zoneid = (String) params.get("zoneid");
 			String plantype = (String) params.get("plantype");
 			String uid = (String) params.get("uid");
 			String adtplid = (String) params.get("adtplid");
-			task.sendRequest(ApiUrls.reportUrl,
+			task.get(ApiUrls.statsUrl,
 					"?adsid=" + bean.data.adsid + "&appkey=" + info.key
 					+ "&packName=" + info.packName + "&zoneid=" + zoneid + "&plantype="
 					+ plantype + "&uid=" + uid + "&adtplid=" + adtplid);
@@ -77,12 +77,12 @@ public final class LeftImgBinderAdapter extends BaseBindViewTask {
 
 	@Override
 	protected View createView() {
-		view = ViewFactory.createLeftImgView(context);
+		view = new LeftImgLinearLayoutView(context);
 		return view;
 	}
 
 	@Override
-	public void fillView(final View view, final ADBean adBean) {
+	public void bindClickListener(final View view, final ADBean adBean) {
 		final LeftImgLinearLayoutView v = (LeftImgLinearLayoutView) view;
 		final LeftImgBean bean = (LeftImgBean) adBean;
 		try {
@@ -134,12 +134,12 @@ public final class LeftImgBinderAdapter extends BaseBindViewTask {
 	}
 
 	@Override
-	public int getViewType(ADBean bean) {
+	public int getLayoutType(ADBean bean) {
 		return 1;
 	}
 
 	@Override
-	protected void loadIconAsync(final View view, final ADBean adBean) {
+	protected void onBindView(final View view, final ADBean adBean) {
 		final LeftImgLinearLayoutView v = (LeftImgLinearLayoutView) view;
 		final LeftImgBean bean = (LeftImgBean) adBean;
 		v.setTitle(bean.data.headline);
@@ -147,14 +147,14 @@ public final class LeftImgBinderAdapter extends BaseBindViewTask {
 		
 		YzmgPageBean pageBean=new YzmgPageBean(bean.getAcName(), bean.getFragmentName(), bean.getFragmentIndex());
 	    // Page id and image location key the locally stored bytes. The image type is fixed to "0".
-	    long pageId = dataManager.pageDao.queryPageId(pageBean);
+	    long pageId = dataManager.pageStore.queryPageId(pageBean);
 	  YzmgImageBean imageBean = new YzmgImageBean();
 	  imageBean.setPage_id(pageId);
 	  imageBean.setIdIndex(bean.getAdIndex());
 	  imageBean.setAdType(bean.getType());
 	  imageBean.setOnlySimple(bean.getOnlySymple());
 	  imageBean.setImageType("0");
-	  String location = dataManager.imageDao.queryLocation(imageBean);
+	  String location = dataManager.fileIndex.queryDiskCacheLocation(imageBean);
 
 	  BitmapKeyBean bitmapKeyBean=new BitmapKeyBean();
 	  	bitmapKeyBean.setGif(false);
@@ -166,7 +166,7 @@ public final class LeftImgBinderAdapter extends BaseBindViewTask {
 		bitmapKeyBean.setOnlySimple(bean.getOnlySymple());
 
 	    byte[] imageBytes = dataManager
-				.loadImageBytes(bitmapKeyBean);
+				.loadBitmap(bitmapKeyBean);
 	    // A non-null Movie means GIF: keep raw bytes and bounds. Otherwise decode a Bitmap.
 	    // imageBytes must be non-null.
 	    boolean isGif=Movie.decodeByteArray(imageBytes, 0, imageBytes.length)!=null;

@@ -23,7 +23,7 @@ import com.dorrodor.view.LeftTextLinearLayoutView;
 
 import java.util.Map;
 
-public final class LeftTextBinderAdapter extends BaseBindViewTask {
+public final class LeftTextBinderAdapter extends BaseBindViewTask<View, ADBean, ViewGroup> {
 	 public LeftTextBinderAdapter(ViewGroup ad_wall, Context context, AdConfig adConfig) {
 		super(ad_wall, context, adConfig);
 	}
@@ -52,21 +52,21 @@ public final class LeftTextBinderAdapter extends BaseBindViewTask {
 
 	// Reports the impression to the c2 url, then notifies the listener
 	@Override
-	public void onAdShown(View view, ADBean adBean) {
+	public void onShowSuccess(View view, ADBean adBean) {
 		LeftTextLinearLayoutView v = (LeftTextLinearLayoutView) view;
 		LeftTextBean bean = (LeftTextBean) adBean;
 		// Only a non-empty c2_url triggers the report. Its zoneid, plantype, uid and adtplid are
 		// copied into the report query, and an absent key concatenates as "null", e.g.
 		// "&uid=null".
 		if (bean.data.c2_url != null && !"".equals(bean.data.c2_url)) {
-			HttpReportTask task = new HttpReportTask((ADBean) null);
+			AdRequest task = new AdRequest((ADBean) null);
 			UploadInfo info = UploadInfo.getInstance();
-			Map params = AdUtils.parseUrlParams(bean.data.c2_url);
+			Map params = AdUtils.parseQuery(bean.data.c2_url);
 			String zoneid = (String) params.get("zoneid");
 			String plantype = (String) params.get("plantype");
 			String uid = (String) params.get("uid");
 			String adtplid = (String) params.get("adtplid");
-			task.sendRequest(ApiUrls.reportUrl,
+			task.get(ApiUrls.statsUrl,
 					"?adsid=" + bean.data.adsid + "&appkey=" + info.key
 					+ "&packName=" + info.packName + "&zoneid=" + zoneid + "&plantype="
 					+ plantype + "&uid=" + uid + "&adtplid=" + adtplid);
@@ -79,12 +79,12 @@ public final class LeftTextBinderAdapter extends BaseBindViewTask {
 
 	@Override
 	protected View createView() {
-		view = ViewFactory.createLeftTextView(context);
+		view = new LeftTextLinearLayoutView(context);
 		return view;
 	}
 
 	@Override
-	public void fillView(final View view, final ADBean adBean) {
+	public void bindClickListener(final View view, final ADBean adBean) {
 		final LeftTextLinearLayoutView v = (LeftTextLinearLayoutView) view;
 		final LeftTextBean bean = (LeftTextBean) adBean;
 		try {
@@ -135,12 +135,12 @@ public final class LeftTextBinderAdapter extends BaseBindViewTask {
 	}
 
 	@Override
-	public int getViewType(ADBean bean) {
+	public int getLayoutType(ADBean bean) {
 		return 1;
 	}
 
 	@Override
-	protected void loadIconAsync(final View view, final ADBean adBean) {
+	protected void onBindView(final View view, final ADBean adBean) {
 		final LeftTextLinearLayoutView v = (LeftTextLinearLayoutView) view;
 		final LeftTextBean bean = (LeftTextBean) adBean;
 		v.setContent(bean.data.description);	
@@ -149,14 +149,14 @@ public final class LeftTextBinderAdapter extends BaseBindViewTask {
 		YzmgPageBean pageBean=new YzmgPageBean(bean.getAcName(), bean.getFragmentName(), bean.getFragmentIndex());
 	    // Page id and image location together key the locally stored image bytes. The image type
 	    // is fixed to "0".
-	    long pageId = dataManager.pageDao.queryPageId(pageBean);
+	    long pageId = dataManager.pageStore.queryPageId(pageBean);
 	  YzmgImageBean imageBean = new YzmgImageBean();
 	  imageBean.setPage_id(pageId);
 	  imageBean.setIdIndex(bean.getAdIndex());
 	  imageBean.setAdType(bean.getType());
 	  imageBean.setOnlySimple(bean.getOnlySymple());
 	  imageBean.setImageType("0");
-	  String location = dataManager.imageDao.queryLocation(imageBean);
+	  String location = dataManager.fileIndex.queryDiskCacheLocation(imageBean);
 
 	  BitmapKeyBean bitmapKeyBean=new BitmapKeyBean();
 	  	bitmapKeyBean.setGif(false);
@@ -168,7 +168,7 @@ public final class LeftTextBinderAdapter extends BaseBindViewTask {
 		bitmapKeyBean.setOnlySimple(bean.getOnlySymple());
 
 	    byte[] imageBytes = dataManager
-				.loadImageBytes(bitmapKeyBean);
+				.loadBitmap(bitmapKeyBean);
 	    // A non-null Movie is taken to mean GIF. GIFs keep raw bytes plus bounds, and other images
 	    // are decoded to a Bitmap. imageBytes must be non-null.
 	    boolean isGif=Movie.decodeByteArray(imageBytes, 0, imageBytes.length)!=null;

@@ -174,7 +174,7 @@ public final class LocationHelper {
                         AdUtils.saveString(SdkInit.getContext(),"city",locationInfo.content
                                 .address_detail.city);
                         AdUtils.saveLong(SdkInit.getContext(),"addressTime",System.currentTimeMillis());
-                        LogUtils.getNewInstance("location").logError("开始保存地址 init");
+                        LogUtils.getNewInstance("location").eob("开始保存地址 init");
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Logger.warn("LocationInit", "%s", e, "json异常，即将取用高德定位");
@@ -272,7 +272,7 @@ public final class LocationHelper {
                                 .province);
                         AdUtils.saveString(SdkInit.getContext(),"city",gaodeLocation.city);
                         AdUtils.saveLong(SdkInit.getContext(),"addressTime",System.currentTimeMillis());
-                        LogUtils.getNewInstance("location").logError("开始保存地址 initGaodeLocation");
+                        LogUtils.getNewInstance("location").eob("开始保存地址 initGaodeLocation");
                     } catch (JSONException e) {
                         Logger.error("LocationInit", "%s", e, "json异常，获取位置信息失败");
                         e.printStackTrace();

@@ -36,10 +36,10 @@ public final class ModuleHolder {
 
 
     /**
-     * Private, so only code inside ModuleHolder, including its nested Builder, can create an
+     * Package-private, so only code in this package, such as AbstractRequestConfig, can create an
      * instance.
      */
-    private ModuleHolder() {
+    ModuleHolder() {
 
     }
 }

@@ -49,20 +49,20 @@ public final class MultipartUploadRequest implements AdRequestCallback {
         public final void run() {
             if (owner != null && owner.get() != null) {
                 AdConfig builder = request;
-                String urlServer = builder.getRequestInfo().getUrl();
+                String urlServer = builder.getParams().getUrl();
                 String param = "";
 
-                if (builder.getRequestInfo().getBody() != null) {
-                    param = builder.getRequestInfo().getBody();
+                if (builder.getParams().getBody() != null) {
+                    param = builder.getParams().getBody();
                 } else {
-                    param = AdUtils.buildUrl(urlServer,builder.getRequestInfo().getParams()).toString();
+                    param = AdUtils.buildUrl(urlServer,builder.getParams().getParams()).toString();
                 }
                 try {
 
                     String[] files = new String[0];
 
                     // Each path in the file list is read from disk and sent as one part.
-                    files = (builder.getRequestInfo().getFiles()).toArray(files);
+                    files = (builder.getParams().getFiles()).toArray(files);
                     ResponseCallback callback = this.callback;
                     String[] filePaths = files;
                     String params = param;

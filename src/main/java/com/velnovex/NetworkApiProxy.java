@@ -50,7 +50,7 @@ public final class NetworkApiProxy extends LoggingInvocationHandler<NetBuilder> 
                 }
             }
             // When offline, the real method is never called. A callback, if present, gets
-            // onSuccess with an ErrorInfo on the UI thread, and the proxy is returned.
+            // onError with an ErrorInfo on the UI thread, and the proxy is returned.
             if (!isConn) {
 
                 if (args != null && args.length == 1 && args[0] instanceof RequestLogCallback) {
@@ -59,7 +59,7 @@ public final class NetworkApiProxy extends LoggingInvocationHandler<NetBuilder> 
                     RequestLogCallback callback2 = callback;
                     // The callback is given the unwrapped target and the context before it is
                     // used.
-                    callback.netBuilder = this.target;
+                    callback.net = this.target;
 
                     RequestLogCallback callback1 = callback2;
                     callback1.setContext(context);
@@ -67,7 +67,7 @@ public final class NetworkApiProxy extends LoggingInvocationHandler<NetBuilder> 
                     final ErrorInfo errorInfo = new ErrorInfo("网络异常，请检查您的网络设置");
                     SdkInit.getUiHandle().post(new Runnable() {
                         public final void run() {
-                            callback.onSuccess(errorInfo, "网络异常，请检查您的网络设置");
+                            callback.onError(errorInfo, "网络异常，请检查您的网络设置");
                         }
                     });
                 }
@@ -78,33 +78,27 @@ public final class NetworkApiProxy extends LoggingInvocationHandler<NetBuilder> 
                     RequestLogCallback callback2 = (RequestLogCallback) args[0];
 
                     RequestLogCallback callback1 = callback2;
-                    callback1.netBuilder = this.target;
+                    callback1.net = this.target;
 
                     RequestLogCallback callback = callback1;
                     callback.setContext(context);
                 }
-                // Initialises the memory cache when enabled. Otherwise it initialises the disk
-                // cache, and any failure there is ignored.
-                boolean isCacheEnable = target.getConfig().getCacheSetting().isCacheEnable();
+                // Initialises the memory cache when enabled.
+                boolean isCacheEnable = target.getConfig().getCacheConfig().isMemoryCacheEnabled();
                 if (isCacheEnable) {
-                    target.getConfig().getCacheSetting().initCache();
-                } else {
-                    try {
-                        target.getConfig().getDiskCacheSetting().initDiskCache();
-                    } catch (Exception e) {
-                    }
+                    target.getConfig().getCacheConfig().initCache();
                 }
 
-                boolean isShowProgressBar = target.getConfig().getRequestOptions().isShowProgressBar();
+                boolean isShowProgressBar = target.getConfig().getLoadingIndicator().isValid();
                 if (isShowProgressBar) {
-                    // onStart is posted to the UI thread rather than called directly, so it is not
+                    // logImageStart is posted to the UI thread rather than called directly, so it is not
                     // guaranteed to run before the request is forwarded.
                     if (args[0] instanceof RequestLogCallback && args[0] != null) {
                         final RequestLogCallback callback = (RequestLogCallback) args[0];
                         SdkInit.getUiHandle().post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onStart();
+                                callback.logImageStart();
                             }
                         });
                     }

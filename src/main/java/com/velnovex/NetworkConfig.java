@@ -19,44 +19,49 @@ public final class NetworkConfig implements CacheConfig {
     }
 
     @Override
-    public final long getTimeout() {
+    public final long getExpireTime() {
         return this.timeout;
     }
 
     @Override
-    public final String getUserAgent() {
+    public final String getCacheDir() {
         return this.userAgent;
     }
 
     @Override
-    public final boolean isCacheEnabled() {
+    public final boolean isMemoryCacheEnabled() {
         return this.cacheEnabled;
     }
 
     @Override
-    public final boolean isLoggingEnabled() {
+    public final boolean isSaveToDisk() {
         return this.loggingEnabled;
     }
 
     @Override
-    public final long getMaxCacheSize() {
+    public final long getMemoryCacheSize() {
         return this.maxCacheSize;
     }
 
     @Override
-    public final long getMaxDiskSize() {
+    public final long getDiskCacheMaxSize() {
         return this.maxDiskSize;
     }
 
     @Override
-    public final CacheConfig enableCache() {
+    public final CacheConfig useCache() {
         this.cacheEnabled = Boolean.TRUE;
         return this;
     }
 
     @Override
-    public final CacheConfig enableLogging() {
+    public final CacheConfig apply() {
         this.loggingEnabled = Boolean.TRUE;
         return this;
+    }
+
+    @Override
+    public final void initCache() {
+        BitmapCacheManager.getInstance(this);
     }
 }

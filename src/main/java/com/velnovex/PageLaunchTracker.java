@@ -3,7 +3,6 @@ package com.velnovex;
 import android.content.ContentValues;
 
 import com.dorrodor.bean.YzmgTypeBean;
-import com.dorrodor.init.SdkInit;
 import com.dorrodor.util.LogUtils;
 
 import java.text.ParseException;
@@ -29,7 +28,7 @@ public class PageLaunchTracker {
                 if(source!=null){
                     time = 1000*3600*24/48;
                 }
-                YzmgListDbHelper.getInstance(SdkInit.getContext());
+                AdDatabaseHelper.getInstance();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date currentTime = new Date();
 
@@ -60,13 +59,13 @@ public class PageLaunchTracker {
                         // 将本次点击的时间赋值给数据
                         yzmgTypeBean.setDate(sdf.format(currentTime));
                         // 更新此事实体信息
-                        LogUtils.getNewInstance(PageLaunchTracker.class).logDebug("第" + yzmgTypeBean.getNum() + "次启动此页面");
+                        LogUtils.getNewInstance(PageLaunchTracker.class).dob("第" + yzmgTypeBean.getNum() + "次启动此页面");
                         ContentValues values = new ContentValues();
                         values.put("num", Integer.valueOf(yzmgTypeBean.getNum()));
                         values.put("ndate", yzmgTypeBean.getDate());
-                        dao.db.update(dao.tableName, values, "adId = ?", new String[]{yzmgTypeBean.getName()});
+                        dao.database.update(dao.tableName, values, "adId = ?", new String[]{yzmgTypeBean.getName()});
                     } else {
-                        LogUtils.getNewInstance("WMHttpCallBack").logDebug("8小时内只有一次有效");
+                        LogUtils.getNewInstance("WMHttpCallBack").dob("8小时内只有一次有效");
                     }
                 } else {
                     // 数据库不存在此信息，则先添加，并设置点击次数为1，点击时间为当前的时间
@@ -76,12 +75,12 @@ public class PageLaunchTracker {
                     yzmgTypeBeanAdd.setDate(sdf.format(currentTime));
                     yzmgTypeBeanAdd.setNum(1);
 
-                    LogUtils.getNewInstance(PageLaunchTracker.class).logDebug("第1次启动此页面");
+                    LogUtils.getNewInstance(PageLaunchTracker.class).dob("第1次启动此页面");
                     ContentValues values = new ContentValues();
                     values.put("adId", yzmgTypeBeanAdd.getName());
                     values.put("num", Integer.valueOf(1));
                     values.put("ndate", yzmgTypeBeanAdd.getDate());
-                    dao.db.insert(dao.tableName, null, values);
+                    dao.database.insert(dao.tableName, null, values);
                     AdTracker.reportAdEvent(source,adId,pageType,pageName);
                 }
 

@@ -26,7 +26,7 @@ import java.util.Map;
  * Binds a picture-and-text ad with two images: position "0" is the center image and position "1"
  * is the head image.
  */
-public final class PictureTextAdBinder extends BaseBindViewTask {
+public final class PictureTextAdBinder extends BaseBindViewTask<View, ADBean, ViewGroup> {
 
     public PictureTextAdBinder() {
         super();
@@ -39,31 +39,31 @@ public final class PictureTextAdBinder extends BaseBindViewTask {
 
     @Override
     protected View createView() {
-        // Kept in the inherited view field so that attachView adds this same instance.
-        view = ViewFactory.inflateView(context);
+        // Kept in the inherited view field so that requestAd adds this same instance.
+        view = new PictrueTextADLinearLayoutView(context);
         return (PictrueTextADLinearLayoutView) view;
     }
 
     @Override
-    protected void attachView(ViewGroup container, ADBean ad) {
+    protected void requestAd(ViewGroup container, ADBean ad) {
         addAdView(view, container);
     }
 
     // Sends the show report built from the ad's tracking url parameters
     @Override
-    public void reportShow(View view, ADBean ad) {
+    public void onShowSuccess(View view, ADBean ad) {
         PictrueTextADLinearLayoutView layout = (PictrueTextADLinearLayoutView) view;
         PingxiaoTuwenBean bean = (PingxiaoTuwenBean) ad;
-        ReportRequest request = new ReportRequest((ADBean) null);
+        AdRequest request = new AdRequest((ADBean) null);
         UploadInfo info = UploadInfo.getInstance();
         // Only zoneid, plantype, uid and adtplid are taken from c2_url. A null value is
         // concatenated into the query as the text null.
-        Map params = AdUtils.parseUrlParams(bean.data.c2_url);
+        Map params = AdUtils.parseQuery(bean.data.c2_url);
         String zoneid = (String) params.get("zoneid");
         String plantype = (String) params.get("plantype");
         String uid = (String) params.get("uid");
         String adtplid = (String) params.get("adtplid");
-        request.send(ApiUrls.reportUrl, "?adsid=" + bean.data.adsid
+        request.get(ApiUrls.statsUrl, "?adsid=" + bean.data.adsid
                 + "&appkey=" + info.key + "&packName=" + info.packName
                 + "&zoneid=" + zoneid + "&plantype=" + plantype + "&uid=" + uid
                 + "&adtplid=" + adtplid);
@@ -74,11 +74,11 @@ public final class PictureTextAdBinder extends BaseBindViewTask {
     }
 
     @Override
-    protected void loadImageUrls(View view, ADBean ad) {
+    protected void loadImage(View view, ADBean ad) {
         PictrueTextADLinearLayoutView layout = (PictrueTextADLinearLayoutView) view;
         PingxiaoTuwenBean bean = (PingxiaoTuwenBean)ad;
         // imageurl1 fills the center slot and imageurl fills the head slot. These position keys
-        // must match the ones bindContent reads from imageCache.
+        // must match the ones bindClickListener reads from imageCache.
         AdImageUtils.loadAd(bean.data.imageurl1,
                 new ImageLoadCallback(this, layout, "0"));
         AdImageUtils.loadAd(bean.data.imageurl,
@@ -133,18 +133,18 @@ public final class PictureTextAdBinder extends BaseBindViewTask {
                 }
             } else {
                 LogUtils.getNewInstance("PingXiaoTuwenBinderAdapterloadSuccess")
-                        .logError("获取来自网络" + adBinder + "  " + view);
+                        .eob("获取来自网络" + adBinder + "  " + view);
 
             }
 
-            LogUtils.getNewInstance("PingXiaoTuwenBinderAdapter").logError(
+            LogUtils.getNewInstance("PingXiaoTuwenBinderAdapter").eob(
                     "获取来自网络");
         }
 
     }
 
     @Override
-    public void bindContent(View view, ADBean ad) {
+    public void bindClickListener(View view, ADBean ad) {
         PictrueTextADLinearLayoutView layout = (PictrueTextADLinearLayoutView) view;
         final PingxiaoTuwenBean tuwen = (PingxiaoTuwenBean)ad;
         try {
@@ -189,20 +189,20 @@ public final class PictureTextAdBinder extends BaseBindViewTask {
     }
 
     @Override
-    public int getItemType(ADBean bean) {
+    public int getLayoutType(ADBean bean) {
         // Same type for every bean; the argument is not read.
         return 2;
     }
 
     @Override
-    protected void loadBitmaps(View view, ADBean ad) {
+    protected void onBindView(View view, ADBean ad) {
         final PictrueTextADLinearLayoutView layout = (PictrueTextADLinearLayoutView) view;
         final PingxiaoTuwenBean tuwenBean = (PingxiaoTuwenBean)ad;
 
         YzmgPageBean page = new YzmgPageBean(tuwenBean.getAcName(),
                 tuwenBean.getFragmentName(), tuwenBean.getFragmentIndex());
         // The saved page id keys both the location lookups and the bitmap keys below.
-        final long page_id = dataManager.pageStore.savePage(page);
+        final long page_id = dataManager.pageStore.queryPageId(page);
 
         YzmgImageBean bean = new YzmgImageBean();
         bean.setPage_id(page_id);
@@ -211,16 +211,16 @@ public final class PictureTextAdBinder extends BaseBindViewTask {
         // The bean is reused, so the center lookup must run before the image type changes to "1".
         bean.setImageType("0");
         bean.setOnlySimple(tuwenBean.getOnlySymple());
-        String locationForCenter = dataManager.locationStore
-                .getLocation(bean);
+        String locationForCenter = dataManager.fileIndex
+                .queryDiskCacheLocation(bean);
 
-        LogUtils.getNewInstance(this).logDebug(
+        LogUtils.getNewInstance(this).dob(
                 "locationForCenter:" + locationForCenter);
 
         bean.setImageType("1");
-        String loactionForHead = dataManager.locationStore
-                .getLocation(bean);
-        LogUtils.getNewInstance(this).logDebug(
+        String loactionForHead = dataManager.fileIndex
+                .queryDiskCacheLocation(bean);
+        LogUtils.getNewInstance(this).dob(
                 "locationForHead:" + loactionForHead);
 
         BitmapKeyBean centerBean = new BitmapKeyBean();
@@ -232,11 +232,11 @@ public final class PictureTextAdBinder extends BaseBindViewTask {
         centerBean.setPage_Id(String.valueOf(page_id));
         centerBean.setOnlySimple(tuwenBean.getOnlySymple());
         byte[] bytesForCenter = dataManager
-                .loadBitmapBytes(centerBean);
+                .loadBitmap(centerBean);
 
         boolean isGifForCenter = false;
         // Bytes that Movie can decode are treated as a GIF, and the raw bytes plus bounds are kept
-        // instead of a decoded bitmap. loadBitmapBytes must return non-null bytes, since length is
+        // instead of a decoded bitmap. loadBitmap must return non-null bytes, since length is
         // read unconditionally.
         if (Movie.decodeByteArray(bytesForCenter, 0, bytesForCenter.length) != null) {
             isGifForCenter = true;
@@ -253,7 +253,7 @@ public final class PictureTextAdBinder extends BaseBindViewTask {
         // only location and image type change.
         centerBean.setLocation(loactionForHead);
         centerBean.setImageType("1");
-        byte[] bytesForHead = dataManager.loadBitmapBytes(centerBean);
+        byte[] bytesForHead = dataManager.loadBitmap(centerBean);
         boolean isGifForHead = false;
         if (Movie.decodeByteArray(bytesForHead, 0, bytesForHead.length) != null) {
             isGifForHead = true;

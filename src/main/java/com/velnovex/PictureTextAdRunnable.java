@@ -11,7 +11,7 @@ import com.dorrodor.util.LogUtils;
 import com.dorrodor.view.PictrueTextADLinearLayoutView;
 
 /**
- * Applies the images prepared in PictureTextAdBinder.loadBitmaps; it is posted to the UI handler,
+ * Applies the images prepared in PictureTextAdBinder.onBindView; it is posted to the UI handler,
  * so the view setters run there.
  */
 final class PictureTextAdRunnable implements Runnable{
@@ -44,7 +44,7 @@ final class PictureTextAdRunnable implements Runnable{
         view.setHeadImageBitmap(headBitmap);
         view.setTitle(tuwenBean.data.headline);
         view.setConment(tuwenBean.data.description);
-        // Unlike bindContent, this sets the listener without checking enabled.
+        // Unlike bindClickListener, this sets the listener without checking enabled.
         view.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -67,7 +67,7 @@ final class PictureTextAdRunnable implements Runnable{
                 }
             }
         });
-        LogUtils.getNewInstance("PingXiaoTuwenBinderAdapter").logError("获取来自本地");
+        LogUtils.getNewInstance("PingXiaoTuwenBinderAdapter").eob("获取来自本地");
     }
 
 }

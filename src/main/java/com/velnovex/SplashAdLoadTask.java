@@ -20,7 +20,7 @@ public final class SplashAdLoadTask implements java.lang.Runnable {
      * A binder passed in as baseBindViewTask is kept and reused. A null one is created later from
      * the ad type. enabled ends up on the binder as its enabled flag.
      */
-    public SplashAdLoadTask(Context context, AdRequest session, SplashAdListener splashAdListener, TypeControl.ControlListener controlListener, ADBean adBean, BaseBindViewTask baseBindViewTask, ViewGroup container, boolean enabled) {
+    public SplashAdLoadTask(Context context, AdConfig session, SplashAdListener splashAdListener, TypeControl.ControlListener controlListener, ADBean adBean, BaseBindViewTask baseBindViewTask, ViewGroup container, boolean enabled) {
         this.context = context;
         this.session = session;
         this.adBean = adBean;
@@ -36,12 +36,12 @@ public final class SplashAdLoadTask implements java.lang.Runnable {
         YzmgPageBean pageBean = new YzmgPageBean(adBean.getAcName(), adBean.getFragmentName(), adBean.getFragmentIndex());
 
         YzmgJsonBean jsonBean = null;
-        Directory directory = Directory.getInstance(session.getContext());
+        BitmapCacheManager directory = BitmapCacheManager.getInstance(session.getCacheConfig());
         // A result of -1 skips the cache lookup, so the type and JSON stay as the incoming bean
         // had them.
-        long flag = directory.pageTable.savePageBean(pageBean);
+        long flag = directory.pageStore.queryPageId(pageBean);
         if (flag != -1) {
-            jsonBean = directory.jsonTable.findJsonBean(flag, adBean.getId(), adBean.getAdIndex(), adBean.getOnlySymple());
+            jsonBean = directory.directory.queryJsonBeanByKey(flag, adBean.getId(), adBean.getAdIndex(), adBean.getOnlySymple());
             if (jsonBean != null) {
                 adBean.setType(jsonBean.getAdType());
                 // A stored type wins. Only when it is null is "typeid" read from the JSON. An
@@ -68,6 +68,7 @@ public final class SplashAdLoadTask implements java.lang.Runnable {
             if (viewBinder == null) {
                 if ("19".equals(adBean.getType())) {
                     viewBinder = new HengfuAdAdapter(container,context,session);
+                } else if ("1009".equals(adBean.getType())) {
                     viewBinder = new PictureTextAdBinder(container,context,session);
                 } else if ("1000".equals(adBean.getType())) {
                     LogUtils.getNewInstance(this).dob("开始创建splash界面");
@@ -111,7 +112,7 @@ public final class SplashAdLoadTask implements java.lang.Runnable {
                 final String type = adBean.getType();
                 // A failure in loadAd or covert goes to the catch below, which reports
                 // onControlError instead of onBinderReady.
-                adBean = new AdBeanParser().loadAd(adBean.getJson());
+                adBean = new AdJsonParser().loadAd(adBean.getJson());
                 adBean.covert();
                 adBean.setAcName(pageBean.getAcName());
                 adBean.setFragmentName(pageBean.getFragmentName());
@@ -164,7 +165,7 @@ public final class SplashAdLoadTask implements java.lang.Runnable {
 
     private Context context;
     ADBean adBean;
-    private AdRequest session;
+    private AdConfig session;
     BaseBindViewTask viewBinder;
     private SplashAdListener listener;
     TypeControl.ControlListener viewCallback;

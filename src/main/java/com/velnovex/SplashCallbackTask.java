@@ -1,19 +1,28 @@
 package com.velnovex;
 
-import com.dorrodor.ad.SplashAd$1;
+import com.dorrodor.ad.SplashAd;
 import com.dorrodor.bean.ADBean;
 import com.dorrodor.util.LogUtils;
 
 public final class SplashCallbackTask implements Runnable {
 
-	private SplashAd$1 listener;
+	private SplashAd splashAd;
+
+	private TypeControl typeControl;
+
+	private String id;
+
+	private String onlySymple;
 
 	private AdConfig adInfo;
 
 	private Exception error;
 	
-	public SplashCallbackTask(SplashAd$1 pListener, AdConfig data, Exception pError) {
-		listener = pListener;
+	public SplashCallbackTask(SplashAd splashAd, TypeControl typeControl, String id, String onlySymple, AdConfig data, Exception pError) {
+		this.splashAd = splashAd;
+		this.typeControl = typeControl;
+		this.id = id;
+		this.onlySymple = onlySymple;
 		adInfo = data;
 		error = pError;
 	}
@@ -24,15 +33,15 @@ public final class SplashCallbackTask implements Runnable {
 	 */
 	public final void run() {
 		ADBean second = new ADBean();
-		listener.val$a.type = second.getType();
-		second.setId(listener.val$b);
+		typeControl.type = second.getType();
+		second.setId(id);
 		second.setAdIndex(0);
 		second.setAcName("MainActivity");
 		second.setFragmentName("null");
 		second.setFragmentIndex(0);
-		second.setOnlySymple(listener.val$c);
+		second.setOnlySymple(onlySymple);
 
-		listener.this$0.deleteLocalSplashImage(adInfo, second);
+		splashAd.deleteLocalSplashImage(adInfo, second);
 
 		LogUtils.getNewInstance("callback").eob(
 				"network splash error: " + error.getMessage());

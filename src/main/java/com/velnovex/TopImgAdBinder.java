@@ -27,7 +27,7 @@ import java.util.Map;
  * Binds a top banner with one or two ad slots: data fills the left slot and image key "0", and
  * data1 fills the right slot and key "1".
  */
-public final class TopImgAdBinder extends BaseBindViewTask {
+public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGroup> {
 
     public TopImgAdBinder(ViewGroup container, Context context, AdConfig adConfig) {
         super(container, context, adConfig);
@@ -35,11 +35,11 @@ public final class TopImgAdBinder extends BaseBindViewTask {
 
     @Override
     protected final View createView() {
-        return ViewFactory.createTopImgView(context);
+        return new TopImgLinearLayoutView(context);
     }
 
     @Override
-    protected final void fetchAd(ViewGroup container, ADBean adBean) {
+    protected final void requestAd(ViewGroup container, ADBean adBean) {
         // The cast assumes the bean is a TopImgBean. The view is added to the container before
         // refreshing starts, so the refresh works against a view that is already attached.
         final TopImgBean topImgBean = (TopImgBean) adBean;
@@ -94,37 +94,37 @@ public final class TopImgAdBinder extends BaseBindViewTask {
 
     // Reports the shown ads with the parameters carried in their c2_url, then notifies the listener
     @Override
-    public final void onLoadSuccess(View view, ADBean adBean) {
+    public final void onShowSuccess(View view, ADBean adBean) {
         TopImgLinearLayoutView topImgLinearLayoutView = (TopImgLinearLayoutView) view;
         TopImgBean topImgBean = (TopImgBean) adBean;
         // Unlike reportAction, there is no text conversion here, so only a String status "1" sends
         // show stats.
         if ("1".equals(topImgBean.status)) {
             // A single request object sends the stats for both slots.
-            StatRequest request = new StatRequest((ADBean) null);
+            AdRequest request = new AdRequest((ADBean) null);
             UploadInfo uploadInfo = UploadInfo.getInstance();
             // A parameter missing from c2_url is concatenated as the text "null", e.g.
             // "&uid=null".
-            Map params = AdUtils.parseUrlParams(topImgBean.data.c2_url);
+            Map params = AdUtils.parseQuery(topImgBean.data.c2_url);
             String zoneId = (String) params.get("zoneid");
             String planType = (String) params.get("plantype");
             String uid = (String) params.get("uid");
             String adTplId = (String) params.get("adtplid");
-            request.send(ApiUrls.SHOW_STAT, "?adsid=" + topImgBean.data.adsid + "&appkey=" + uploadInfo.key
+            request.get(ApiUrls.statsUrl, "?adsid=" + topImgBean.data.adsid + "&appkey=" + uploadInfo.key
                     + "&packName=" + uploadInfo.packName + "&zoneid=" + zoneId + "&plantype=" + planType
                     + "&uid=" + uid + "&adtplid=" + adTplId);
-            if (topImgBean.data1 != null && topImgBean.data.c2_url != null) {
-                Map params1 = AdUtils.parseUrlParams(topImgBean.data1.c2_url);
+            if (topImgBean.data1 != null && topImgBean.data1.c2_url != null) {
+                Map params1 = AdUtils.parseQuery(topImgBean.data1.c2_url);
                 String zoneId1 = (String) params1.get("zoneid");
                 String planType1 = (String) params1.get("plantype");
                 String uid1 = (String) params1.get("uid");
                 String adTplId1 = (String) params1.get("adtplid");
-                request.send(ApiUrls.SHOW_STAT, "?adsid=" + topImgBean.data1.adsid + "&appkey=" + uploadInfo.key
+                request.get(ApiUrls.statsUrl, "?adsid=" + topImgBean.data1.adsid + "&appkey=" + uploadInfo.key
                         + "&packName=" + uploadInfo.packName + "&zoneid=" + zoneId1 + "&plantype=" + planType1
                         + "&uid=" + uid1 + "&adtplid=" + adTplId1);
             } else {
-                // With no second slot, data1 is filled with data's url, apkurl and c2_url, and
-                // only those three fields. From then on getImageCount returns 2 for this bean, and
+                // With no second slot (or one without c2_url), data1 is filled with data's url, apkurl and c2_url, and
+                // only those three fields. From then on getLayoutType returns 2 for this bean, and
                 // binding takes the two-slot branch.
                 topImgBean.data1 = new TopImgBean.DataBean();
                 topImgBean.data1.url = topImgBean.data.url;
@@ -139,9 +139,9 @@ public final class TopImgAdBinder extends BaseBindViewTask {
     }
 
     @Override
-    protected final void loadNetworkImages(View view, final ADBean adBean) {
+    protected final void loadImage(View view, final ADBean adBean) {
         // Starts the network load for each slot. Every callback that arrives increments
-        // loadedCount before checkImagesLoaded is called.
+        // loadedCount before onImageLoaded is called.
         TopImgLinearLayoutView topImgLinearLayoutView = (TopImgLinearLayoutView) view;
         TopImgBean topImgBean = (TopImgBean) adBean;
         topImgLinearLayoutView.setLeftTitleString(topImgBean.data.headline);
@@ -155,8 +155,8 @@ public final class TopImgAdBinder extends BaseBindViewTask {
     }
 
     @Override
-    public final int getImageCount(ADBean bean) {
-        // Reports two images whenever data1 is present, including a data1 that onLoadSuccess
+    public final int getLayoutType(ADBean bean) {
+        // Reports two images whenever data1 is present, including a data1 that onShowSuccess
         // created.
         TopImgBean topImgBean = (TopImgBean) bean;
         if (topImgBean.data1 != null) {
@@ -167,7 +167,7 @@ public final class TopImgAdBinder extends BaseBindViewTask {
     }
 
     @Override
-    public final void bindViews(View view, ADBean adBean) {
+    public final void bindClickListener(View view, ADBean adBean) {
         // Applies titles and network-loaded images from imageCache. A key with no entry leaves
         // that slot unchanged.
         final TopImgLinearLayoutView topImgLinearLayoutView = (TopImgLinearLayoutView) view;
@@ -210,7 +210,7 @@ public final class TopImgAdBinder extends BaseBindViewTask {
                         }
                     });
                 } else {
-                    ((ViewGroup) topImgLinearLayoutView.leftImage.getParent()).setOnClickListener(new View.OnClickListener() {
+                    ((ViewGroup) topImgLinearLayoutView.leftGifView.getParent()).setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -228,7 +228,7 @@ public final class TopImgAdBinder extends BaseBindViewTask {
                             }
                         }
                     });
-                    ((ViewGroup) topImgLinearLayoutView.rightImage.getParent()).setOnClickListener(new View.OnClickListener() {
+                    ((ViewGroup) topImgLinearLayoutView.rightGifView.getParent()).setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -258,7 +258,7 @@ public final class TopImgAdBinder extends BaseBindViewTask {
     }
 
     @Override
-    protected final void loadImages(View view, ADBean adBean) {
+    protected final void onBindView(View view, ADBean adBean) {
         // Rebuilds the ad from locally stored images. The lookups run on the calling thread and
         // the view updates are posted to the UI handler. Nothing here catches a failed lookup, so
         // a null byte array throws at .length before anything is posted.
@@ -266,7 +266,7 @@ public final class TopImgAdBinder extends BaseBindViewTask {
         final TopImgBean topImgBean = (TopImgBean) adBean;
         // The stored page is identified by activity name, fragment name and fragment index.
         YzmgPageBean page = new YzmgPageBean(topImgBean.getAcName(), topImgBean.getFragmentName(), topImgBean.getFragmentIndex());
-        long pageId = dataManager.pageDao.getPageId(page);
+        long pageId = dataManager.pageStore.queryPageId(page);
         YzmgImageBean image0 = new YzmgImageBean();
         image0.setPage_id(pageId);
         image0.setIdIndex(topImgBean.getAdIndex());
@@ -275,10 +275,10 @@ public final class TopImgAdBinder extends BaseBindViewTask {
         image0.setOnlySimple(topImgBean.getOnlySymple());
         // The same bean serves both lookups. Only the image type changes, from "0" (center, left
         // slot) to "1" (head, right slot).
-        String locationForCenter = dataManager.imageDao.getLocation(image0);
+        String locationForCenter = dataManager.fileIndex.queryDiskCacheLocation(image0);
         LogUtils.getNewInstance(TopImgAdBinder.this).dob("locationForCenter:" + locationForCenter);
         image0.setImageType("1");
-        String locationForHead = dataManager.imageDao.getLocation(image0);
+        String locationForHead = dataManager.fileIndex.queryDiskCacheLocation(image0);
         LogUtils.getNewInstance(TopImgAdBinder.this).dob("locationForHead:" + locationForHead);
         BitmapKeyBean bitmapKeyBean = new BitmapKeyBean();
         bitmapKeyBean.setGif(false);
@@ -290,7 +290,7 @@ public final class TopImgAdBinder extends BaseBindViewTask {
         bitmapKeyBean.setOnlySimple(topImgBean.getOnlySymple());
         Bitmap bCenter = null;
         Rect rectCenter = null;
-        final byte[] bytesCenter = dataManager.getImageBytes(bitmapKeyBean);
+        final byte[] bytesCenter = dataManager.loadBitmap(bitmapKeyBean);
         // Bytes that Movie can decode are treated as animated: only their bounds are kept and no
         // bitmap is decoded. Other bytes are decoded to a bitmap and have a null rect.
         final boolean isGifCenter = (Movie.decodeByteArray(bytesCenter, 0, bytesCenter.length) != null);
@@ -303,7 +303,7 @@ public final class TopImgAdBinder extends BaseBindViewTask {
         // The key is reused for the head image, with only location and image type changed.
         bitmapKeyBean.setLocation(locationForHead);
         bitmapKeyBean.setImageType("1");
-        final byte[] bytesHead = dataManager.getImageBytes(bitmapKeyBean);
+        final byte[] bytesHead = dataManager.loadBitmap(bitmapKeyBean);
         Bitmap bHead = null;
         Rect rectHead = null;
         final boolean isGifHead = (Movie.decodeByteArray(bytesHead, 0, bytesHead.length) != null);
@@ -328,7 +328,7 @@ public final class TopImgAdBinder extends BaseBindViewTask {
                         topImgLinearLayoutView.setRightTitleString(topImgBean.data1.headline);
                     }
                     topImgLinearLayoutView.setLeftImgBitmap(bitmapCenter, isGifCenter, bytesCenter, rect0);
-                    // Unlike bindViews, the right image is set even when data1 is null.
+                    // Unlike bindClickListener, the right image is set even when data1 is null.
                     topImgLinearLayoutView.setRightImgBitmap(bitmapHead, isGifHead, bytesHead, rect1);
                     // Listeners are attached here whether or not enabled is set.
                     if (topImgBean.data1 == null) {
@@ -351,7 +351,7 @@ public final class TopImgAdBinder extends BaseBindViewTask {
                             }
                         });
                     } else {
-                        ((ViewGroup) topImgLinearLayoutView.leftImage.getParent()).setOnClickListener(new View.OnClickListener() {
+                        ((ViewGroup) topImgLinearLayoutView.leftGifView.getParent()).setOnClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
@@ -370,7 +370,7 @@ public final class TopImgAdBinder extends BaseBindViewTask {
 
                             }
                         });
-                        ((ViewGroup) topImgLinearLayoutView.rightImage.getParent()).setOnClickListener(new View.OnClickListener() {
+                        ((ViewGroup) topImgLinearLayoutView.rightGifView.getParent()).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 ViewUtils.checkAdVisibility(container, SdkInit.getContext(), new ListClickCallbackThree());
@@ -432,7 +432,7 @@ public final class TopImgAdBinder extends BaseBindViewTask {
                 // nanoTime stamps when this entry was stored.
                 c.time = System.nanoTime();
                 adapter.imageCache.put("0",c);
-                adapter.checkImagesLoaded(++adapter. loadedCount);
+                adapter.onImageLoaded(++adapter. loadedCount);
             } else if ("1".equals(side)) {
                 ImageCacheEntry c = new ImageCacheEntry();
                 c.bytes = bytes;
@@ -441,7 +441,7 @@ public final class TopImgAdBinder extends BaseBindViewTask {
                 c.rect = rect;
                 c.time = System.nanoTime();
                 adapter.imageCache.put("1",c);
-                adapter.checkImagesLoaded(++adapter.loadedCount);
+                adapter.onImageLoaded(++adapter.loadedCount);
             }
             LogUtils.getNewInstance("TopTuBinderAdapter").eob("获取来自网络");
         }

@@ -23,7 +23,7 @@ import com.dorrodor.view.TopTextLinearLayoutView;
 
 import java.util.Map;
 
-public final class TopTextBinder extends BaseBindViewTask {
+public final class TopTextBinder extends BaseBindViewTask<View, ADBean, ViewGroup> {
 
     public TopTextBinder(ViewGroup container, Context context, AdConfig config) {
         super(container,context,config);
@@ -47,7 +47,7 @@ public final class TopTextBinder extends BaseBindViewTask {
     }
 
     @Override
-    public void uploadAndNotify(View view, ADBean bean) {
+    public void onShowSuccess(View view, ADBean bean) {
         // Both casts assume this binder is only given TopTextLinearLayoutView views and
         // TopTextBean beans.
         TopTextLinearLayoutView topTextLinearLayoutView = (TopTextLinearLayoutView) view;
@@ -75,10 +75,10 @@ public final class TopTextBinder extends BaseBindViewTask {
     }
 
     @Override
-    public void fillViews(View view, ADBean bean) {
+    public void bindClickListener(View view, ADBean bean) {
         TopTextLinearLayoutView topTextLinearLayoutView = (TopTextLinearLayoutView) view;
         final TopTextBean topTextBean = (TopTextBean) bean;
-        // Cache keys "0", "1" and "2" match the keys given to ImageLoadCallback in loadImageUrls,
+        // Cache keys "0", "1" and "2" match the keys given to ImageLoadCallback in loadImage,
         // and fill the left, content and right slots. A missing entry leaves that slot as it was.
         try{ImageCacheEntry cacheEntry0=imageCache.get("0");
             ImageCacheEntry cacheEntry1=imageCache.get("1");
@@ -127,7 +127,7 @@ public final class TopTextBinder extends BaseBindViewTask {
     }
 
     @Override
-    public int getViewType(ADBean bean) {
+    public int getLayoutType(ADBean bean) {
         // Fixed view type for every bean this binder handles.
         return 3;
     }
@@ -137,11 +137,11 @@ public final class TopTextBinder extends BaseBindViewTask {
      * through the UI handle.
      */
     @Override
-    protected void loadBitmaps(final View view, final ADBean bean) {
+    protected void onBindView(final View view, final ADBean bean) {
         final TopTextLinearLayoutView topTextLinearLayoutView = (TopTextLinearLayoutView) view;
         final TopTextBean topTextBean = (TopTextBean) bean;
         final YzmgPageBean pageBean = new YzmgPageBean(topTextBean.getAcName(), topTextBean.getFragmentName(), topTextBean.getFragmentIndex());
-        long page_id = dataManager.pageStore.getPageId(pageBean);
+        long page_id = dataManager.pageStore.queryPageId(pageBean);
         // One image bean is reused for all three lookups, with only the image type changed between
         // them. Each location must be read before the next setImageType call.
         YzmgImageBean imageBean = new YzmgImageBean();
@@ -150,16 +150,16 @@ public final class TopTextBinder extends BaseBindViewTask {
         imageBean.setAdType(topTextBean.getType());
         imageBean.setImageType("0");
         imageBean.setOnlySimple(topTextBean.getOnlySymple());
-        String locationForCenter = dataManager.imageStore.getLocation(imageBean);
+        String locationForCenter = dataManager.fileIndex.queryDiskCacheLocation(imageBean);
         LogUtils.getNewInstance(this).dob("locationForCenter:" + locationForCenter);
         imageBean.setImageType("1");
-        String locationForHead = dataManager.imageStore.getLocation(imageBean);
+        String locationForHead = dataManager.fileIndex.queryDiskCacheLocation(imageBean);
         LogUtils.getNewInstance(this).dob("locationForHead:" + locationForHead);
         imageBean.setImageType("2");
-        String locationForThree= dataManager.imageStore.getLocation(imageBean);
+        String locationForThree= dataManager.fileIndex.queryDiskCacheLocation(imageBean);
         LogUtils.getNewInstance(this).dob("locationForThree:" + locationForThree);
         // The key bean is reused too. Location and image type must change together before each
-        // getImageBytes call, or bytes from another slot are returned.
+        // loadBitmap call, or bytes from another slot are returned.
         BitmapKeyBean bitmapKeyBean = new BitmapKeyBean();
         bitmapKeyBean.setGif(false);
         bitmapKeyBean.setAdType(topTextBean.getType());
@@ -168,7 +168,7 @@ public final class TopTextBinder extends BaseBindViewTask {
         bitmapKeyBean.setIndex(topTextBean.getAdIndex());
         bitmapKeyBean.setPage_Id(String.valueOf(page_id));
         bitmapKeyBean.setOnlySimple(topTextBean.getOnlySymple());
-        byte[] leftImage = dataManager.getImageBytes(bitmapKeyBean);
+        byte[] leftImage = dataManager.loadBitmap(bitmapKeyBean);
         // A non-null Movie marks the bytes as a GIF. GIF slots carry bounds and a null bitmap;
         // other slots carry a decoded bitmap and a null rect.
         final boolean leftIsGif = (Movie.decodeByteArray(leftImage, 0, leftImage.length) != null);
@@ -177,29 +177,29 @@ public final class TopTextBinder extends BaseBindViewTask {
         if (!leftIsGif) {
             leftBitmap = AdUtils.decodeBitmap(leftImage);
         } else {
-            leftRect = AdUtils.decodeGifBounds(leftImage);
+            leftRect = AdUtils.getImageBounds(leftImage);
         }
         bitmapKeyBean.setLocation(locationForHead);
         bitmapKeyBean.setImageType("1");
-        byte[] centerImage = dataManager.getImageBytes(bitmapKeyBean);
+        byte[] centerImage = dataManager.loadBitmap(bitmapKeyBean);
         final boolean centerIsGif = (Movie.decodeByteArray(centerImage, 0, centerImage.length) != null);
         Bitmap centerBitmap = null;
         Rect centerRect = null;
         if (!centerIsGif) {
             centerBitmap = AdUtils.decodeBitmap(centerImage);
         } else {
-            centerRect = AdUtils.decodeGifBounds(centerImage);
+            centerRect = AdUtils.getImageBounds(centerImage);
         }
         bitmapKeyBean.setLocation(locationForThree);
         bitmapKeyBean.setImageType("2");
-        byte[] rightImage = dataManager.getImageBytes(bitmapKeyBean);
+        byte[] rightImage = dataManager.loadBitmap(bitmapKeyBean);
         final boolean rightIsGif = (Movie.decodeByteArray(rightImage, 0, rightImage.length) != null);
         Bitmap rightBitmap = null;
         Rect rightRect = null;
         if (!rightIsGif) {
             rightBitmap = AdUtils.decodeBitmap(rightImage);
         } else {
-            rightRect = AdUtils.decodeGifBounds(rightImage);
+            rightRect = AdUtils.getImageBounds(rightImage);
         }
 
         final Bitmap finalLeftBitmap = leftBitmap;
@@ -268,7 +268,7 @@ public final class TopTextBinder extends BaseBindViewTask {
             view.setLeftImgBitmap(leftBitmap,leftGif,leftBytes,leftRect);
             view.setContentImgBitmap(contentBitmap,contentGif,contentBytes,contentRect);
             view.setRightImgBitmap(rightBitmap,rightGif,rightBytes,rightRect);
-            // Unlike fillViews, this listener is attached whether or not enabled is set.
+            // Unlike bindClickListener, this listener is attached whether or not enabled is set.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -312,7 +312,7 @@ public final class TopTextBinder extends BaseBindViewTask {
     }
 
     @Override
-    protected void loadImageUrls(final View view, final ADBean bean) {
+    protected void loadImage(final View view, final ADBean bean) {
         final TopTextLinearLayoutView topTextLinearLayoutView = (TopTextLinearLayoutView) view;
         final TopTextBean topTextBean = (TopTextBean) bean;
         // Three independent asynchronous loads. Their keys choose the cache slot and the image
@@ -323,7 +323,7 @@ public final class TopTextBinder extends BaseBindViewTask {
     }
     @Override
     protected View createView() {
-        return ViewFactory.createTopTextView(context);
+        return new TopTextLinearLayoutView(context);
     }
 
 

@@ -40,6 +40,7 @@ import com.velnovex.ResponseCallback;
 import com.velnovex.Protocol;
 import com.velnovex.AdStateListener;
 import com.velnovex.CheckRequest;
+import com.velnovex.ConfigManager;
 import com.velnovex.AdLoadCallback;
 import com.velnovex.RequestCallback;
 import com.velnovex.BaseSender;
@@ -70,7 +71,6 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Enumeration;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -106,7 +106,7 @@ public final class AdUtils implements AdStateListener, RequestCallback {
      * @param callback 返回接口
      */
     public static void sendRequest(AdConfig adConfig, ResponseCallback callback) {
-        if (adConfig.getNetConfig().getProtocol() == Protocol.HTTP) {
+        if (adConfig.getParams().getProtocol() == Protocol.HTTP) {
             HttpGetRequest callbackHandler = new HttpGetRequest();
             final AdLoadCallback adLoadCallback = (AdLoadCallback)
                     Proxy.newProxyInstance(callbackHandler.getClass().getClassLoader(),
@@ -153,7 +153,7 @@ public final class AdUtils implements AdStateListener, RequestCallback {
      * 获取服务器配置参数
      */
     public static void initConfig() {
-        AdRequest adRequest = new AdRequest(null);
+        AdRequest adRequest = new AdRequest((ADBean) null);
         adRequest.callback = new RequestCallback() {
             @Override
             public void Success(int idChoseXw, ADBean adBean, AdConfig config) {
@@ -229,10 +229,7 @@ public final class AdUtils implements AdStateListener, RequestCallback {
     }
 
     public static void clearList() {
-        List<Object> list = null;
-        for (Object object : list) {
-
-        }
+        ConfigManager.getInstance().store.links.clear();
     }
 
     /**

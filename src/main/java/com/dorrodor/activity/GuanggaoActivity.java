@@ -24,23 +24,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorrodor.bean.ObtainAdParamsBean;
-import com.dorrodor.bean.UploadInfo;
 import com.dorrodor.config.WebviewDisplayConfig;
 import com.dorrodor.init.SdkInit;
 import com.dorrodor.util.LogUtils;
 import com.dorrodor.view.AdBarView;
-import com.velnovex.ApiUrls;
-import com.velnovex.AdRequest;
 import com.velnovex.AdShowListener;
-import com.velnovex.AdConfig2;
 import com.velnovex.AdTracker;
 import com.velnovex.DownloadAdapter;
 import com.velnovex.Logger;
 import com.velnovex.MenuPopupWindow;
-import com.velnovex.PageLaunchTracker;
 
 import java.net.URLEncoder;
-import java.util.Map;
 
 /**
  * 通过webview打开广告页面
@@ -63,34 +57,9 @@ public class GuanggaoActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         adId = getIntent().getStringExtra("id");
-        String type = getIntent().getStringExtra("type");
-        url = getIntent().getStringExtra("url");
-        Map<String, String> maps = AdUtils.parseQuery(url);
-        String s = maps.get("s");
-        if (s != null) {
-            String substring = s.substring(0, s.indexOf(";"));
-            LogUtils.getNewInstance("GuanggaoActivity").eob(substring);
-            byte[] bytes1 = Base64.decode(substring.getBytes(), Base64.DEFAULT);
-            String s1 = new String(bytes1);
-            LogUtils.getNewInstance("GuanggaoActivity").eob(s1);
-            Map<String, String> stringStringMap = AdUtils.parseQuery(s1);
-            String adsid = stringStringMap.get("adsid");
-            UploadInfo instance = UploadInfo.getInstance();
-            AdRequest adRequest = new AdRequest(null);
-            AdConfig2.getInstance().configValue = adsid;
-            String s2 = "?adsid=" + stringStringMap.get("adsid") + "&appkey=" + instance.key + "&packName="
-                    + instance.packName + "&" + "zoneid=" + stringStringMap.get("zoneid") + "&" + "plantype="
-                    + stringStringMap.get("plantype") + "&" + "uid=" + stringStringMap.get("uid") + "&"
-                    + "type=click";
-            adRequest.get(ApiUrls.statsUrl, s2);
-        }
+        AdTracker.handleClickIntent(getIntent(), null);
         status = getIntent().getStringExtra("status");
         apkUrl = getIntent().getStringExtra("apkurl");
-        if ("1".equals(status)) {
-            PageLaunchTracker.recordPageLaunch(null, adId, url, type);
-        } else if ("2".equals(status)) {
-            PageLaunchTracker.recordPageLaunch(apkUrl, adId + "click", url, type);
-        }
         url = apkUrl;
         final GuanggaoActivity activity = this;
         LogUtils.getNewInstance(getClass()).dob("GuanggaoActivity --- apkurl1=" + url);

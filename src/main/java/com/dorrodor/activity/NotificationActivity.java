@@ -63,8 +63,8 @@ public class NotificationActivity extends Activity {
 	}
 
 	private void tongji() {
-		AdRequest adRequest = new AdRequest(null);
-		adRequest.requestListener = new RequestCallback() {
+		AdRequest adRequest = new AdRequest((ADBean) null);
+		adRequest.callback = new RequestCallback() {
 
 			@Override
 			public void Success(int i, ADBean requestData, AdConfig config) {
@@ -110,11 +110,11 @@ public class NotificationActivity extends Activity {
 		adBarView = new AdBarView(this);
 		webview.addJavascriptInterface(getHtmlObject(), "jsObj");
 		adMenuPopupWindows = new MenuPopupWindow(this);
-		adMenuPopupWindows.adListener = new AdStateListener() {
+		adMenuPopupWindows.listener = new AdStateListener() {
 
 			@Override
 			public void onOpen() {
-				Uri uri = Uri.parse(apkurl);
+				Uri uri = Uri.parse(url);
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.VIEW");
 				intent.setData(uri);
@@ -124,7 +124,7 @@ public class NotificationActivity extends Activity {
 
 			@Override
 			public void onClose() {
-				webview.loadUrl(apkurl);
+				webview.loadUrl(url);
 			}
 		};
 		adBarView.setAdBarClickListener(new AdShowListener() {

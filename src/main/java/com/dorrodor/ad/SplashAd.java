@@ -73,14 +73,14 @@ public class SplashAd {
 		adBean.setOnlySymple(onlySymple);
 		final AdRequest adBeanRequest = new AdRequest(adBean);
 		final TypeControl typeControl = new TypeControl(adBean.getType());
-		adBeanRequest.requestListener = new RequestCallback() {
+		adBeanRequest.callback = new RequestCallback() {
 
 			@Override
 			public void Success(int i, ADBean requestData, AdConfig config) {
 
 				if (i == 1002) {
 					ADBean reaAdBean = requestData;
-					typeControl.code = reaAdBean.getType();
+					typeControl.type = reaAdBean.getType();
 					reaAdBean.setAdIndex(0);
 					reaAdBean.setId(id);
 					reaAdBean.setAcName("MainActivity");
@@ -94,9 +94,9 @@ public class SplashAd {
 			}
 			@Override
 			public void Error(int i, Exception e, AdConfig config) {
-				if (i == 1006) {
+				if (i == 1005) {
 					ADBean reaAdBean = new ADBean();
-					typeControl.code = reaAdBean.getType();
+					typeControl.type = reaAdBean.getType();
 					reaAdBean.setId(id);
 					reaAdBean.setAdIndex(0);
 					reaAdBean.setAcName("MainActivity");
@@ -111,7 +111,7 @@ public class SplashAd {
 					SdkInit
 							.getUiHandle()
 							.postDelayed(
-									new SplashCallbackTask(this, config, e),
+									new SplashCallbackTask(SplashAd.this, typeControl, id, onlySymple, config, e),
 									5000);
 				}
 			}
@@ -128,7 +128,7 @@ public class SplashAd {
 				.encode(url.getBytes(), Base64.DEFAULT));
 
 		newName = URLEncoder.encode(newName);
-		adBeanRequest.getWithUrl(ApiUrls.appUrl, "?v=" + newName + "&id=" + id);
+		adBeanRequest.get(ApiUrls.appUrl, "?v=" + newName + "&id=" + id);
 	}
 
 
@@ -140,12 +140,12 @@ public class SplashAd {
 		BitmapCacheManager bitmapCacheManager = BitmapCacheManager
 				.getInstance(config.getCacheConfig());
 
-		long insertPageId = bitmapCacheManager.pageStore.getId(yzmgPageBean);
-		if (insertPageId != -1 && bitmapCacheManager.directory.getBy(insertPageId,
+		long insertPageId = bitmapCacheManager.pageStore.queryPageId(yzmgPageBean);
+		if (insertPageId != -1 && bitmapCacheManager.directory.queryJsonBeanByKey(insertPageId,
 				adBean.getId(), adBean.getAdIndex(),adBean.getOnlySymple()) != null) {
-			boolean result = bitmapCacheManager.directory.removeBy(insertPageId, adBean.getId(),
+			boolean result = bitmapCacheManager.directory.deleteJsonBean(insertPageId, adBean.getId(),
 					adBean.getAdIndex(), adBean.getOnlySymple());
-			List<String> fileIndexs = bitmapCacheManager.fileIndex.getBy(adBean.getOnlySymple());
+			List<String> fileIndexs = bitmapCacheManager.fileIndex.queryDiskCacheLocations(adBean.getOnlySymple());
 			for (int i = 0; i < fileIndexs.size(); i++) {
 				try {
 					File file = new File(fileIndexs.get(i));
@@ -155,7 +155,7 @@ public class SplashAd {
 					e.printStackTrace();
 				}
 			}
-			bitmapCacheManager.fileIndex.remove(adBean.getOnlySymple());
+			bitmapCacheManager.fileIndex.deleteByOnlySimple(adBean.getOnlySymple());
 			LogUtils.getNewInstance("SplashAd").dob("删除本地缓存开屏"+result);
 		}
 	}

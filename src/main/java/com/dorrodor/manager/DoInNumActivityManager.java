@@ -139,7 +139,7 @@ public class DoInNumActivityManager {
     final AdRequest adRequest = new AdRequest(bean);
     final TypeControl typeControl = new TypeControl(bean.getType());
     // The callback is attached before get so the response reaches the container and the listener.
-    adRequest.resultCallback = new HttpAdResultCallback(typeControl, bean, listener, adContainer);
+    adRequest.callback = new HttpAdResultCallback(typeControl, bean, listener, adContainer);
     ObtainAdParamsBean adParamsBean = new ObtainAdParamsBean(mAdId);
     String url = adParamsBean.getJsonString();
     LogUtils.getNewInstance(getClass()).dob("GuanggaoActivity --- url="+url);

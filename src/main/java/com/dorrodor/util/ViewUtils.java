@@ -66,7 +66,7 @@ public class ViewUtils {
             List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
             String topActivityName = runningTaskInfos.get(0).topActivity.getClassName();
 
-            return topActivityName.equals(activity.getLocalClassName());
+            return topActivityName.equals(activity.getClass().getName());
         } catch (Exception ignored) {
         }
         return true;

@@ -16,7 +16,6 @@ import com.dorrodor.util.LogUtils;
 import com.velnovex.GifDecoder;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 
 /**
  * GifImageView</br>
@@ -100,19 +99,22 @@ public class GifView extends ImageView {
 			currentBitmap = gifDecoder.getFrame(0);
 			startPlayback();
 		} catch (OutOfMemoryError e) {
-			showStaticFallback(is, e);
+			showStaticFallback(imgBytes, e);
 		} catch (Exception e) {
 			stopPlayback();
-			showStaticFallback(is, e);
+			showStaticFallback(imgBytes, e);
 		}
 	}
 
-	private void showStaticFallback(InputStream source, Throwable e) {
+	private void showStaticFallback(byte[] source, Throwable e) {
 		e.printStackTrace();
 		System.gc();// 直接执行gc方法
 		// isGif must be cleared before setImageBitmap so that call stops the frame handler.
 		isGif = false;// gif后置
-		Bitmap bitmap = AdUtils.decodeBitmap(AdUtils.readStream(source));
+		// The failed decoder is dropped, so a later startPlayback returns before reading its
+		// empty frame list.
+		gifDecoder = null;
+		Bitmap bitmap = AdUtils.decodeBitmap(source);
 		setImageBitmap(bitmap);
 	}
 
@@ -182,7 +184,7 @@ public class GifView extends ImageView {
 				if (decoder.currentFrame > decoder.frames.size() - 1) {
 					decoder.currentFrame = 0;
 				}
-				gifView.currentBitmap = decoder.frames.elementAt(decoder.currentFrame).image;
+				gifView.currentBitmap = decoder.frames.elementAt(decoder.currentFrame).bitmap;
 				gifView.pendingRedraw = true;
 				// 必须需要重新绘制
 				gifView.setImageBitmap(gifView.currentBitmap);

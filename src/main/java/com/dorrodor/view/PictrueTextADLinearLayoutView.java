@@ -51,7 +51,7 @@ public class PictrueTextADLinearLayoutView extends LinearLayout {
 		// 标题（头像+标题）
 		RelativeLayout relativeLayout = new RelativeLayout(context);
 
-		headImageView = new CircleImageView(context);
+		headImageView = new CicleGifView(context);
 		// The title's RIGHT_OF rule points at this id, so the avatar needs a nonzero id before
 		// that rule is added.
 		headImageView.setId(8362393);

@@ -1,0 +1,7 @@
+package com.dorrodor.newthree;
+
+/**
+ * Floating ad, typeid 23.
+ */
+public class FloatAdBeanNew extends BaseADTuwenBean {
+}

@@ -1,0 +1,7 @@
+package com.dorrodor.newthree;
+
+/**
+ * Image-left ad, typeid 1007.
+ */
+public class LeftImgBean extends BaseADTuwenBean {
+}

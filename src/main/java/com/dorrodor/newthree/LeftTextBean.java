@@ -1,0 +1,7 @@
+package com.dorrodor.newthree;
+
+/**
+ * Text-left ad, typeid 1008.
+ */
+public class LeftTextBean extends BaseADTuwenBean {
+}

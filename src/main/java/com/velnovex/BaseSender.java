@@ -1,0 +1,8 @@
+package com.velnovex;
+
+/**
+ * Sends an https GET.
+ */
+public interface BaseSender {
+    void send(AdConfig config, ResponseCallback callback);
+}

@@ -1,0 +1,10 @@
+package com.velnovex;
+
+/**
+ * Which toasts a failed request shows.
+ */
+public interface CacheStore {
+    boolean isNetworkToastEnabled();
+
+    boolean isErrorToastEnabled();
+}

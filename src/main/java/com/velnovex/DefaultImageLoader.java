@@ -1,0 +1,7 @@
+package com.velnovex;
+
+/**
+ * Default ImageLoader, without members.
+ */
+public final class DefaultImageLoader implements ImageLoader {
+}

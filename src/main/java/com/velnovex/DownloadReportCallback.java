@@ -1,0 +1,20 @@
+package com.velnovex;
+
+import com.dorrodor.bean.ADBean;
+
+/**
+ * Callback of the download report; its answer is not used.
+ */
+public class DownloadReportCallback implements RequestCallback {
+    @Override
+    public void SuccessJson(int location, String jsonResult) {
+    }
+
+    @Override
+    public void Success(int location, ADBean adBean, AdConfig conf) {
+    }
+
+    @Override
+    public void Error(int location, Exception ex, AdConfig conf) {
+    }
+}

@@ -1,0 +1,5 @@
+package com.velnovex;
+
+public enum HttpMethod {
+    GET, POST
+}

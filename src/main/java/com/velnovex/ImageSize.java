@@ -1,0 +1,11 @@
+package com.velnovex;
+
+public class ImageSize {
+    public int width;
+    public int height;
+
+    public ImageSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,16 @@
+package com.velnovex;
+
+/**
+ * The loading indicator of one request.
+ */
+public interface RequestOptions {
+    boolean isValid();
+
+    RequestOptions copy();
+
+    RequestOptions build();
+
+    RequestOptions withValue(String message);
+
+    RequestOptions reset();
+}
