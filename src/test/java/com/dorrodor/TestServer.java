@@ -1,7 +1,10 @@
 package com.dorrodor;
 
+import com.dorrodor.config.SDKConfig;
+import com.dorrodor.init.SdkInit;
 import com.dorrodor.stubs.AdServer;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -22,6 +25,14 @@ public final class TestServer {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         return server;
+    }
+
+    /** Starts the server and initialises the SDK once per JVM, as a host app does in Application.onCreate. */
+    public static AdServer initSdk() throws IOException {
+        AdServer s = start();
+        SdkInit.init(RuntimeEnvironment.getApplication(),
+                new SDKConfig.Buillder().setAppKey("test-key").setIc_luncher(1).build());
+        return s;
     }
 
     /** Runs the main looper until the condition holds; false after the timeout. */
