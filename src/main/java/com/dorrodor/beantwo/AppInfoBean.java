@@ -8,6 +8,18 @@ public class AppInfoBean {
     private String appName;
     private long firstInstallTime;
 
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public long getFirstInstallTime() {
+        return firstInstallTime;
+    }
+
     public void setPackageName(String packageName) {
         this.packageName = packageName;
     }

@@ -58,14 +58,17 @@ public abstract class MyLoadingPager extends FrameLayout{
 	
 	public void setErrorView(View errorView){
 		replaceView(errorView,this.errorView);
+		this.errorView = errorView;
 	}
 	
 	public void setEmptyView(View emptyView){
 		replaceView(emptyView, this.emptyView);
+		this.emptyView = emptyView;
 	}
 	
 	public void setLoadingView(View loadingView){
 		replaceView(loadingView, this.loadingView);
+		this.loadingView = loadingView;
 	}
 	
 	public void setSuccessView(View successView){
