@@ -1,0 +1,145 @@
+package com.velnovex;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.FrameLayout;
+
+import com.dorrodor.TestServer;
+import com.dorrodor.bean.ADBean;
+import com.dorrodor.bean.UploadInfo;
+import com.dorrodor.defaultImp.DefaultGuangaoAdapter;
+import com.dorrodor.init.SdkInit;
+import com.dorrodor.manager.DoInNumActivityManager;
+import com.dorrodor.newthree.HengfuAdBeanNew;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The request layer (AdRequest → NetBuilder → HttpGetRequest → AdJsonRequestCallback) against the stand-in, and
+ * job 11's fallback: here the first location service answers without a province from the start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdRequestTest {
+
+    /** Records each callback as "code" or "code:ExceptionClass", and the beans. */
+    static final class Recorder implements RequestCallback {
+        final List<String> calls = new ArrayList<>();
+        final List<Exception> errors = new ArrayList<>();
+        ADBean bean;
+
+        @Override
+        public void SuccessJson(int code, String json) {
+            calls.add(code + ":json");
+        }
+
+        @Override
+        public void Success(int code, ADBean adBean, AdConfig conf) {
+            calls.add(code + ":bean");
+            bean = adBean;
+        }
+
+        @Override
+        public void Error(int code, Exception ex, AdConfig conf) {
+            calls.add(code + ":" + ex.getClass().getSimpleName());
+            errors.add(ex);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start().baiduProvince = "";
+        TestServer.initSdk();
+    }
+
+    private static Recorder get(String query, final int calls) throws Exception {
+        final Recorder r = new Recorder();
+        AdRequest request = new AdRequest((ADBean) null);
+        request.callback = r;
+        request.get(ApiUrls.appUrl, query);
+        TestServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return r.calls.size() >= calls;
+            }
+        }, 20000);
+        return r;
+    }
+
+    @Test
+    public void appRequestGivesParsedBeanOrHttpErrorStatus() throws Exception {
+        Recorder ok = get("?v=x&id=19", 2);
+        assertEquals(Arrays.asList("1005:LoadCacheException", "1002:bean"), ok.calls);
+        assertTrue(ok.bean instanceof HengfuAdBeanNew);
+        assertEquals("19", ok.bean.getType());
+        assertEquals("101", ((HengfuAdBeanNew) ok.bean).data.adsid);
+
+        Recorder missing = get("?v=x&id=404", 2);
+        assertEquals(Arrays.asList("1005:LoadCacheException", "1005:RuntimeException"), missing.calls);
+        assertTrue(missing.errors.get(1).getMessage(), missing.errors.get(1).getMessage().contains("404"));
+    }
+
+    @Test
+    public void offlineGives1004AndSlotListenerNetworkError() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) SdkInit.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, false, NetworkInfo.State.DISCONNECTED));
+        }
+        Recorder r = get("?v=x&id=19", 3);
+        assertEquals(Arrays.asList("1005:LoadCacheException", "1004:ErrorInfo", "1005:ErrorInfo"), r.calls);
+
+        final boolean[] offline = new boolean[1];
+        DoInNumActivityManager.getnuma().guanggaowhiteForIndex("offline", new FrameLayout(SdkInit.getContext()), "19",
+                new DefaultGuangaoAdapter() {
+                    @Override
+                    public void onNetWorkError() {
+                        offline[0] = true;
+                    }
+                });
+        assertTrue("onNetWorkError", TestServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return offline[0];
+            }
+        }, 20000));
+    }
+
+    @Test
+    public void locationFallsBackToSecondServiceWithoutProvince() throws Exception {
+        assertNotNull(TestServer.awaitRequest(20000, "http://restapi.amap.com/v3/ip?", "key=YOUR_AMAP_KEY"));
+        final SharedPreferences prefs = SdkInit.getContext().getSharedPreferences("jiasutuInfo", Context.MODE_PRIVATE);
+        TestServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return prefs.contains("addressTime");
+            }
+        }, 20000);
+        assertEquals("Shanghai/Shanghai", prefs.getString("addr", null));
+        assertEquals("Shanghai", prefs.getString("province", null));
+        assertEquals("121.5", prefs.getString("x", null));
+        assertEquals("31.5", prefs.getString("y", null));
+        UploadInfo info = UploadInfo.getInstance();
+        assertEquals("121.5", info.ltd);
+        assertEquals("31.5", info.lgd);
+        assertEquals("Shanghai/Shanghai", info.addr);
+        // A stored location under an hour old is taken as it is, without a new lookup.
+        LocationHelper.requestIpLocation();
+        assertEquals("Shanghai", SdkInit.getLocationInfo().content.address_detail.province);
+    }
+}
