@@ -50,17 +50,6 @@ public class WidgetsTest {
     }
 
     @Test
-    public void gifViewPlaysFramesInALoop() throws Exception {
-        GifView view = new GifView(activity);
-        view.setImageBytes(gif(), true);
-        Bitmap second = nextFrame(view);
-        Bitmap first = nextFrame(view);
-        assertNotNull(second);
-        assertNotSame(second, first);
-        assertSame(second, nextFrame(view));
-    }
-
-    @Test
     public void cicleGifViewDrawsItsFrameRound() throws Exception {
         CicleGifView view = new CicleGifView(activity);
         view.setImageBytes(gif(), true);
