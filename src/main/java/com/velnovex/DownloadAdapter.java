@@ -57,8 +57,12 @@ public final class DownloadAdapter implements DownloadListener {
             fileName = "download-" + System.currentTimeMillis();
         }
 
-        // App-specific external files directory. It is created if it does not exist yet.
+        // App-specific external files directory. It is created if it does not exist yet. It is
+        // null while shared storage is unavailable; then no dialog is shown and nothing is downloaded.
         File downloadDir = context.getExternalFilesDir("/download");
+        if (downloadDir == null) {
+            return;
+        }
 
         if (!downloadDir.exists()) {
             downloadDir.mkdirs();

@@ -154,7 +154,14 @@ public final class GifDecoder {
         final byte[] c = new byte[nbytes];
         int n = 0;
         try {
-            n = input.read(c);
+            int count = 0;
+            while (n < nbytes) {
+                count = input.read(c, n, nbytes - n);
+                if (count == -1)
+                    break;
+
+                n += count;
+            }
         } catch (final Exception e) {
             e.printStackTrace();
         }

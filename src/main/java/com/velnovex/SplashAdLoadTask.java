@@ -92,9 +92,16 @@ public final class SplashAdLoadTask implements java.lang.Runnable {
                     LogUtils.getNewInstance("TypeControl").dob("开始实例化TuwenBinderAdapter");
                     viewBinder = new FloatAdAdapter(container,context,session);
                 }
-                // An unknown type returns here without any callback, so the listeners never hear
-                // about this ad.
+                // An unknown type is reported through onControlError, as a missing type is below.
                 if (viewBinder == null) {
+                    SdkInit.getUiHandle().post(new java.lang.Runnable() {
+                        @Override
+                        public final void run() {
+                            if (viewCallback != null) {
+                                viewCallback.onControlError(new RuntimeException("baseBindViewTask == null view will be not bind'"), "baseBindViewTask == null view will be not bind'");
+                            }
+                        }
+                    });
                     LogUtils.getNewInstance(this).dob("baseBindViewTask == null view will be not bind'");
                     return;
                 }

@@ -63,6 +63,7 @@ import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateEncodingException;
@@ -262,7 +263,7 @@ public final class AdUtils implements AdStateListener, RequestCallback {
             o.printStackTrace();
             LogUtils.getNewInstance("ImageUtils").eob("o o m " + rate + "正在重新创建" + (rate + 1));
             rate++;
-            decodeScaledBitmap(rate, byteData);
+            bmp = decodeScaledBitmap(rate, byteData);
         }
         return bmp;
     }
@@ -412,7 +413,7 @@ public final class AdUtils implements AdStateListener, RequestCallback {
                 if (!flag) {
                     sb.append("&");
                 }
-                sb.append(entry.getKey() + "=" + entry.getValue());
+                sb.append(entry.getKey() + "=" + URLEncoder.encode(String.valueOf(entry.getValue())));
                 flag = false;
             }
         }

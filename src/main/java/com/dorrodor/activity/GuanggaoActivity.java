@@ -125,7 +125,7 @@ public class GuanggaoActivity extends Activity {
         settings.setDisplayZoomControls(false);
         try {
             if (Build.VERSION.SDK_INT >= 21) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
         } catch (Exception e) {
         } catch (Error e) {

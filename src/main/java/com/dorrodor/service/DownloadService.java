@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.webkit.MimeTypeMap;
@@ -23,6 +24,7 @@ import com.velnovex.DownloadReportCallback;
 import com.velnovex.JsonMapper;
 import com.velnovex.Logger;
 
+import java.io.File;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
@@ -83,7 +85,13 @@ public class DownloadService extends Service {
     private void registError() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.dorrodor.apk.download");
-        SdkInit.getContext().registerReceiver(apkDownloadReceiver, intentFilter);
+        // Only the app itself sends this action (DownloadClickListener), so from API 33, where the
+        // flag exists, the receiver is not exported to other apps.
+        if (Build.VERSION.SDK_INT >= 33) {
+            SdkInit.getContext().registerReceiver(apkDownloadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            SdkInit.getContext().registerReceiver(apkDownloadReceiver, intentFilter);
+        }
     }
 
     /**
@@ -105,6 +113,12 @@ public class DownloadService extends Service {
                         downloadInfo = (DownloadInfo) serializable;
                     }
                     if (downloadInfo == null) {
+                        return;
+                    }
+                    // The file must end up inside the download folder.
+                    File downloadDir = getApplicationContext().getExternalFilesDir("/download");
+                    if (!new File(downloadDir, downloadInfo.name).getCanonicalPath()
+                            .startsWith(downloadDir.getCanonicalPath() + File.separator)) {
                         return;
                     }
                     final AdConfig2 configBean = AdConfig2.getInstance();

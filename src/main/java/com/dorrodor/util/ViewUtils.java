@@ -33,6 +33,10 @@ public class ViewUtils {
     public static void getParents(View view) {
         while (view.getParent() != null) {
             LogUtils.getNewInstance("ListTest").dob(view.getParent().getClass().toString());
+            // the view root at the top is a ViewParent but not a View
+            if (!(view.getParent() instanceof View)) {
+                break;
+            }
             view = (View) view.getParent();
         }
 

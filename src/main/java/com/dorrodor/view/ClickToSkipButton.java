@@ -48,6 +48,8 @@ public class ClickToSkipButton extends Button{
 		progressPaint.setColor(Color.parseColor("#ff0000"));
 		progressPaint.setStrokeWidth(getWidth()/10);
 		progressPaint.setAntiAlias(true);
+		backgroundPaint.setStyle(Paint.Style.STROKE);
+		progressPaint.setStyle(Paint.Style.STROKE);
 		setBackgroundColor(Color.TRANSPARENT);
 		setGravity(Gravity.CENTER);//文字居中
 		setText("关闭");
@@ -64,6 +66,9 @@ public class ClickToSkipButton extends Button{
 	@Override
 	protected void onDraw(Canvas canvas) {	
 		super.onDraw(canvas);
+		// The width is only known once laid out, so the strokes follow it here.
+		backgroundPaint.setStrokeWidth(getWidth()/10);
+		progressPaint.setStrokeWidth(getWidth()/10);
 		canvas.drawCircle(getWidth()/2, getHeight()/2, getWidth()/2, backgroundPaint);
 		// Percent to degrees: 25 gives 90 and 100 gives a full 360.
 		int sweep=(int) (progress/100.00f*360);

@@ -74,6 +74,8 @@ public class GifView extends ImageView {
 	}
 
 	public void setSrc(int resId) {
+		if (frameHandler == null)
+			frameHandler = new FrameHandler(this);
 		gifDecoder = new GifDecoder();
 		gifDecoder.read(getResources().openRawResource(resId));
 		currentBitmap = gifDecoder.getFrame(0);
@@ -93,6 +95,8 @@ public class GifView extends ImageView {
 				"gifSizeUnCount:" + liveGifCount + "创建");
 		ByteArrayInputStream is = new ByteArrayInputStream(imgBytes);
 		this.isGif = true;// 标志位
+		if (frameHandler == null)
+			frameHandler = new FrameHandler(this);
 		gifDecoder = new GifDecoder();
 		try {
 			gifDecoder.read(is);
@@ -213,7 +217,7 @@ public class GifView extends ImageView {
 				currentBitmap = null;// 后置
 			}
 			// With the handler and decoder gone, startPlayback returns early until new image data
-			// is set.
+			// is set, which makes a new handler.
 			gifDecoder = null;
 			frameHandler = null;
 			System.gc();// 手动分配gc

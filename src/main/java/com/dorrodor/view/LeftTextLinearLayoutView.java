@@ -27,7 +27,7 @@ public class LeftTextLinearLayoutView extends LinearLayout {
 	}
 
 	public LeftTextLinearLayoutView(Context context, AttributeSet attrs) {
-		this(context, null, 0);
+		this(context, attrs, 0);
 	}
 
 	public LeftTextLinearLayoutView(Context context, AttributeSet attrs,

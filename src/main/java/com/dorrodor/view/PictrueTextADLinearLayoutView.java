@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,7 @@ import com.dorrodor.activity.AdUtils;
 import com.dorrodor.init.SdkInit;
 
 /**
- * Ad card, stacked vertically: a header (round avatar and title), body text, a picture, and a
+ * Ad card, stacked vertically: a header (avatar and title), body text, a picture, and a
  * footer (label on the left, button on the right). The public setters fill it in.
  */
 public class PictrueTextADLinearLayoutView extends LinearLayout {
@@ -130,7 +131,7 @@ public class PictrueTextADLinearLayoutView extends LinearLayout {
 
 		downloadButton.setLayoutParams(layoutParams5);
 		downloadButton.setText("\u7acb\u5373\u4e0b\u8f7d");
-		downloadButton.setTextSize(AdUtils.dp2px(SdkInit.getContext(), 4));
+		downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AdUtils.dp2px(SdkInit.getContext(), 4));
 
 		int radius5 = AdUtils.dp2px(SdkInit.getContext(), 2);
 		GradientDrawable gradientDrawable5 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
@@ -167,9 +168,10 @@ public class PictrueTextADLinearLayoutView extends LinearLayout {
 		String layout = "layout";
 		String item = "layout_pingxiao_tuwen";
 		int resId = AdUtils.getResourceId(layout, item);
-		// The inflated layout is added as further children after the views built above. Resources
+		// The inflated layout replaces the views built above, so the card shows once. Resources
 		// are resolved by name through the SDK context, and attachToRoot true makes this view
 		// their parent.
+		removeAllViews();
 		LayoutInflater.from(SdkInit.getContext()).inflate(resId, this, true);
 
 		String id = "id";

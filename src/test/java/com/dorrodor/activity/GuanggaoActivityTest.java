@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
@@ -140,6 +141,8 @@ public class GuanggaoActivityTest {
         GuanggaoActivity page = Robolectric.buildActivity(GuanggaoActivity.class, intent).setup().get();
         android.webkit.WebView webView = GuanggaoActivity.getWebView(page);
         assertEquals(H + "/page/p", shadowOf(webView).getLastLoadedUrl());
+        // an https page loads no plain-http scripts that could reach the bridge
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
 
         // JS bridge: app info is the URL-encoded Base64 JSON of the ad's parameters; the page may hide the menu
         GuanggaoActivity.JsJavaCallEachOtherObject bridge =

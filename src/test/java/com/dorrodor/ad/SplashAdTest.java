@@ -3,15 +3,23 @@ package com.dorrodor.ad;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.widget.FrameLayout;
 
 import com.dorrodor.TestServer;
+import com.dorrodor.activity.AdUtils;
 import com.dorrodor.activity.GuanggaoActivity;
+import com.dorrodor.bean.ADBean;
 import com.dorrodor.init.SdkInit;
 import com.dorrodor.listener.SplashAdListener;
 import com.dorrodor.view.KaipingAdLinearLayoutView;
 import com.dorrodor.defaultImp.DefaultGuangaoAdapter;
+import com.velnovex.BaseBindViewTask;
+import com.velnovex.NetBuilderFactory;
+import com.velnovex.SplashAdLoadTask;
+import com.velnovex.TypeControl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,8 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -118,6 +131,49 @@ public class SplashAdTest {
         assertFalse(SdkInit.isNotExitSplashPictrue());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertTrue(SdkInit.isNotExitSplashPictrue());
+
+        // a stored ad of a type no binder shows is reported as an error, not dropped
+        final List<String> errors = new CopyOnWriteArrayList<>();
+        ADBean unknown = new ADBean();
+        unknown.setId("1000");
+        unknown.setAcName("OtherActivity");
+        unknown.setOnlySymple("SplashAd");
+        unknown.setType("");
+        new SplashAdLoadTask(container.getContext(), NetBuilderFactory.create(container.getContext()).getConfig(),
+                new Events(), new TypeControl.ControlListener() {
+                    @Override
+                    public void onBinderReady(BaseBindViewTask binder, ADBean adBean) {
+                    }
+
+                    @Override
+                    public void onControlError(Exception e, String message) {
+                        errors.add(message);
+                    }
+                }, unknown, null, container, true).run();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, errors.size());
+    }
+
+    /** Runs out of memory on the first full decode, as a large image can. */
+    @Implements(BitmapFactory.class)
+    public static class OutOfMemoryOnce extends ShadowBitmapFactory {
+        static int decodes;
+
+        @Implementation
+        protected static Bitmap decodeByteArray(byte[] data, int offset, int length, BitmapFactory.Options opts) {
+            if (!opts.inJustDecodeBounds && decodes++ == 0) {
+                throw new OutOfMemoryError();
+            }
+            return ShadowBitmapFactory.decodeByteArray(data, offset, length, opts);
+        }
+    }
+
+    @Test
+    @Config(shadows = OutOfMemoryOnce.class)
+    public void splashImageDecodedAgainAfterOutOfMemory() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(5, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        assertNotNull(AdUtils.decodeBitmap(png.toByteArray()));
     }
 
     @Test

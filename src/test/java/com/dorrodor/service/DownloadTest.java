@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
 import com.dorrodor.TestServer;
@@ -19,12 +20,15 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +50,14 @@ public class DownloadTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(DownloadService.class, service).create();
+        // the download broadcast comes from the app itself; other apps cannot send it to the receiver
+        int flags = 0;
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction("com.dorrodor.apk.download")) {
+                flags = receiver.flags;
+            }
+        }
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, flags & Context.RECEIVER_NOT_EXPORTED);
         // the click on ad 101 (s=) opened the page
         Intent intent = new Intent(app, GuanggaoActivity.class).putExtra("id", "201").putExtra("apkurl", H + "/page/19")
                 .putExtra("url", H + "/land/19?s=P2Fkc2lkPTEwMSZ6b25laWQ9MSZwbGFudHlwZT1jcG0mdWlkPTI=;1");
@@ -76,6 +88,12 @@ public class DownloadTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertNotNull(install.getData());
         assertEquals(APK, install.getType());
+
+        // without shared storage there is nowhere to download to: no dialog
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+        shadowOf(GuanggaoActivity.getWebView(page)).getDownloadListener().onDownloadStart(H + "/files/other.apk",
+                "ua", "attachment; filename=\"other.apk\"", APK, 2048);
+        assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
     /** Robolectric's download cursor lacks the media type column; this answers it from the request. */

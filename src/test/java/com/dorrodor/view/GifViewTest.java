@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.dorrodor.TestServer;
+import com.velnovex.GifDecoder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
@@ -50,6 +52,19 @@ public class GifViewTest {
         assertSame(view.gifDecoder.frames.get(1).bitmap, shown(view));
         ShadowLooper.idleMainLooper(view.gifDecoder.frames.get(1).delay, TimeUnit.MILLISECONDS);
         assertSame(view.gifDecoder.frames.get(0).bitmap, shown(view));
+    }
+
+    @Test
+    public void gifReadInSmallChunksDecodes() throws Exception {
+        GifDecoder decoder = new GifDecoder();
+        int status = decoder.read(new ByteArrayInputStream(Files.readAllBytes(new File("stubs/img/anim.gif").toPath())) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 2)); // as a network stream may deliver it
+            }
+        });
+        assertEquals(0, status);
+        assertEquals(2, decoder.frames.size());
     }
 
     @Test

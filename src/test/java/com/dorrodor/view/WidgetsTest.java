@@ -10,9 +10,13 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.AttributeSet;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.dorrodor.TestServer;
 import com.dorrodor.activity.AdUtils;
@@ -70,6 +74,27 @@ public class WidgetsTest {
         assertEquals(Color.BLACK, drawn.getDrawnCircle(0).paint.getColor());
         assertEquals(90f, drawn.getDrawnArc(0).sweepAngle, 0.01f);
         assertEquals(Color.RED, drawn.getDrawnArc(0).paint.getColor());
+        // A ring a tenth of the width thick, inset by that width, not a filled segment
+        assertEquals(Paint.Style.STROKE, drawn.getDrawnArc(0).paint.getStyle());
+        assertEquals(10f, drawn.getDrawnArc(0).paint.getStrokeWidth(), 0.01f);
+        assertEquals(10f, drawn.getDrawnArc(0).oval.left, 0.01f);
+    }
+
+    @Test
+    public void leftViewsKeepTheirXmlAttributes() throws Exception {
+        TestServer.initSdk(); // they inflate their layouts by name in SdkInit's package
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.orientation, "vertical").build();
+        assertEquals(LinearLayout.VERTICAL, new LeftImgLinearLayoutView(activity, attrs).getOrientation());
+        assertEquals(LinearLayout.VERTICAL, new LeftTextLinearLayoutView(activity, attrs).getOrientation());
+    }
+
+    @Test
+    public void pictureTextCardShowsOnceWithWhatItsSettersGive() throws Exception {
+        TestServer.initSdk();
+        PictrueTextADLinearLayoutView card = new PictrueTextADLinearLayoutView(activity);
+        card.setRightButtonText("Go");
+        assertEquals(1, card.getChildCount()); // only the inflated card, no second hand-built one
+        assertEquals("Go", ((Button) card.findViewById(AdUtils.getResourceId("id", "bt_download"))).getText().toString());
     }
 
     @Test
