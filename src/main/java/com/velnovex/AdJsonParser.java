@@ -37,7 +37,7 @@ public class AdJsonParser implements AdProvider {
             throw new ErrorCodeException("状态异常：status:" + status + "  error" + responseText);
         }
         JSONObject data = json.optJSONObject("data");
-        String type = data.optString("typeid");
+        String type = data == null ? "" : data.optString("typeid");
 
         if (TextUtils.isEmpty(type)) {
             type = json.optString("typeid");

@@ -90,10 +90,17 @@ public final class AdLoadTask implements java.lang.Runnable {
                     viewBinder = new FloatAdAdapter(container,context,session);
                 }
 
-                // An unknown type returns here without any callback, so the listeners never hear
-                // about this ad.
+                // An unknown type returns here after reporting the ad through onControlError.
                 if (viewBinder == null) {
                     LogUtils.getNewInstance(this).dob("baseBindViewTask == null view will be not bind'");
+                    SdkInit.getUiHandle().post(new java.lang.Runnable() {
+                        @Override
+                        public final void run() {
+                            if (viewCallback != null) {
+                                viewCallback.onControlError(new RuntimeException("baseBindViewTask == null view will be not bind'"), "baseBindViewTask == null view will be not bind'");
+                            }
+                        }
+                    });
                     return;
                 }
             }
@@ -107,18 +114,19 @@ public final class AdLoadTask implements java.lang.Runnable {
                 final int adIndex = adBean.getAdIndex();
                 final String onlySymple = adBean.getOnlySymple();
                 final String type = adBean.getType();
+                final String json = adBean.getJson();
                 try {
                     adBean = new AdJsonParser().loadAd(adBean.getJson());
                 } catch (Exception e) {
                     Logger.logError("LoadErrorAdTask", "%s", e, "获取splash缓存失败");
+                    throw e;
                 }
                 adBean.setAcName(pageBean.getAcName());
                 adBean.setFragmentName(pageBean.getFragmentName());
                 adBean.setFragmentIndex(pageBean.getFragmentIndex());
-                adBean.setType(jsonBean.getAdType());
-                // This needs a cached jsonBean. Without one, the exception is reported through
-                // onControlError.
-                adBean.setJson(jsonBean.getJsonString());
+                adBean.setType(jsonBean == null ? type : jsonBean.getAdType());
+                // The JSON saved above, the cached one or the incoming bean's, is put back.
+                adBean.setJson(json);
                 adBean.setId(id);
                 adBean.setOnlySymple(onlySymple);
                 adBean.setAdIndex(adIndex);

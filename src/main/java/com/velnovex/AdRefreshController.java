@@ -1,5 +1,6 @@
 package com.velnovex;
 
+import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.dorrodor.init.SdkInit;
@@ -28,22 +29,36 @@ public final class AdRefreshController {
                     boolean inWindow = ViewUtils.checkAdVisibility(container, SdkInit.getContext(), timeoutListener);
                     String result = inWindow ? "true" : "false";
                     LogUtils.getNewInstance("ListTest").dob(result);
-                    if (!inWindow) {
-                        LogUtils.getNewInstance("ListTest").dob(retryCount+"");
-                        // checkAdVisibility returns false when the ad is visible. The timeout
-                        // fires on the fourth visible check in a row, when
-                        // retryCount reaches 3, which is about four seconds. It fires only once
-                        // until startRefresh sets firstCheckPending again.
-                        if (timeoutListener != null && retryCount >= 3) {
-                            if (firstCheckPending) {
-                                firstCheckPending = false;
-                                timeoutListener.onFinish();
-                            }
+                    // startRefresh holds the same lock while it swaps the container and resets the
+                    // counts.
+                    synchronized (AdRefreshManager.getInstance()) {
+                        // The screen is gone once the container's activity is destroyed. The thread
+                        // then stops and lets go of it; the next startRefresh starts a new thread.
+                        if (container != null && container.getContext() instanceof Activity && ((Activity) container.getContext()).isDestroyed()) {
+                            running = false;
+                            container = null;
+                            timeoutListener = null;
+                            whiteListener = null;
+                            watchThread = null;
+                            break;
                         }
-                        retryCount++;
-                    } else {
-                        // Any invisible check restarts the visible count.
-                        retryCount = 0;
+                        if (!inWindow) {
+                            LogUtils.getNewInstance("ListTest").dob(retryCount+"");
+                            // checkAdVisibility returns false when the ad is visible. The timeout
+                            // fires on the fourth visible check in a row, when
+                            // retryCount reaches 3, which is about four seconds. It fires only once
+                            // until startRefresh sets firstCheckPending again.
+                            if (timeoutListener != null && retryCount >= 3) {
+                                if (firstCheckPending) {
+                                    firstCheckPending = false;
+                                    timeoutListener.onFinish();
+                                }
+                            }
+                            retryCount++;
+                        } else {
+                            // Any invisible check restarts the visible count.
+                            retryCount = 0;
+                        }
                     }
                     tickCount++;
                     // With refreshInterval 60, the refresh runs on every 61st tick, about every 61

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AdRefreshManager {
-    private static AdRefreshManager instance;
+    private static volatile AdRefreshManager instance;
     private Map<String, AdRefreshController> refreshers;
     private static FloatGuangGaoLinearLayoutView floatView;
 
@@ -48,9 +48,10 @@ public class AdRefreshManager {
 
     /**
      * There is one controller per key. A repeat call with the same key reuses the controller and
-     * its thread, and only swaps in the new view, listeners and slot id.
+     * its thread while that runs, and only swaps in the new view, listeners and slot id.
+     * Synchronized, as the watch thread reads and updates the same fields under this lock.
      */
-    public final void startRefresh(String slotId, String key, ViewGroup container, AdWebListener timeoutListener, AdEventListener whiteListener) {
+    public final synchronized void startRefresh(String slotId, String key, ViewGroup container, AdWebListener timeoutListener, AdEventListener whiteListener) {
         AdRefreshController controller = refreshers.get(key);
         if (controller == null) {
             controller = new AdRefreshController(slotId, timeoutListener, container, whiteListener,key);

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -406,7 +407,11 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
                     e.printStackTrace();
                     LogUtils.getNewInstance(SaveDataRunnable.this).eob(e.getMessage());
                 } finally {
-                    AdDatabaseHelper.getInstance().getWritableDatabase().endTransaction();
+                    // A failure in collectImages comes before the transaction begins, so there is
+                    // none to end.
+                    if (AdDatabaseHelper.getInstance().getWritableDatabase().inTransaction()) {
+                        AdDatabaseHelper.getInstance().getWritableDatabase().endTransaction();
+                    }
                 }
             }
         }
@@ -494,9 +499,12 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
             bindClickListener(view, adBean);
 
             onShowSuccess(view, adBean);
-            // Each completion starts a new single-thread executor. The soft reference lets the
-            // task be collected before the save runs.
-            Executors.newSingleThreadExecutor().execute(new SaveDataRunnable(new SoftReference<BaseBindViewTask>(this)));
+            // Each completion starts a new single-thread executor, shut down so that its thread
+            // ends after the save. The soft reference lets the task be collected before the save
+            // runs.
+            ExecutorService saver = Executors.newSingleThreadExecutor();
+            saver.execute(new SaveDataRunnable(new SoftReference<BaseBindViewTask>(this)));
+            saver.shutdown();
         }
     }
 

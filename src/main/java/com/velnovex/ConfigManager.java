@@ -2,7 +2,7 @@ package com.velnovex;
 
 public class ConfigManager {
     public LinkRecordList store;
-    private static ConfigManager loader = null;
+    private static volatile ConfigManager loader = null;
 
     private ConfigManager() {
         this.store = LinkRecordList.getInstance();

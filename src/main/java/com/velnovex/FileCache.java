@@ -24,7 +24,7 @@ public class FileCache {
      * Writes and reads image bytes at the path held by each key. When the SD card is full, it
      * frees space by deleting the oldest cached group.
      */
-    private static FileCache instance;
+    private static volatile FileCache instance;
     public LogUtils logger;
     /**
      * 是否开启文件缓存

@@ -8,6 +8,7 @@ import com.dorrodor.bean.ADBean;
 import com.dorrodor.init.SdkInit;
 import com.dorrodor.util.LogUtils;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -53,6 +54,11 @@ public final class HttpAdResultCallback implements RequestCallback {
 		switch (what) {
 		case 1002:
 			LogUtils.getNewInstance(this).dob(data==null?"adbean=null":data.toString());
+			// A missing bean is reported like a response that failed to parse.
+			if (data == null) {
+				Error(1003, new RuntimeException("adbean=null"), config);
+				break;
+			}
 			// The response bean's type always overwrites the control's type, even when a binder
 			// already exists.
 			typeControl.type = data.getType();
@@ -145,8 +151,11 @@ public final class HttpAdResultCallback implements RequestCallback {
 			// 只启动一次加载任务
 			if (!typeControl.started) {
 				typeControl.started = true;
-				Executors.newSingleThreadExecutor().execute(new AdLoadTask(context, config, callback,
+				ExecutorService loader = Executors.newSingleThreadExecutor();
+				loader.execute(new AdLoadTask(context, config, callback,
 						new ControlBindCallback(typeControl), typeControl.adBean, typeControl.binder, container));
+				// The worker thread ends once the task has run.
+				loader.shutdown();
 			}
 			break;
 		default:

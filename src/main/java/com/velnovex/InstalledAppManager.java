@@ -14,7 +14,7 @@ import java.util.List;
  * 本地已安装的非系统应用数据（含已更新的系统应用），包含包名与应用名和首次安装时间
  */
 public class InstalledAppManager {
-    private static InstalledAppManager instance;
+    private static volatile InstalledAppManager instance;
 
     /**
      * The first Context's PackageManager is kept. Later calls ignore their context argument.

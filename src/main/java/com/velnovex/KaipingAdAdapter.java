@@ -224,7 +224,7 @@ public final class KaipingAdAdapter extends BaseBindViewTask<View, ADBean, ViewG
             final KaipingAdLinearLayoutView ksv = (KaipingAdLinearLayoutView)view;
             // Runs only when the network path is in use, reading from the cache the download
             // callbacks filled. Entry "0" must be present; otherwise the exception ends the method
-            // silently through the catch below.
+            // through the catch below, which prints it.
             if (isImageNeeded(ad)) {
                 final ImageCacheEntry imageCacheEntry = imageCache.get("0");
                 final ImageCacheEntry appadsimage = imageCache.get("1");
@@ -259,7 +259,7 @@ public final class KaipingAdAdapter extends BaseBindViewTask<View, ADBean, ViewG
                 }
             }
         }catch(Exception e){
-
+            e.printStackTrace();
         }
     }
 

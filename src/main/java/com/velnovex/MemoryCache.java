@@ -14,7 +14,7 @@ public final class MemoryCache {
     /**
      * Byte-array LRU cache keyed by BitmapKeyBean. Its size is counted in bytes, not entries.
      */
-    private static MemoryCache instance;
+    private static volatile MemoryCache instance;
     LruCache<BitmapKeyBean, byte[]> lruCache;
     protected LogUtils logger;
     private boolean enabled = true;

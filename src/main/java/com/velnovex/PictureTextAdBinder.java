@@ -184,7 +184,7 @@ public final class PictureTextAdBinder extends BaseBindViewTask<View, ADBean, Vi
             }
 
         } catch (Exception e) {
-          
+            e.printStackTrace();
         }
     }
 

@@ -84,7 +84,7 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
                     PageLaunchTracker.recordPageLaunch(topImgBean.data.apkurl, topImgBean.data.planid + "view", topImgBean.data.url, topImgBean.data.typeid);
                 }
                 if (topImgBean.data1 != null) {
-                    PageLaunchTracker.recordPageLaunch(topImgBean.data1.apkurl, topImgBean.data.planid + "view", topImgBean.data1.url, topImgBean.type);
+                    PageLaunchTracker.recordPageLaunch(topImgBean.data1.apkurl, topImgBean.data1.planid + "view", topImgBean.data1.url, topImgBean.type);
                 }
             }
         } catch (Exception e) {
@@ -122,10 +122,10 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
                 request.get(ApiUrls.statsUrl, "?adsid=" + topImgBean.data1.adsid + "&appkey=" + uploadInfo.key
                         + "&packName=" + uploadInfo.packName + "&zoneid=" + zoneId1 + "&plantype=" + planType1
                         + "&uid=" + uid1 + "&adtplid=" + adTplId1);
-            } else {
-                // With no second slot (or one without c2_url), data1 is filled with data's url, apkurl and c2_url, and
+            } else if (topImgBean.data1 == null) {
+                // With no second slot, data1 is filled with data's url, apkurl and c2_url, and
                 // only those three fields. From then on getLayoutType returns 2 for this bean, and
-                // binding takes the two-slot branch.
+                // binding takes the two-slot branch. A second slot without c2_url is kept as it is.
                 topImgBean.data1 = new TopImgBean.DataBean();
                 topImgBean.data1.url = topImgBean.data.url;
                 topImgBean.data1.apkurl = topImgBean.data.apkurl;
@@ -253,6 +253,7 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -389,6 +390,8 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
                         });
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
                 }
                 LogUtils.getNewInstance("TopTuBinderAdapter").eob("获取来自本地");
             }

@@ -80,6 +80,11 @@ public class AdJsonParserTest {
         assertEquals(H + "/img/applogo.png", kaiping.data.app_ads);
     }
 
+    @Test
+    public void loadAdTakesTheTopLevelTypeidWhenThereIsNoData() throws Exception {
+        assertSame(HengfuAdBeanNew.class, new AdJsonParser().loadAd("{\"status\":\"1\",\"typeid\":\"19\"}").getClass());
+    }
+
     @Test(expected = ErrorCodeException.class)
     public void loadAdRejectsAnotherStatus() throws Exception {
         new AdJsonParser().loadAd(expand(((String) ADS[0][4]).replace("\"status\":\"1\"", "\"status\":\"0\"")));

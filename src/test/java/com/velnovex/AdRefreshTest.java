@@ -14,7 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -50,5 +52,34 @@ public class AdRefreshTest {
         assertNotNull(TestServer.awaitRequest(20000, "/stats.php", "adsid=211", "pagetype="));
         assertTrue(TestServer.await(() -> server.received().stream()
                 .filter(u -> u.contains("/app.php") && u.contains("id=19cpv")).count() >= 2, 20000));
+    }
+
+    @Test
+    public void refreshStopsWhenItsScreenIsDestroyed() throws Exception {
+        final AdServer server = TestServer.initSdk();
+        assertTrue(TestServer.await(() -> SdkConfigration.getInstance().getConfigureBean() != null, 20000));
+        // a refresh about every 2 s
+        SdkConfigration.getInstance().getConfigureBean().system_config.interval_time = "1000";
+
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        FrameLayout container = new FrameLayout(screen.get());
+        screen.get().setContentView(container);
+        final Object[] shown = new Object[1];
+        DoInNumActivityManager.getnuma().guanggaowhiteForIndex("closed", container, "19", new DefaultGuangaoAdapter() {
+            @Override
+            public void onSuccess(Object data) {
+                shown[0] = data;
+            }
+        });
+        assertTrue(TestServer.await(() -> shown[0] != null, 20000));
+
+        screen.pause().stop().destroy();
+        TestServer.await(() -> false, 1500); // the watch thread looks once a second
+        final long requests = bannerRequests(server);
+        assertFalse(TestServer.await(() -> bannerRequests(server) > requests, 4000));
+    }
+
+    private static long bannerRequests(AdServer server) {
+        return server.received().stream().filter(u -> u.contains("/app.php") && u.endsWith("&id=19")).count();
     }
 }

@@ -12,11 +12,13 @@ import com.dorrodor.bean.YzmgJsonBean;
 import com.dorrodor.bean.YzmgPageBean;
 import com.dorrodor.init.SdkInit;
 import com.dorrodor.listener.SplashAdListener;
+import com.dorrodor.newthree.HengfuAdBeanNew;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -132,5 +134,63 @@ public class AdStoreTest {
         long pageId = store.pageStore.queryPageId(new YzmgPageBean("MainActivity", "null", 0));
         assertNull(store.directory.queryJsonBeanByKey(pageId, "1000", 0, "SplashAd"));
         assertTrue(store.fileIndex.queryDiskCacheLocations("SplashAd").isEmpty());
+    }
+
+    @Test
+    public void saveThatFailsBeforeItsTransactionStoresNothing() throws Exception {
+        KaipingAdAdapter binder = new KaipingAdAdapter(null, SdkInit.getContext(), config);
+        binder.adBean = bean("gif", "1000", "{}");
+        BaseBindViewTask.ImageCacheEntry gifWithoutBounds = entry(null, gif, null);
+        gifWithoutBounds.isGif = true;
+        binder.imageCache.put("0", gifWithoutBounds);
+
+        new BaseBindViewTask.SaveDataRunnable(new SoftReference<BaseBindViewTask>(binder)).run();
+
+        BitmapCacheManager store = BitmapCacheManager.getInstance();
+        long pageId = store.pageStore.queryPageId(new YzmgPageBean("MainActivity", "null", 0));
+        assertNull(store.directory.queryJsonBeanByKey(pageId, "gif", 0, "AdStoreTest"));
+    }
+
+    @Test
+    public void loadTaskHandsOnAnAdNotStoredAndReportsOneItCannotBind() throws Exception {
+        String banner = new String(Files.readAllBytes(new File("stubs/ads/19.json").toPath()), "UTF-8");
+        Object ready = load(bean("unstored", "19", banner));
+        assertTrue(String.valueOf(ready), ready instanceof HengfuAdBeanNew);
+        assertEquals("unstored", ((ADBean) ready).getId());
+        assertEquals(banner, ((ADBean) ready).getJson());
+
+        assertTrue("empty typeid", load(bean("untyped", "", banner)) instanceof Exception);
+
+        assertTrue("JSON cut short", load(bean("cut", "19", banner.substring(0, 40))) instanceof Exception);
+    }
+
+    /** An ad of page MainActivity/"null"/0, as a slot asks for it. */
+    private static ADBean bean(String id, String type, String json) {
+        ADBean bean = new ADBean();
+        bean.setId(id);
+        bean.setType(type);
+        bean.setJson(json);
+        bean.setAcName("MainActivity");
+        bean.setFragmentName("null");
+        bean.setOnlySymple("AdStoreTest");
+        return bean;
+    }
+
+    /** Runs an AdLoadTask for the ad; returns the bean it hands on, the error it reports, or null. */
+    private Object load(ADBean bean) {
+        final Object[] told = new Object[1];
+        new AdLoadTask(SdkInit.getContext(), config, null, new TypeControl.ControlListener() {
+            @Override
+            public void onBinderReady(BaseBindViewTask binder, ADBean ad) {
+                told[0] = ad;
+            }
+
+            @Override
+            public void onControlError(Exception e, String message) {
+                told[0] = e;
+            }
+        }, bean, null, null).run();
+        ShadowLooper.idleMainLooper();
+        return told[0];
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.FrameLayout;
 
 import com.dorrodor.TestServer;
+import com.dorrodor.bean.ADBean;
 import com.dorrodor.manager.DoInNumActivityManager;
 
 import org.junit.Test;
@@ -44,5 +45,16 @@ public class SlotAdErrorTest {
         assertEquals(Collections.singletonList(1010), listener.errors);
         assertEquals(0, container.getChildCount());
         assertNull(listener.shown);
+    }
+
+    @Test
+    public void successWithoutABeanGivesThreadError1003() {
+        SlotAdTest.Listener listener = new SlotAdTest.Listener();
+        ADBean request = new ADBean();
+        request.setId("error");
+
+        new HttpAdResultCallback(new TypeControl(null), request, listener, null).Success(1002, null, null);
+
+        assertEquals(Collections.singletonList(1003), listener.errors);
     }
 }
