@@ -5,6 +5,7 @@
  * http.proxyHost/http.proxyPort at it, so proxied requests arrive with the absolute URL in the request line.
  *
  * Ads come from stubs/ads/<slot id>.json, images are plain PNGs made here and stubs/img/anim.gif for *.gif.
+ * /upload answers with the request body it was sent.
  * Every request is printed as one line and kept in received().
  *
  * Run: java stubs/com/dorrodor/stubs/AdServer.java [port]   (default 8089)
@@ -89,6 +90,8 @@ public class AdServer {
                 } else {
                     send(ex, 200, "image/png", png(path));
                 }
+            } else if (path.equals("/upload")) {
+                send(ex, 200, "text/plain", ex.getRequestBody().readAllBytes());
             } else if (path.startsWith("/page/")) {
                 send(ex, 200, "text/html", json("<html><body><h1>Landing " + path.substring(6) + "</h1></body></html>"));
             } else if (path.equals("/api/api.php") && "original_configure".equals(param(uri.getRawQuery(), "type"))) {

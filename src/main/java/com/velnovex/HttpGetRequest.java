@@ -145,6 +145,9 @@ public final class HttpGetRequest implements AdLoadCallback {
                         callback.onImageError(-1, e.getMessage(), e);
                     }
                     return;
+                } finally {
+                    input.close();
+                    conn.disconnect();
                 }
             }
 
@@ -152,9 +155,14 @@ public final class HttpGetRequest implements AdLoadCallback {
             String charset = request.getParams().getCharset();
             BufferedReader bufReader = new BufferedReader(new InputStreamReader(input, charset));
 
-            String line = "";
-            while ((line = bufReader.readLine()) != null) {
-                sb.append(line);
+            try {
+                String line = "";
+                while ((line = bufReader.readLine()) != null) {
+                    sb.append(line);
+                }
+            } finally {
+                bufReader.close();
+                conn.disconnect();
             }
             result = sb.toString();
 
@@ -183,6 +191,7 @@ public final class HttpGetRequest implements AdLoadCallback {
                     .eob("网络请求失败" + responseCode);
             RuntimeException e = new RuntimeException("" + responseCode + "网络异常");
             Logger.error("HttpGetSend", "%s", e, "无法正常访问网络");
+            conn.disconnect();
         }
     }
 }

@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -21,7 +22,10 @@ public final class HttpPostRequest implements AdRequestCallback {
     public final void onRequest(AdConfig config, ResponseCallback callback) {
         WeakReference<HttpPostRequest> ref = new WeakReference<>(this);
         PostTask task = new PostTask(ref, callback, config);
-        Executors.newSingleThreadExecutor().execute(task);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(task);
+        // The thread ends once the task has run.
+        executor.shutdown();
     }
 
     static final class PostTask implements Runnable {
@@ -49,20 +53,25 @@ public final class HttpPostRequest implements AdRequestCallback {
                     // removing the first "?" leaves "a=1&b=2".
                     params = AdUtils.buildUrl("",builder.getParams().getParams()).toString().replaceFirst("\\?", "");
                 }
+                HttpURLConnection conn = null;
                 try {
 
                     URL mURL = new URL(url);
-                    final HttpURLConnection conn = (HttpURLConnection) mURL.openConnection();
+                    conn = (HttpURLConnection) mURL.openConnection();
                     conn.setRequestMethod("POST");
                     conn.setReadTimeout(5000);
                     // doOutput must be set before getOutputStream, or the body cannot be written.
                     conn.setDoOutput(true);
 
                     OutputStream outputStream = conn.getOutputStream();
-                    if (params != null) {
-                        // getBytes uses the platform default charset. The configured charset is
-                        // used only to read the response.
-                        outputStream.write(params.getBytes());
+                    try {
+                        if (params != null) {
+                            // getBytes uses the platform default charset. The configured charset is
+                            // used only to read the response.
+                            outputStream.write(params.getBytes());
+                        }
+                    } finally {
+                        outputStream.close();
                     }
 
                     StringBuilder sb = new StringBuilder();
@@ -73,9 +82,13 @@ public final class HttpPostRequest implements AdRequestCallback {
                         InputStream input = conn.getInputStream();
                         BufferedReader bufReader = new BufferedReader(new InputStreamReader(input, builder.getParams().getCharset()));
 
-                        String line = "";
-                        while ((line = bufReader.readLine()) != null) {
-                            sb.append(line);
+                        try {
+                            String line = "";
+                            while ((line = bufReader.readLine()) != null) {
+                                sb.append(line);
+                            }
+                        } finally {
+                            bufReader.close();
                         }
 
                     } else {
@@ -92,6 +105,7 @@ public final class HttpPostRequest implements AdRequestCallback {
                                 .eob("网络请求失败" + responseCode);
                         RuntimeException e = new RuntimeException("" + responseCode + "网络异常");
                         Logger.error("HttpPostSend", "%s", e, "无法正常访问网络");
+                        return;
                     }
 
 
@@ -117,6 +131,10 @@ public final class HttpPostRequest implements AdRequestCallback {
                             }
                         }
                     });
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }

@@ -55,7 +55,7 @@ public final class MultipartUploadRequest implements AdRequestCallback {
                 if (builder.getParams().getBody() != null) {
                     param = builder.getParams().getBody();
                 } else {
-                    param = AdUtils.buildUrl(urlServer,builder.getParams().getParams()).toString();
+                    param = AdUtils.buildQuery(builder.getParams().getParams()).toString();
                 }
                 try {
 
@@ -69,7 +69,8 @@ public final class MultipartUploadRequest implements AdRequestCallback {
                     String urlServer2 = urlServer;
 
                     // Multipart framing: each part starts with "--*****\r\n", then headers, a
-                    // blank line, the file bytes and "\r\n". The body ends with "--*****--\r\n".
+                    // blank line, the value or file bytes and "\r\n". The body ends with
+                    // "--*****--\r\n".
                     final String newLine = "\r\n";
                     final String prefix = "--";
                     final String BOUNDARY = "*****";
@@ -78,6 +79,7 @@ public final class MultipartUploadRequest implements AdRequestCallback {
                     InputStreamReader isr = null;
                     BufferedReader br = null;
                     StringBuffer buffer = new StringBuffer();
+                    boolean failed = false;
 
                     try {
                         URL url = new URL(urlServer2);
@@ -94,14 +96,22 @@ public final class MultipartUploadRequest implements AdRequestCallback {
                         // below.
                         conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + BOUNDARY);
 
-                        // These bytes are sent before the first boundary.
-                        conn.getOutputStream().write(params.getBytes());
-
                         dos = new DataOutputStream(conn.getOutputStream());
+                        // Each name=value pair of the body or params is sent as its own part, before
+                        // the files.
+                        for (String pair : params.split("&")) {
+                            if (pair.isEmpty()) {
+                                continue;
+                            }
+                            String[] nameValue = pair.split("=", 2);
+                            dos.writeBytes(prefix + BOUNDARY + newLine);
+                            dos.write(("Content-Disposition: form-data; name=\"" + nameValue[0] + "\"" + newLine
+                                    + newLine + (nameValue.length > 1 ? nameValue[1] : "") + newLine).getBytes());
+                        }
                         for (int i = 0; i < filePaths.length; i++) {
                             String file = filePaths[i];
                             String fileName = file.substring(file
-                                    .lastIndexOf("//") + 1);
+                                    .lastIndexOf("/") + 1);
                             dos.writeBytes(prefix + BOUNDARY + newLine);
                             // Parts are named file0, file1 and so on, by position in the list.
                             dos.writeBytes("Content-Disposition: form-data; name=\"file" + i + "\";"
@@ -111,13 +121,16 @@ public final class MultipartUploadRequest implements AdRequestCallback {
 
                             // Copied in 1 KB chunks, so a file is never held whole in memory.
                             FileInputStream fis = new FileInputStream(file);
-                            int bytes = 0;
-                            byte[] bufferOut = new byte[1024];
-                            while ((bytes = fis.read(bufferOut)) != -1) {
-                                dos.write(bufferOut, 0, bytes);
+                            try {
+                                int bytes = 0;
+                                byte[] bufferOut = new byte[1024];
+                                while ((bytes = fis.read(bufferOut)) != -1) {
+                                    dos.write(bufferOut, 0, bytes);
+                                }
+                            } finally {
+                                fis.close();
                             }
                             dos.writeBytes(newLine);
-                            fis.close();
                         }
 
                         dos.writeBytes(prefix + BOUNDARY + prefix + newLine);
@@ -143,6 +156,7 @@ public final class MultipartUploadRequest implements AdRequestCallback {
                         }
                     } catch (Exception e) {
                         // This callback runs on the upload thread, not through the UI handler.
+                        failed = true;
                         callback.onError(e, e.getMessage());
                         e.printStackTrace();
                     } finally {
@@ -177,10 +191,12 @@ public final class MultipartUploadRequest implements AdRequestCallback {
                             e.printStackTrace();
                         }
 
-                        // onSuccess is called here on every path, after any onError above. The
-                        // message is empty when no response body was read.
-                        final String message = buffer.toString();
-                        callback.onSuccess(null, message);
+                        // onSuccess is called here unless onError was called above. The message is
+                        // empty when no response body was read.
+                        if (!failed) {
+                            final String message = buffer.toString();
+                            callback.onSuccess(null, message);
+                        }
                     }
                 } catch (final Exception e) {
                     // Failures before the connection block, e.g. a null file list, are posted to

@@ -2,7 +2,7 @@ package com.velnovex;
 
 public final class NetworkConfig implements CacheConfig {
     private long timeout = 3000;
-    private String userAgent = AdImageStorage.getAdImageDir();
+    private String cacheDir = AdImageStorage.getAdImageDir();
     private boolean cacheEnabled = Boolean.FALSE;
     private boolean loggingEnabled = Boolean.FALSE;
     /**
@@ -25,7 +25,7 @@ public final class NetworkConfig implements CacheConfig {
 
     @Override
     public final String getCacheDir() {
-        return this.userAgent;
+        return this.cacheDir;
     }
 
     @Override

@@ -64,11 +64,9 @@ public class RequestLogCallback<T> extends ResponseCallback<T> {
         }
         if (ex instanceof JSONException) {
             if (net != null) {
-                if (context != null) {
-                    // Re-entering with a null exception falls into the final else branch. That
-                    // logs the request again, may show the error toast with the text "null", and
-                    // then returns here to log the JSON details.
-                    onError(null, json);
+                // Shows the JSON exception's message when the cache store enables error toasts.
+                if (context != null && net.getConfig().getCacheStore().isErrorToastEnabled()) {
+                    AdUtils.showToast(context, ex.getMessage());
                 }
             }
             logger.dob("json 异常" + (ex == null ? "" : ex.getMessage()));

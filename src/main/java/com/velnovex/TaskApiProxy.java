@@ -21,7 +21,16 @@ public final class TaskApiProxy extends LoggingInvocationHandler<RequestConfig> 
     public final Object invoke(Object proxy, Method method, Object[] args)
             throws IllegalAccessException, InvocationTargetException {
 
-        Object result = method.invoke(target, args);
+        Object result;
+        try {
+            result = method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            // The target's own runtime exception reaches the caller unwrapped.
+            if (e.getCause() instanceof RuntimeException) {
+                throw (RuntimeException) e.getCause();
+            }
+            throw e;
+        }
         if (result instanceof RequestConfig) {
             result = proxy;
         }

@@ -27,20 +27,26 @@ public final class WebApiProxy extends LoggingInvocationHandler<RequestOptions> 
 
         try {
             result = method.invoke(target, args);
-        } catch (Exception e) {
-            e.getCause().getMessage();
-            // 非主线程创建 Handler 时改到 UI 线程重新调用
-            if (e.getCause().getMessage().contains("Can't create " +
-                    "handler inside thread that has not called Looper.prepare()")) {
+        } catch (InvocationTargetException e) {
+            String message = e.getCause().getMessage();
+            // 非主线程创建 Handler 时改到 UI 线程重新调用. The thread's name sits between these
+            // two parts of the message.
+            if (message != null && message.startsWith("Can't create handler inside thread")
+                    && message.endsWith("that has not called Looper.prepare()")) {
                 SdkInit.getUiHandle().post(new Runnable() {
                     public void run() {
                         try {
                             method.invoke(target, args);
                         } catch (Exception ee) {
-
+                            ee.printStackTrace();
                         }
                     }
                 });
+                // Chained calls go on through the proxy. isValid, the one method without a
+                // RequestOptions result, creates no handler and is never deferred.
+                result = proxy;
+            } else if (e.getCause() instanceof RuntimeException) {
+                throw (RuntimeException) e.getCause();
             } else {
                 throw e;
             }

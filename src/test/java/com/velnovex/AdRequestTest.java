@@ -18,15 +18,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +98,98 @@ public class AdRequestTest {
         Recorder missing = get("?v=x&id=404", 2);
         assertEquals(Arrays.asList("1005:LoadCacheException", "1005:RuntimeException"), missing.calls);
         assertTrue(missing.errors.get(1).getMessage(), missing.errors.get(1).getMessage().contains("404"));
+    }
+
+    /** Waits for the calls, then a little longer so a late extra call is seen too. */
+    private static void settle(final List<?> calls, final int count) throws Exception {
+        TestServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return calls.size() >= count;
+            }
+        }, 20000);
+        TestServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return calls.size() > count;
+            }
+        }, 500);
+    }
+
+    @Test
+    public void postGivesParsedBeanOrOnlyTheHttpError() throws Exception {
+        Recorder ok = new Recorder();
+        AdRequest request = new AdRequest((ADBean) null);
+        request.callback = ok;
+        request.post(ApiUrls.appUrl + "?v=x&id=19", "a=1");
+        settle(ok.calls, 1);
+        assertEquals(Arrays.asList("1002:bean"), ok.calls);
+
+        Recorder missing = new Recorder();
+        request = new AdRequest((ADBean) null);
+        request.callback = missing;
+        request.post(ApiUrls.appUrl + "?v=x&id=404", "a=1");
+        settle(missing.calls, 1);
+        assertEquals(Arrays.asList("1005:RuntimeException"), missing.calls);
+    }
+
+    /** Uploads the file with the params as a multipart POST; records "success:body" or "error:message". */
+    private static List<String> upload(String url, String path) throws Exception {
+        final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+        NetBuilder net = NetBuilderFactory.create(SdkInit.getContext());
+        net.getConfig().getParams().setUrl(url).setMethod(HttpMethod.POST)
+                .setParams(Collections.singletonMap("slot", "19")).getFiles().add(path);
+        net.execute(new RequestLogCallback<Object>() {
+            @Override
+            public void onError(Exception ex, String json) {
+                calls.add("error:" + json);
+            }
+
+            @Override
+            public void onSuccess(Object result, String json) {
+                calls.add("success:" + json);
+            }
+        });
+        settle(calls, 1);
+        return calls;
+    }
+
+    @Test
+    public void multipartSendsParamsAsPartsAndFileByBaseNameAndFailureOnlyAsError() throws Exception {
+        File file = new File(SdkInit.getContext().getFilesDir(), "upload.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("hello".getBytes("UTF-8"));
+        }
+        // The stand-in echoes the body; its lines come back joined by "\n".
+        List<String> echoed = upload("http://www.ad-host.example/upload", file.getPath());
+        assertEquals(1, echoed.size());
+        assertEquals("success:--*****\nContent-Disposition: form-data; name=\"slot\"\n\n19\n"
+                + "--*****\nContent-Disposition: form-data; name=\"file0\";filename=\"upload.txt\"\n\nhello\n"
+                + "--*****--\n", echoed.get(0));
+
+        List<String> missing = upload("http://www.ad-host.example/app.php?id=404", file.getPath());
+        assertEquals(Arrays.asList("error:HTTP Request is not success, Response code is 404"), missing);
+    }
+
+    @Test
+    public void loadingIndicatorShownFromBackgroundThreadIsDeferredAndChainsThroughProxy() throws Exception {
+        final RequestOptions indicator = NetBuilderFactory.create(SdkInit.getContext()).getConfig().getLoadingIndicator();
+        final Object[] chained = new Object[1];
+        Thread worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    chained[0] = indicator.reset().withValue("x");
+                } catch (Throwable t) {
+                    chained[0] = t;
+                }
+            }
+        });
+        worker.start();
+        worker.join();
+        assertSame(indicator, chained[0]);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
