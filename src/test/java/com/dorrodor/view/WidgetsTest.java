@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 
 import com.dorrodor.TestServer;
 import com.dorrodor.activity.AdUtils;
+import com.dorrodor.util.ViewUtils;
 import com.velnovex.AdShowListener;
 
 import org.junit.Before;
@@ -78,6 +79,13 @@ public class WidgetsTest {
         assertEquals(Paint.Style.STROKE, drawn.getDrawnArc(0).paint.getStyle());
         assertEquals(10f, drawn.getDrawnArc(0).paint.getStrokeWidth(), 0.01f);
         assertEquals(10f, drawn.getDrawnArc(0).oval.left, 0.01f);
+    }
+
+    @Test
+    public void getParentsWalksUpToTheViewRoot() {
+        View view = new View(activity);
+        activity.setContentView(view);
+        ViewUtils.getParents(view); // the view root above the decor view is no View
     }
 
     @Test
