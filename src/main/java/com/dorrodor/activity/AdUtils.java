@@ -108,16 +108,16 @@ public final class AdUtils implements AdStateListener, RequestCallback {
      */
     public static void sendRequest(AdConfig adConfig, ResponseCallback callback) {
         if (adConfig.getParams().getProtocol() == Protocol.HTTP) {
-            HttpGetRequest callbackHandler = new HttpGetRequest();
+            HttpGetRequest target = new HttpGetRequest();
             final AdLoadCallback adLoadCallback = (AdLoadCallback)
-                    Proxy.newProxyInstance(callbackHandler.getClass().getClassLoader(),
-                            new Class[]{AdLoadCallback.class}, new DataSourceHandler(callbackHandler));
+                    Proxy.newProxyInstance(target.getClass().getClassLoader(),
+                            new Class[]{AdLoadCallback.class}, new DataSourceHandler(target));
             adLoadCallback.onLoad(adConfig, callback);
         } else {
-            HttpsGetSender callbackHandler = new HttpsGetSender();
+            HttpsGetSender target = new HttpsGetSender();
             final BaseSender baseSender = (BaseSender)
-                    Proxy.newProxyInstance(callbackHandler.getClass().getClassLoader(),
-                            new Class[]{BaseSender.class}, new DownloaderHandler(callbackHandler));
+                    Proxy.newProxyInstance(target.getClass().getClassLoader(),
+                            new Class[]{BaseSender.class}, new DownloaderHandler(target));
             baseSender.send(adConfig, callback);
         }
     }
@@ -157,17 +157,17 @@ public final class AdUtils implements AdStateListener, RequestCallback {
         AdRequest adRequest = new AdRequest((ADBean) null);
         adRequest.callback = new RequestCallback() {
             @Override
-            public void Success(int idChoseXw, ADBean adBean, AdConfig config) {
+            public void Success(int code, ADBean adBean, AdConfig config) {
 
             }
 
             @Override
-            public void SuccessJson(int idChoseXw, String res) {
+            public void SuccessJson(int code, String res) {
                 LogUtils.getNewInstance("CheatUtils").dob(res);
             }
 
             @Override
-            public void Error(int idChoseXw, Exception e, AdConfig config) {
+            public void Error(int code, Exception e, AdConfig config) {
                 LogUtils.getNewInstance("InterceptAdInit").dob(String.valueOf(e));
                 Logger.error("ConfigrationInit", "%s", e, "获取配置信息失败,使用默认配置信息");
             }
@@ -197,9 +197,9 @@ public final class AdUtils implements AdStateListener, RequestCallback {
                 } else {
                     CheckMust annotation = null;
                     for (int i = 0; i < annotations.length; i++) {
-                        Annotation annotation1 = annotations[i];
-                        if (annotation1 instanceof CheckMust) {
-                            annotation = (CheckMust) annotation1;
+                        Annotation candidate = annotations[i];
+                        if (candidate instanceof CheckMust) {
+                            annotation = (CheckMust) candidate;
                             break;
                         }
                     }
@@ -218,12 +218,11 @@ public final class AdUtils implements AdStateListener, RequestCallback {
     }
 
     /**
-     * Cheack whether field is null
+     * Check whether field is null
      */
     private static boolean isFieldNull(Object object, Field field) {
         try {
-            Object o = field.get(object);
-            return o == null;
+            return field.get(object) == null;
         } catch (Exception e) {
             return false;
         }
@@ -259,8 +258,8 @@ public final class AdUtils implements AdStateListener, RequestCallback {
                     option);
         } catch (Exception e) {
             e.printStackTrace();
-        } catch (OutOfMemoryError o) {
-            o.printStackTrace();
+        } catch (OutOfMemoryError oom) {
+            oom.printStackTrace();
             LogUtils.getNewInstance("ImageUtils").eob("o o m " + rate + "正在重新创建" + (rate + 1));
             rate++;
             bmp = decodeScaledBitmap(rate, byteData);
@@ -341,26 +340,26 @@ public final class AdUtils implements AdStateListener, RequestCallback {
     private static Toast toast;
 
     public static int getResourceId(String type, String name) {
-        int rootId = 0;
+        int resourceId = 0;
         Context context = SdkInit.getContext();
-        Resources r = context.getResources();
-        rootId = r.getIdentifier(name, type, SdkInit.getRPackageName());
-        return rootId;
+        Resources resources = context.getResources();
+        resourceId = resources.getIdentifier(name, type, SdkInit.getRPackageName());
+        return resourceId;
     }
 
     public AdUtils() {
     }
 
     @Override
-    public void SuccessJson(int idChoseXw, String res) {
+    public void SuccessJson(int code, String res) {
     }
 
     @Override
-    public void Success(int idChoseXw, ADBean adBean, AdConfig config) {
+    public void Success(int code, ADBean adBean, AdConfig config) {
     }
 
     @Override
-    public void Error(int idChoseXw, Exception e, AdConfig config) {
+    public void Error(int code, Exception e, AdConfig config) {
     }
 
     public static void showToast(Context context, String msg) {
@@ -489,8 +488,7 @@ public final class AdUtils implements AdStateListener, RequestCallback {
      * 获取设备的信息
      */
     public static String getDeviceModel() {
-        String deviceInfo = Build.MODEL + "," + android.os.Build.VERSION.SDK + "," + android.os.Build.VERSION.RELEASE;
-        return deviceInfo;
+        return Build.MODEL + "," + android.os.Build.VERSION.SDK + "," + android.os.Build.VERSION.RELEASE;
 
     }
 
@@ -534,7 +532,7 @@ public final class AdUtils implements AdStateListener, RequestCallback {
      * get app version
      */
     public static int getVersionCode(Context context) {
-        PackageInfo packageInfo = getPackageInfo2(context);
+        PackageInfo packageInfo = getPackageInfo(context);
         return packageInfo == null ? 1 : packageInfo.versionCode;
     }
 
@@ -542,7 +540,7 @@ public final class AdUtils implements AdStateListener, RequestCallback {
     /**
      * 获取包的信息
      */
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         //参数二的意思是AndroidManifest.xml的配置信息
         try {
             PackageManager manager = context.getPackageManager();
@@ -580,8 +578,7 @@ public final class AdUtils implements AdStateListener, RequestCallback {
     }
 
     public static String getLanguage(Context mContext) {
-        String language = mContext.getResources().getConfiguration().locale.getLanguage();
-        return language;
+        return mContext.getResources().getConfiguration().locale.getLanguage();
 
     }
 
@@ -594,9 +591,9 @@ public final class AdUtils implements AdStateListener, RequestCallback {
             if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 strNetworkType = "1";
             } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                String _strSubTypeName = networkInfo.getSubtypeName();
-                strNetworkType = _strSubTypeName;
-                Log.e("cocos2d-x", "Network getSubtypeName : " + _strSubTypeName);
+                String subtypeName = networkInfo.getSubtypeName();
+                strNetworkType = subtypeName;
+                Log.e("cocos2d-x", "Network getSubtypeName : " + subtypeName);
                 subType = networkInfo.getSubtype();
                 switch (subType) {
                     case TelephonyManager.NETWORK_TYPE_CDMA:
@@ -622,9 +619,9 @@ public final class AdUtils implements AdStateListener, RequestCallback {
                         break;
                     default:
                         // 中国移动 联通 电信 三种3G制式
-                        if (_strSubTypeName.equalsIgnoreCase("TD-SCDMA")
-                                || _strSubTypeName.equalsIgnoreCase("WCDMA")
-                                || _strSubTypeName.equalsIgnoreCase("CDMA2000")) {
+                        if (subtypeName.equalsIgnoreCase("TD-SCDMA")
+                                || subtypeName.equalsIgnoreCase("WCDMA")
+                                || subtypeName.equalsIgnoreCase("CDMA2000")) {
                             strNetworkType = "3";
                         }
                         break;
@@ -643,7 +640,7 @@ public final class AdUtils implements AdStateListener, RequestCallback {
      * 获取运营商信息
      */
     public static String getOperatorName(Context mContext){
-        String provider=getSubscriberId2(mContext);
+        String provider=getSubscriberId(mContext);
         if(provider==null){
             return "";
         }else if(provider.startsWith("46000")||provider.startsWith("46002")){
@@ -676,7 +673,7 @@ public final class AdUtils implements AdStateListener, RequestCallback {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             macAddress = wifiInfo.getMacAddress();
 
-            if(Build.VERSION.SDK_INT >= 23){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 //6.0及以上通过网卡获取mac地址
                 String wlan= getWlanMacAddress();
                 if(wlan!=null){
@@ -709,13 +706,13 @@ public final class AdUtils implements AdStateListener, RequestCallback {
         for (; en.hasMoreElements();) {
             networkInterface = en.nextElement();
             try {
-                byte[] bs =networkInterface.getHardwareAddress();
-                if (bs == null || bs.length <= 0) {
+                byte[] hardwareAddress =networkInterface.getHardwareAddress();
+                if (hardwareAddress == null || hardwareAddress.length <= 0) {
                     macAddress = null;
                     continue;
                 }
                 buf = new StringBuilder();
-                for (byte b : bs) {
+                for (byte b : hardwareAddress) {
                     buf.append( String.format("%02X:", b));
                 }
                 if (buf.length() > 0) {
@@ -745,20 +742,19 @@ public final class AdUtils implements AdStateListener, RequestCallback {
         String content = null;
         try {
             fr = new FileReader(path);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-            content = localBufferedReader.readLine();
+            BufferedReader reader = new BufferedReader(fr, 8192);
+            content = reader.readLine();
 
-            String[] arrayOfString = content.split("\\s+");
-            for (String num : arrayOfString) {
+            String[] parts = content.split("\\s+");
+            for (String num : parts) {
                 Log.i(content, num + "\t");
             }
-            String  c =  arrayOfString[1];
-            localBufferedReader.close();
+            String  totalKb =  parts[1];
+            reader.close();
 
 
-            mTotal = Long.parseLong(c);
-            int  size = 1024;
-            mTotal    = mTotal / size;
+            mTotal = Long.parseLong(totalKb);
+            mTotal    = mTotal / 1024;
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -810,7 +806,7 @@ public final class AdUtils implements AdStateListener, RequestCallback {
      * 获取 SubscriberId imsi
      */
 
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         if (context == null) {
             return "";
         }
@@ -911,15 +907,15 @@ public final class AdUtils implements AdStateListener, RequestCallback {
         } catch (CertificateException e) {
             e.printStackTrace();
         }
-        X509Certificate c = null;
+        X509Certificate certificate = null;
         try {
-            c = (X509Certificate) cf.generateCertificate(input);
+            certificate = (X509Certificate) cf.generateCertificate(input);
         } catch (CertificateException e) {
             e.printStackTrace();
         }
         String hexString = null;
         try {
-            hexString = toHexString(MessageDigest.getInstance("SHA1").digest(c.getEncoded()));
+            hexString = toHexString(MessageDigest.getInstance("SHA1").digest(certificate.getEncoded()));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (CertificateEncodingException e) {

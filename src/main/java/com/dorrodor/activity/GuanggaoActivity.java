@@ -65,11 +65,11 @@ public class GuanggaoActivity extends Activity {
         LogUtils.getNewInstance(getClass()).dob("GuanggaoActivity --- apkurl1=" + url);
         contentLayout = new LinearLayout(activity);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         contentLayout.setLayoutParams(layoutParams);
-        RelativeLayout.LayoutParams cmd = new RelativeLayout.LayoutParams(-1, 10);
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParams1.setMarginStart(10);
+        RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 10);
+        RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        webParams.setMarginStart(10);
         adBarView = new AdBarView(activity);
         popupWindow = new MenuPopupWindow(activity);
         // 弹出菜单的点击回调
@@ -95,7 +95,7 @@ public class GuanggaoActivity extends Activity {
                 }
             }
         });
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1,
+        RelativeLayout.LayoutParams adBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 AdUtils.dp2px(activity, 40));
         progressBar = new ProgressBar(activity, null,
                 android.R.attr.progressBarStyleHorizontal);
@@ -103,16 +103,16 @@ public class GuanggaoActivity extends Activity {
         if (WebviewDisplayConfig.getWebviewDisplayConfig().configbuild().getIsTitle()) {
             titleView = new TextView(activity);
             titleView.setBackgroundColor(Color.parseColor(WebviewDisplayConfig.getWebviewDisplayConfig().configbuild().getTitleColor()));
-            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-1, 60);
+            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 60);
             titleView.setLayoutParams(titleParams);
             titleView.setGravity(Gravity.CENTER);
             titleView.setMaxLines(1);
             titleView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
             contentLayout.addView(titleView);
         }
-        contentLayout.addView(adBarView, layoutParams2);
-        contentLayout.addView(progressBar, cmd);
-        contentLayout.addView(webView, layoutParams1);
+        contentLayout.addView(adBarView, adBarParams);
+        contentLayout.addView(progressBar, progressParams);
+        contentLayout.addView(webView, webParams);
         setContentView(contentLayout);
         WebSettings settings = webView.getSettings();
         // 启用内置缩放
@@ -124,7 +124,7 @@ public class GuanggaoActivity extends Activity {
         // 隐藏缩放控件
         settings.setDisplayZoomControls(false);
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
         } catch (Exception e) {
@@ -213,17 +213,17 @@ public class GuanggaoActivity extends Activity {
         @JavascriptInterface
         public void showTitleBarMenu(String data) {
             LogUtils.getNewInstance("showTitleBarMenu").dob("showTitleBarMenu" + data);
-            boolean parseBoolean = true;
+            boolean showMenu = true;
             try {
-                parseBoolean = Boolean.parseBoolean(data);
+                showMenu = Boolean.parseBoolean(data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            final boolean finalParseBoolean = parseBoolean;
+            final boolean finalShowMenu = showMenu;
             SdkInit.getUiHandle().post(new Runnable() {
                 @Override
                 public void run() {
-                    getAdBarView(GuanggaoActivity.this).menuView.setVisibility(finalParseBoolean ? View.VISIBLE : View.GONE);
+                    getAdBarView(GuanggaoActivity.this).menuView.setVisibility(finalShowMenu ? View.VISIBLE : View.GONE);
                 }
             });
         }

@@ -42,14 +42,14 @@ import java.util.Map;
 
 public class NotificationActivity extends Activity {
 
-	private LinearLayout relativeLayout;
+	private LinearLayout contentLayout;
 	private WebView webview;
 	private String url;
 	private ProgressBar bar;
 	private AdBarView adBarView;
 	private String js = "javascript:alert('你好')";
-	private TextView titles;
-	private MenuPopupWindow adMenuPopupWindows;
+	private TextView titleView;
+	private MenuPopupWindow menuPopupWindow;
 	private String apkurl,id,status;
 	@SuppressLint("NewApi")
 	@Override
@@ -67,18 +67,18 @@ public class NotificationActivity extends Activity {
 		adRequest.callback = new RequestCallback() {
 
 			@Override
-			public void Success(int i, ADBean requestData, AdConfig config) {
+			public void Success(int code, ADBean adBean, AdConfig config) {
 
 			}
 
 			@Override
-			public void Error(int i, Exception e, AdConfig config) {
+			public void Error(int code, Exception e, AdConfig config) {
 				Logger.logException("NotificationActivity", "%s%s", e, "统计出现错误",
 						"id=" + id);
 			}
 
 			@Override
-			public void SuccessJson(int i, String json) {
+			public void SuccessJson(int code, String json) {
 
 			}
 		};
@@ -95,11 +95,11 @@ public class NotificationActivity extends Activity {
 	 * */
 	@SuppressLint("NewApi")
 	private void init() {
-		relativeLayout = new LinearLayout(this);
-		relativeLayout.setOrientation(LinearLayout.VERTICAL);
+		contentLayout = new LinearLayout(this);
+		contentLayout.setOrientation(LinearLayout.VERTICAL);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		relativeLayout.setLayoutParams(layoutParams);
+		contentLayout.setLayoutParams(layoutParams);
 		RelativeLayout.LayoutParams barParam = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, 10);
 		RelativeLayout.LayoutParams webParam = new RelativeLayout.LayoutParams(
@@ -109,8 +109,8 @@ public class NotificationActivity extends Activity {
 		webview = new WebView(this);
 		adBarView = new AdBarView(this);
 		webview.addJavascriptInterface(getHtmlObject(), "jsObj");
-		adMenuPopupWindows = new MenuPopupWindow(this);
-		adMenuPopupWindows.listener = new AdStateListener() {
+		menuPopupWindow = new MenuPopupWindow(this);
+		menuPopupWindow.listener = new AdStateListener() {
 
 			@Override
 			public void onOpen() {
@@ -134,13 +134,13 @@ public class NotificationActivity extends Activity {
 			}
 
 			/*
-			 * 功能：显示adMenuPopupWindow
+			 * 功能：显示menuPopupWindow
 			 * */
 			@Override
 			public void onHide() {
-				if (!adMenuPopupWindows.isShowing()) {
+				if (!menuPopupWindow.isShowing()) {
 					try {
-						adMenuPopupWindows.showAtLocation(relativeLayout,
+						menuPopupWindow.showAtLocation(contentLayout,
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					} catch (Exception e) {
 						Logger.logException("", "%s", e, "展示失败");
@@ -155,21 +155,21 @@ public class NotificationActivity extends Activity {
 
 		if (WebviewDisplayConfig.getWebviewDisplayConfig().configbuild()
 				.getIsTitle()) {
-			titles = new TextView(this);
-			titles.setBackgroundColor(Color.parseColor(WebviewDisplayConfig
+			titleView = new TextView(this);
+			titleView.setBackgroundColor(Color.parseColor(WebviewDisplayConfig
 					.getWebviewDisplayConfig().configbuild().getTitleColor()));
 			RelativeLayout.LayoutParams titleParam = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, 60);
-			titles.setLayoutParams(titleParam);
-			titles.setGravity(Gravity.CENTER);
-			titles.setMaxLines(1);
-			titles.setEllipsize(TextUtils.TruncateAt.MIDDLE);
-			relativeLayout.addView(titles);
+			titleView.setLayoutParams(titleParam);
+			titleView.setGravity(Gravity.CENTER);
+			titleView.setMaxLines(1);
+			titleView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
+			contentLayout.addView(titleView);
 		}
-		relativeLayout.addView(adBarView, adBarParam);
-		relativeLayout.addView(bar, barParam);
-		relativeLayout.addView(webview, webParam);
-		super.setContentView(relativeLayout);
+		contentLayout.addView(adBarView, adBarParam);
+		contentLayout.addView(bar, barParam);
+		contentLayout.addView(webview, webParam);
+		super.setContentView(contentLayout);
 
 		WebSettings settings = webview.getSettings();
 		settings.setBuiltInZoomControls(true);
@@ -181,7 +181,7 @@ public class NotificationActivity extends Activity {
 		webview.setWebChromeClient(new WebChromeClient() {
 
 			@Override
-			public void onProgressChanged(WebView paramWebView, int progress) {
+			public void onProgressChanged(WebView view, int progress) {
 
 				if (progress == 100) {
 					bar.setVisibility(View.INVISIBLE);// 加载完网页进度条消失
@@ -191,7 +191,7 @@ public class NotificationActivity extends Activity {
 					}
 					bar.setProgress(progress);
 				}
-				super.onProgressChanged(paramWebView, progress);
+				super.onProgressChanged(view, progress);
 			}
 
 			@Override
@@ -199,7 +199,7 @@ public class NotificationActivity extends Activity {
 				super.onReceivedTitle(view, title);
 				if (WebviewDisplayConfig.getWebviewDisplayConfig().configbuild()
 						.getIsTitle()) {
-					titles.setText(title);
+					titleView.setText(title);
 				}
 			}
 		});
@@ -249,8 +249,7 @@ public class NotificationActivity extends Activity {
 
 	// JS交互接口
 	protected Object getHtmlObject() {
-		Object insertObj = new JsObjectBridge();
-		return insertObj;
+		return new JsObjectBridge();
 	}
 
 	public final class JsObjectBridge {
@@ -269,9 +268,9 @@ public class NotificationActivity extends Activity {
 			this.context = context;
 		}
 
-		public void onDownloadStart(String paramString1, String paramString2,
-				String paramString3, String paramString4, long paramLong) {
-			Uri urlValue = Uri.parse(paramString1);
+		public void onDownloadStart(String url, String userAgent,
+				String contentDisposition, String mimetype, long contentLength) {
+			Uri urlValue = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, urlValue);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);

@@ -33,8 +33,7 @@ public class SplashAd {
 					final ViewGroup mContainer, final SplashAdListener listener, final String id,
 					final boolean canClick) {
 
-		final String onlySymple = "SplashAd";
-		guanggaowhiteForIndex(onlySymple, mContainer, id, listener, canClick);
+		guanggaowhiteForIndex("SplashAd", mContainer, id, listener, canClick);
 	}
 
 
@@ -76,34 +75,34 @@ public class SplashAd {
 		adBeanRequest.callback = new RequestCallback() {
 
 			@Override
-			public void Success(int i, ADBean requestData, AdConfig config) {
+			public void Success(int code, ADBean responseBean, AdConfig config) {
 
-				if (i == 1002) {
-					ADBean reaAdBean = requestData;
-					typeControl.type = reaAdBean.getType();
-					reaAdBean.setAdIndex(0);
-					reaAdBean.setId(id);
-					reaAdBean.setAcName("MainActivity");
-					reaAdBean.setFragmentName("null");
-					reaAdBean.setFragmentIndex(0);
-					reaAdBean.setOnlySymple(onlySymple);
-					typeControl.adBean = reaAdBean;
+				if (code == 1002) {
+					ADBean resultBean = responseBean;
+					typeControl.type = resultBean.getType();
+					resultBean.setAdIndex(0);
+					resultBean.setId(id);
+					resultBean.setAcName("MainActivity");
+					resultBean.setFragmentName("null");
+					resultBean.setFragmentIndex(0);
+					resultBean.setOnlySymple(onlySymple);
+					typeControl.adBean = resultBean;
 					typeControl.start(SdkInit.getContext(), mContainer, listener,
 							canClick, config);
 				}
 			}
 			@Override
-			public void Error(int i, Exception e, AdConfig config) {
-				if (i == 1005) {
-					ADBean reaAdBean = new ADBean();
-					typeControl.type = reaAdBean.getType();
-					reaAdBean.setId(id);
-					reaAdBean.setAdIndex(0);
-					reaAdBean.setAcName("MainActivity");
-					reaAdBean.setFragmentName("null");
-					reaAdBean.setFragmentIndex(0);
-					reaAdBean.setOnlySymple(onlySymple);
-					typeControl.adBean = reaAdBean;
+			public void Error(int code, Exception e, AdConfig config) {
+				if (code == 1005) {
+					ADBean cacheBean = new ADBean();
+					typeControl.type = cacheBean.getType();
+					cacheBean.setId(id);
+					cacheBean.setAdIndex(0);
+					cacheBean.setAcName("MainActivity");
+					cacheBean.setFragmentName("null");
+					cacheBean.setFragmentIndex(0);
+					cacheBean.setOnlySymple(onlySymple);
+					typeControl.adBean = cacheBean;
 					typeControl.loadFromCache(SdkInit.getContext(), mContainer, listener,
 							canClick, config);
 
@@ -116,19 +115,19 @@ public class SplashAd {
 				}
 			}
 			@Override
-			public void SuccessJson(int i, String requestData) {
+			public void SuccessJson(int code, String json) {
 			}
 		};
 		final ObtainAdParamsBean obtainAdParamsBean = new ObtainAdParamsBean(
 				id);
-		String url = obtainAdParamsBean.getJsonString();
+		String paramsJson = obtainAdParamsBean.getJsonString();
 		LogUtils.getNewInstance(this.getClass()).dob(
-				"GuanggaoActivity --- url=" + url);
-		String newName = new String(android.util.Base64
-				.encode(url.getBytes(), Base64.DEFAULT));
+				"GuanggaoActivity --- url=" + paramsJson);
+		String encodedParams = new String(android.util.Base64
+				.encode(paramsJson.getBytes(), Base64.DEFAULT));
 
-		newName = URLEncoder.encode(newName);
-		adBeanRequest.get(ApiUrls.appUrl, "?v=" + newName + "&id=" + id);
+		encodedParams = URLEncoder.encode(encodedParams);
+		adBeanRequest.get(ApiUrls.appUrl, "?v=" + encodedParams + "&id=" + id);
 	}
 
 
@@ -140,16 +139,15 @@ public class SplashAd {
 		BitmapCacheManager bitmapCacheManager = BitmapCacheManager
 				.getInstance(config.getCacheConfig());
 
-		long insertPageId = bitmapCacheManager.pageStore.queryPageId(yzmgPageBean);
-		if (insertPageId != -1 && bitmapCacheManager.directory.queryJsonBeanByKey(insertPageId,
+		long pageId = bitmapCacheManager.pageStore.queryPageId(yzmgPageBean);
+		if (pageId != -1 && bitmapCacheManager.directory.queryJsonBeanByKey(pageId,
 				adBean.getId(), adBean.getAdIndex(),adBean.getOnlySymple()) != null) {
-			boolean result = bitmapCacheManager.directory.deleteJsonBean(insertPageId, adBean.getId(),
+			boolean result = bitmapCacheManager.directory.deleteJsonBean(pageId, adBean.getId(),
 					adBean.getAdIndex(), adBean.getOnlySymple());
-			List<String> fileIndexs = bitmapCacheManager.fileIndex.queryDiskCacheLocations(adBean.getOnlySymple());
-			for (int i = 0; i < fileIndexs.size(); i++) {
+			List<String> cachePaths = bitmapCacheManager.fileIndex.queryDiskCacheLocations(adBean.getOnlySymple());
+			for (int i = 0; i < cachePaths.size(); i++) {
 				try {
-					File file = new File(fileIndexs.get(i));
-					file.delete();
+					new File(cachePaths.get(i)).delete();
 
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -79,8 +79,7 @@ public class SDKConfig extends CheckRequest {
 		}
 
 		public SDKConfig build() {
-			SDKConfig config = new SDKConfig(ic_luncher, useXmlLayout, appKey, isPush);
-			return config;
+			return new SDKConfig(ic_luncher, useXmlLayout, appKey, isPush);
 		}
 	}
 };

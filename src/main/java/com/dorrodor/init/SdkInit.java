@@ -91,9 +91,9 @@ public class SdkInit {
         }
         // Context is stored before check(), so it stays set even if the check throws.
         SdkInit.context=ctx;
-        ResponseMsgBean check = sdkConfig.check();
-        if(check.getCode() != 0){
-            throw new RuntimeException(check.getMsg());
+        ResponseMsgBean checkResult = sdkConfig.check();
+        if(checkResult.getCode() != 0){
+            throw new RuntimeException(checkResult.getMsg());
         }
 
         // config must be set before SdkConfigration.init(), which reads getConfig().getAppKey().
@@ -106,8 +106,7 @@ public class SdkInit {
 
         // A failure to start the service is ignored, so init continues.
         try {
-            Intent intents = new Intent(context, DownloadService.class);
-            context.startService(intents);
+            context.startService(new Intent(context, DownloadService.class));
         }
         catch (Exception e){
             e.getMessage();
@@ -120,13 +119,13 @@ public class SdkInit {
 
         getAppKey();
         LocationHelper.requestIpLocation();
-        Context ctx1 = SdkInit.getContext();
-        String imei = AdUtils.getDeviceId2(ctx1); // 获取deviceId
-        String mac = AdUtils.getMacAddress2(ctx1); // 获取mac地址
+        Context sdkContext = SdkInit.getContext();
+        String imei = AdUtils.getDeviceId2(sdkContext); // 获取deviceId
+        String mac = AdUtils.getMacAddress2(sdkContext); // 获取mac地址
         AdRequest adRequest = new AdRequest((ADBean) null);
         // The parameter string begins with "&", and the values are appended as they are.
-        String sb = "&key=" + getAppKey() +  "&pakname=" + ctx1.getPackageName() + "&imei="+ imei + "&mac=" + mac;
-        adRequest.get(ApiUrls.installUrl, sb);
+        String params = "&key=" + getAppKey() +  "&pakname=" + sdkContext.getPackageName() + "&imei="+ imei + "&mac=" + mac;
+        adRequest.get(ApiUrls.installUrl, params);
     }
 
     public static Context getContext(){
@@ -149,8 +148,8 @@ public class SdkInit {
         adBean.setFragmentIndex(0);
         adBean.setOnlySymple("SplashAd");
         YzmgPageBean yzmgPageBean = new YzmgPageBean(adBean.getAcName(), adBean.getFragmentName(), adBean.getFragmentIndex());
-        PageDao pg = new PageDao();
-        long pageId = pg.queryPageId(yzmgPageBean);
+        PageDao pageDao = new PageDao();
+        long pageId = pageDao.queryPageId(yzmgPageBean);
         if(pageId==-1){
             return true;
         }
@@ -160,8 +159,8 @@ public class SdkInit {
         imageBean.setAdType("1000");
         imageBean.setOnlySimple("SplashAd");
         imageBean.setImageType("0");
-        ImageCacheDao imD = new ImageCacheDao();
-        String location = imD.queryDiskCacheLocation(imageBean);
+        ImageCacheDao imageCacheDao = new ImageCacheDao();
+        String location = imageCacheDao.queryDiskCacheLocation(imageBean);
         if(location == null || !new File(location).exists()){
             return true;
         }

@@ -37,8 +37,7 @@ public class DoInNumActivityManager {
    * A new manager is built on every call and overwrites instance, so callers never share state.
    */
   public static DoInNumActivityManager getnuma() {
-    DoInNumActivityManager inMA = new DoInNumActivityManager();
-    instance = inMA;
+    instance = new DoInNumActivityManager();
     return instance;
   }
 
@@ -106,10 +105,10 @@ public class DoInNumActivityManager {
     handle(intent, bean);
     LogUtils.getNewInstance(getClass()).dob("DoInNumActivityManager --- apkurl="+bean.getApkurl());
     //启动第三方浏览器
-    Intent intentb = new Intent(Intent.ACTION_VIEW);
-    intentb.setData(Uri.parse(bean.getApkurl()));
-    intentb.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    context.startActivity(intentb);
+    Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+    browserIntent.setData(Uri.parse(bean.getApkurl()));
+    browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    context.startActivity(browserIntent);
   }
   
   public void onDestory(){
@@ -141,20 +140,18 @@ public class DoInNumActivityManager {
     // The callback is attached before get so the response reaches the container and the listener.
     adRequest.callback = new HttpAdResultCallback(typeControl, bean, listener, adContainer);
     ObtainAdParamsBean adParamsBean = new ObtainAdParamsBean(mAdId);
-    String url = adParamsBean.getJsonString();
-    LogUtils.getNewInstance(getClass()).dob("GuanggaoActivity --- url="+url);
+    String paramsJson = adParamsBean.getJsonString();
+    LogUtils.getNewInstance(getClass()).dob("GuanggaoActivity --- url="+paramsJson);
     // Base64.DEFAULT appends a newline and may emit +, / and =; URL-encoding keeps them intact,
     // e.g. "ab" gives "YWI=\n", which becomes "YWI%3D%0A".
-    String encrypt = URLEncoder.encode(new String(Base64.encode(url.getBytes(), Base64.DEFAULT)));
-    adRequest.get(ApiUrls.appUrl, "?v=" + encrypt + "&id=" + mAdId);
+    String encodedParams = URLEncoder.encode(new String(Base64.encode(paramsJson.getBytes(), Base64.DEFAULT)));
+    adRequest.get(ApiUrls.appUrl, "?v=" + encodedParams + "&id=" + mAdId);
   }
   @SuppressLint("HandlerLeak")
   public void guanggaowhiteForChaping(final String onlySymple, final ViewGroup adContainer, final String mAdId, DefaultChapingAdapter chapingAdapter) {
     // A null adapter can only be logged, since there is no callback to notify.
     if (null == chapingAdapter) {
-      String tag = "error";
-      String logMsg = "DefaultChapingAdapter must not be null, ad will not be show";
-      Log.e(tag, logMsg);
+      Log.e("error", "DefaultChapingAdapter must not be null, ad will not be show");
       return;
     }
     if (chapingAdapter != null && null == chapingAdapter.getDialog()) {

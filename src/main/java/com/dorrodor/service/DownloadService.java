@@ -50,7 +50,7 @@ public class DownloadService extends Service {
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         registDownloadReceiver();
         //注册处理apk下载广播
-        registError();
+        registApkDownloadReceiver();
     }
 
     @Override
@@ -82,12 +82,12 @@ public class DownloadService extends Service {
     /*
  处理apk下载
   */
-    private void registError() {
+    private void registApkDownloadReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.dorrodor.apk.download");
         // Only the app itself sends this action (DownloadClickListener), so from API 33, where the
         // flag exists, the receiver is not exported to other apps.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             SdkInit.getContext().registerReceiver(apkDownloadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             SdkInit.getContext().registerReceiver(apkDownloadReceiver, intentFilter);
@@ -121,14 +121,14 @@ public class DownloadService extends Service {
                             .startsWith(downloadDir.getCanonicalPath() + File.separator)) {
                         return;
                     }
-                    final AdConfig2 configBean = AdConfig2.getInstance();
+                    final AdConfig2 clickedAd = AdConfig2.getInstance();
 
                     AdRequest adRequest = new AdRequest((ADBean)null);
                     adRequest.callback = new DownloadReportCallback();
                     Map<String, String> params = new HashMap<>();
                     params.put("key", SdkInit.getConfig().getAppKey());
                     params.put("pakname", SdkInit.getContext().getPackageName());
-                    params.put("adsid", configBean.configValue);
+                    params.put("adsid", clickedAd.configValue);
                     params.put("mac", AdUtils.getMacAddress2(SdkInit.getContext()));
                     adRequest.getWithParams(ApiUrls.downchangeUrl, params);
                     Uri resource = Uri.parse(downloadInfo.url);
@@ -143,9 +143,7 @@ public class DownloadService extends Service {
                     //设置下载中通知栏提示的介绍
                     request.setDescription("正在下载" + downloadInfo.name);
                     request.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(downloadInfo.url)));
-                    String fileName = downloadInfo.name;
-
-                    request.setDestinationInExternalFilesDir(getApplicationContext(), "/download", fileName);
+                    request.setDestinationInExternalFilesDir(getApplicationContext(), "/download", downloadInfo.name);
                     request.setNotificationVisibility(android.app.DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     getDownloadManager(DownloadService.this).enqueue(request);
                 }

@@ -97,45 +97,45 @@ public class ViewUtils {
 
     public static boolean hasOverlayPermission(Context context) {
         try {
-            Object object = context.getSystemService(Context.APP_OPS_SERVICE);
-            if (object == null) {
+            Object appOpsService = context.getSystemService(Context.APP_OPS_SERVICE);
+            if (appOpsService == null) {
                 return false;
             }
-            Class localClass = object.getClass();
-            Class[] arrayOfClass = new Class[3];
-            arrayOfClass[0] = Integer.TYPE;
-            arrayOfClass[1] = Integer.TYPE;
-            arrayOfClass[2] = String.class;
-            Method method = localClass.getMethod("checkOp", arrayOfClass);
+            Class appOpsClass = appOpsService.getClass();
+            Class[] paramTypes = new Class[3];
+            paramTypes[0] = Integer.TYPE;
+            paramTypes[1] = Integer.TYPE;
+            paramTypes[2] = String.class;
+            Method method = appOpsClass.getMethod("checkOp", paramTypes);
             if (method == null) {
                 return false;
             }
-            Object[] arrayOfObject1 = new Object[3];
-            arrayOfObject1[0] = Integer.valueOf(24);
-            arrayOfObject1[1] = Binder.getCallingUid();
-            arrayOfObject1[2] = context.getPackageName();
-            int m = ((Integer) method.invoke(object, arrayOfObject1));
-            return m == AppOpsManager.MODE_ALLOWED;
+            Object[] args = new Object[3];
+            args[0] = Integer.valueOf(24);
+            args[1] = Binder.getCallingUid();
+            args[2] = context.getPackageName();
+            int mode = ((Integer) method.invoke(appOpsService, args));
+            return mode == AppOpsManager.MODE_ALLOWED;
         } catch (Exception e) {
             return false;
         }
     }
 
-    public static boolean checkAdVisibility(@Nullable View adView, Context context, AdWebListener webClickListener) {
+    public static boolean checkAdVisibility(@Nullable View adView, Context context, AdWebListener visibilityListener) {
         if (adView == null) {
             return true;
         }
         if (!isViewInTopActivity(adView)) {
-            if (webClickListener != null) {
+            if (visibilityListener != null) {
                 Exception exception = new RuntimeException("Not the page to show the ad");
-                webClickListener.onUrl("Not the page to show the ad");
+                visibilityListener.onUrl("Not the page to show the ad");
             }
             return true;
         }
         if (!isGroupShown((ViewGroup) adView)) {
-            if (webClickListener != null) {
+            if (visibilityListener != null) {
                 Exception exception = new RuntimeException("Advertising layout must be visible");
-                webClickListener.onUrl("Advertising layout must be visible");
+                visibilityListener.onUrl("Advertising layout must be visible");
             }
             return true;
         }
@@ -168,8 +168,8 @@ public class ViewUtils {
                 friendView.getGlobalVisibleRect(friendRect);
                 if (Rect.intersects(adRect, friendRect)) {
                     Exception exception = new RuntimeException("Advertising should not be covered");
-                    if (webClickListener != null) {
-                        webClickListener.onUrl("Advertising should not be covered");
+                    if (visibilityListener != null) {
+                        visibilityListener.onUrl("Advertising should not be covered");
                     }
                     return true;
                 }

@@ -38,9 +38,9 @@ public class AdBarView extends LinearLayout{
 		int resourceId=AdUtils.getResourceId("layout", "item_adbar");
 		View view = LayoutInflater.from(context).inflate(resourceId, this, true);
 		int chaId=AdUtils.getResourceId("id","img_cha");
-		int menudId=AdUtils.getResourceId("id","img_menu");
+		int menuId=AdUtils.getResourceId("id","img_menu");
 		ImageView chaView=(ImageView)view.findViewById(chaId);
-		 menuView=(ImageView)view.findViewById(menudId);
+		 menuView=(ImageView)view.findViewById(menuId);
 		chaView.setOnClickListener(new android.view.View.OnClickListener() {
 			
 			@Override

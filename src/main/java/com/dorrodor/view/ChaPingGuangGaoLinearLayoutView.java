@@ -23,10 +23,10 @@ public class ChaPingGuangGaoLinearLayoutView extends LinearLayout {
 	private ImageView closeView;
 	private GifView gifView;
 	/** 关闭接口 */
-	private DialogHolder closeListener;
+	private DialogHolder dialogHolder;
 
-	public void setChapingDialogCloseListener(DialogHolder l) {
-		this.closeListener = l;
+	public void setChapingDialogCloseListener(DialogHolder dialogHolder) {
+		this.dialogHolder = dialogHolder;
 	}
 
 	public ChaPingGuangGaoLinearLayoutView(Context context) {
@@ -58,8 +58,8 @@ public class ChaPingGuangGaoLinearLayoutView extends LinearLayout {
 			public void onClick(View v) {
 				// Without a holder the close click does nothing; once set, the holder's dialog
 				// must be non-null.
-				if (closeListener != null) {
-					closeListener.dialog.dismiss();
+				if (dialogHolder != null) {
+					dialogHolder.dialog.dismiss();
 				}
 
 			}

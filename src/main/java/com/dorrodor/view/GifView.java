@@ -160,7 +160,7 @@ public class GifView extends ImageView {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
-	/** gifHandler */
+	/** Posts the frame advances; null after the back key until new image data is set. */
 	private FrameHandler frameHandler = null;
 
 	@Override

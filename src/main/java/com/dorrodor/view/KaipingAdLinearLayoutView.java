@@ -49,13 +49,13 @@ public class KaipingAdLinearLayoutView extends FrameLayout implements Runnable {
 		int layoutid = AdUtils.getResourceId("layout", "layout_kaiping");
 		View rootView = LayoutInflater.from(SdkInit.getContext()).inflate(
 				layoutid, this, true);
-		int countImage = AdUtils.getResourceId("id", "bt_count");
+		int countButtonId = AdUtils.getResourceId("id", "bt_count");
 		int appAds = AdUtils.getResourceId("id", "gv_app_ads");
 		int gvContent = AdUtils.getResourceId("id", "gv_content");
 		// gv_app_ads must be declared as a GifView in the layout for this cast.
 		appAdsView = (GifView) rootView.findViewById(appAds);
 		contentView = (GifView) rootView.findViewById(gvContent);
-		countdownButton = (Button) rootView.findViewById(countImage);
+		countdownButton = (Button) rootView.findViewById(countButtonId);
 	}
 
 	/** 设置画面内容 */

@@ -50,16 +50,16 @@ public class PictrueTextADLinearLayoutView extends LinearLayout {
 		setOrientation(VERTICAL);
 
 		// 标题（头像+标题）
-		RelativeLayout relativeLayout = new RelativeLayout(context);
+		RelativeLayout headerLayout = new RelativeLayout(context);
 
 		headImageView = new CicleGifView(context);
 		// The title's RIGHT_OF rule points at this id, so the avatar needs a nonzero id before
 		// that rule is added.
 		headImageView.setId(8362393);
-		RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+		RelativeLayout.LayoutParams headParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		relativeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		headImageView.setLayoutParams(relativeLayoutParams);
+		headParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		headImageView.setLayoutParams(headParams);
 		headImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 		// 标题
@@ -70,79 +70,72 @@ public class PictrueTextADLinearLayoutView extends LinearLayout {
 		titleTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		// The scroll repeats 10000 times rather than forever.
 		titleTextView.setMarqueeRepeatLimit(10000);
-		RelativeLayout.LayoutParams relativeLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		int margin = AdUtils.dp2px(context, 10);
-		relativeLayoutParams2.leftMargin = margin;
-		relativeLayoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
-		relativeLayoutParams2.addRule(RelativeLayout.RIGHT_OF, headImageView.getId());
-		titleTextView.setLayoutParams(relativeLayoutParams2);
+		titleParams.leftMargin = AdUtils.dp2px(context, 10);
+		titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		titleParams.addRule(RelativeLayout.RIGHT_OF, headImageView.getId());
+		titleTextView.setLayoutParams(titleParams);
 
-		relativeLayout.addView(headImageView);
-		relativeLayout.addView(titleTextView);
-		LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		layoutParams.gravity = Gravity.CENTER_VERTICAL;
-		relativeLayout.setLayoutParams(layoutParams);
-		addView(relativeLayout);
+		headerLayout.addView(headImageView);
+		headerLayout.addView(titleTextView);
+		LayoutParams headerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		headerParams.gravity = Gravity.CENTER_VERTICAL;
+		headerLayout.setLayoutParams(headerParams);
+		addView(headerLayout);
 		
 		// 正文
 		contentTextView = new TextView(context);
-		LayoutParams layoutParams2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		int topMargin = AdUtils.dp2px(context, 5);
-		layoutParams2.topMargin = topMargin;
-		addView(contentTextView, layoutParams2);
+		LayoutParams contentParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		contentParams.topMargin = AdUtils.dp2px(context, 5);
+		addView(contentTextView, contentParams);
 		
 		// 广告图片
 		bodyGifView = new GifView(context);
 		bodyGifView.setScaleType(ImageView.ScaleType.FIT_XY);
-		LayoutParams layoutParams3 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		int topMargin3 = AdUtils.dp2px(context, 5);
-		layoutParams3.topMargin = topMargin3;
-		addView(bodyGifView, layoutParams3);
+		LayoutParams bodyParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		bodyParams.topMargin = AdUtils.dp2px(context, 5);
+		addView(bodyGifView, bodyParams);
 
 		// 底部（左侧文字+右侧按钮）
-		RelativeLayout relativeLayout2 = new RelativeLayout(context);
+		RelativeLayout footerLayout = new RelativeLayout(context);
 
 		// 左侧文字
 		bottomLeftTextView = new TextView(context);
 		bottomLeftTextView.setText("\u63a8\u5e7f");
 
-		RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+		RelativeLayout.LayoutParams leftTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams4.addRule(RelativeLayout.CENTER_VERTICAL);
-		int margin4 = AdUtils.dp2px(SdkInit.getContext(), 5);
-		layoutParams4.leftMargin = margin4;
-		bottomLeftTextView.setLayoutParams(layoutParams4);
+		leftTextParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		leftTextParams.leftMargin = AdUtils.dp2px(SdkInit.getContext(), 5);
+		bottomLeftTextView.setLayoutParams(leftTextParams);
 
 		// 右侧按钮
 		downloadButton = new Button(context);
 
-		RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+		RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		layoutParams5.addRule(RelativeLayout.CENTER_VERTICAL);
-		int rightMargin5 = AdUtils.dp2px(SdkInit.getContext(), 5);
-		layoutParams5.rightMargin = rightMargin5;
+		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		buttonParams.rightMargin = AdUtils.dp2px(SdkInit.getContext(), 5);
 
-		int buttonWidth5 = AdUtils.dp2px(SdkInit.getContext(), 80);
-		layoutParams5.width = buttonWidth5;
-		int buttonHeight5 = AdUtils.dp2px(SdkInit.getContext(), 30);
-		layoutParams5.height = buttonHeight5;
+		buttonParams.width = AdUtils.dp2px(SdkInit.getContext(), 80);
+		buttonParams.height = AdUtils.dp2px(SdkInit.getContext(), 30);
 
-		downloadButton.setLayoutParams(layoutParams5);
+		downloadButton.setLayoutParams(buttonParams);
 		downloadButton.setText("\u7acb\u5373\u4e0b\u8f7d");
 		downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AdUtils.dp2px(SdkInit.getContext(), 4));
 
-		int radius5 = AdUtils.dp2px(SdkInit.getContext(), 2);
-		GradientDrawable gradientDrawable5 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
+		int radius = AdUtils.dp2px(SdkInit.getContext(), 2);
+		GradientDrawable buttonBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
              Color.parseColor("#88aa77"), Color.parseColor("#669966") });//底色
-		gradientDrawable5.setShape(GradientDrawable.RECTANGLE);
-		gradientDrawable5.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+		buttonBackground.setShape(GradientDrawable.RECTANGLE);
+		buttonBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		// Eight values: an x and a y radius for each of the four corners, all equal here.
-		gradientDrawable5.setCornerRadii(new float[] { radius5, radius5, radius5, radius5, radius5, radius5, radius5, radius5 });
-		gradientDrawable5.setBounds(new Rect(0, 0, AdUtils.dp2px(SdkInit.getContext(), 24),
+		buttonBackground.setCornerRadii(new float[] { radius, radius, radius, radius, radius, radius, radius, radius });
+		buttonBackground.setBounds(new Rect(0, 0, AdUtils.dp2px(SdkInit.getContext(), 24),
 				AdUtils.dp2px(SdkInit.getContext(), 8)));
-		downloadButton.setBackgroundDrawable(gradientDrawable5);
+		downloadButton.setBackgroundDrawable(buttonBackground);
 
 		// Keeps the button from taking focus, so focus stays with this layout.
 		downloadButton.setFocusable(false);
@@ -157,13 +150,12 @@ public class PictrueTextADLinearLayoutView extends LinearLayout {
 			}
 		});
 
-		relativeLayout2.addView(bottomLeftTextView);
-		relativeLayout2.addView(downloadButton);
-		LayoutParams layoutParams2_ = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		int topMargin2 = AdUtils.dp2px(context, 5);
-		layoutParams2_.topMargin = topMargin2;
-		relativeLayout2.setLayoutParams(layoutParams2_);
-		addView(relativeLayout2);
+		footerLayout.addView(bottomLeftTextView);
+		footerLayout.addView(downloadButton);
+		LayoutParams footerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		footerParams.topMargin = AdUtils.dp2px(context, 5);
+		footerLayout.setLayoutParams(footerParams);
+		addView(footerLayout);
 		
 		String layout = "layout";
 		String item = "layout_pingxiao_tuwen";

@@ -43,19 +43,19 @@ public class TopImgLinearLayoutView extends LinearLayout {
 		LayoutInflater.from(SdkInit.getContext()).inflate(resId, this, true);
 		
 		String id = "id";
-		String sd_left = "iv_left";
-		String sd_right = "iv_right";
+		String iv_left = "iv_left";
+		String iv_right = "iv_right";
 		String tv_left = "tv_left";
 		String tv_right = "tv_right";
 		
-		int resSdLeft = AdUtils.getResourceId(id, sd_left);
-		int resSdRight = AdUtils.getResourceId(id, sd_right);
+		int resIvLeft = AdUtils.getResourceId(id, iv_left);
+		int resIvRight = AdUtils.getResourceId(id, iv_right);
 		int resTvLeft = AdUtils.getResourceId(id, tv_left);
 		int resTvRight = AdUtils.getResourceId(id, tv_right);
 		
 		// The layout must hold GifViews at iv_left and iv_right, or these casts throw.
-		leftGifView = (GifView) findViewById(resSdLeft);
-		rightGifView = (GifView) findViewById(resSdRight);
+		leftGifView = (GifView) findViewById(resIvLeft);
+		rightGifView = (GifView) findViewById(resIvRight);
 		leftTitleTextView = (TextView) findViewById(resTvLeft);
 		rightTitleTextView = (TextView) findViewById(resTvRight);
 	}
