@@ -323,9 +323,9 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
         /**
          * The reference must still resolve here, or the field copies throw.
          */
-        public SaveDataRunnable(SoftReference<BaseBindViewTask> outterRef) {
-            this.outerRef = outterRef;
-            BaseBindViewTask outer = outterRef.get();
+        public SaveDataRunnable(SoftReference<BaseBindViewTask> outerRef) {
+            this.outerRef = outerRef;
+            BaseBindViewTask outer = outerRef.get();
             this.adBean = outer.adBean;
             this.needsSave = outer.needsRebind;
             this.cacheDir = outer.cacheDir;
@@ -405,7 +405,7 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
                 } catch (Exception e) {
                     Logger.error("SaveDataRunnable", "%s%s", e, "保存数据失败", "bindView");
                     e.printStackTrace();
-                    LogUtils.getNewInstance(SaveDataRunnable.this).eob(e.getMessage());
+                    LogUtils.getNewInstance(this).eob(e.getMessage());
                 } finally {
                     // A failure in collectImages comes before the transaction begins, so there is
                     // none to end.

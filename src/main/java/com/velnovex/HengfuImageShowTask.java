@@ -48,8 +48,7 @@ final class HengfuImageShowTask implements Runnable {
             ClickAdParamsBean adParams = new ClickAdParamsBean();
 
             try {
-               String status = ((HengfuAdBeanNew)task.adBean).status + "";
-               adParams.setStatus(status);
+               adParams.setStatus(task.adBean.status + "");
                adParams.setWebUrl(task.adBean.data.url);
                adParams.setAdid(task.adBean.data.planid);
                adParams.setShowtype(task.adBean.data.typeid);
@@ -58,7 +57,7 @@ final class HengfuImageShowTask implements Runnable {
             } catch (Exception e) {
                // If building the parameters fails, the click is still reported, with null
                // parameters.
-               DoInNumActivityManager.getnuma().guanggaoClick(task.adapter.context, (ClickAdParamsBean)null, task.adapter.errorListener);
+               DoInNumActivityManager.getnuma().guanggaoClick(task.adapter.context, null, task.adapter.errorListener);
             }
 
          }

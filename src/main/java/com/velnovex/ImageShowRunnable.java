@@ -56,7 +56,7 @@ final class ImageShowRunnable implements Runnable{
         if (adapter.splashListener != null) {
             adapter.splashListener.success(view);
         }
-        ((View) (view.countdownButton)).setOnClickListener(new View.OnClickListener() {
+        view.countdownButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Without a listener the skip button does nothing and the countdown keeps running.

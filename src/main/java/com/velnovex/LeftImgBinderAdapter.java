@@ -91,9 +91,9 @@ public final class LeftImgBinderAdapter extends BaseBindViewTask<View, ADBean, V
 			
 			
 			// The icon slot is keyed "0", matching what LeftImgBitmapCallback writes.
-			int viewType = 0;
+			int imageType = 0;
 			BaseBindViewTask.ImageCacheEntry entry = imageCache
-			        .get(viewType+"");
+			        .get(imageType+"");
 			// A missing cache entry throws here. The empty catch absorbs it and no click listener
 			// is attached.
 			v.setIconView(entry.bitmap, entry.isGif, entry.bytes, entry.rect);
@@ -106,21 +106,21 @@ public final class LeftImgBinderAdapter extends BaseBindViewTask<View, ADBean, V
 						boolean isVisiable=ViewUtils.checkAdVisibility(
 								container,
 								SdkInit.getContext(),new AdClickLoggerAlt());
-						ClickAdParamsBean obj = new ClickAdParamsBean();
+						ClickAdParamsBean clickParams = new ClickAdParamsBean();
 						// Status carries bean.status only when the visibility check returns false.
 						// A true result sends "0". This step sits outside the try below.
 						if(!isVisiable){
-							obj.setStatus(bean.status+"");
+							clickParams.setStatus(bean.status+"");
 						}else
-						obj.setStatus("0");
+						clickParams.setStatus("0");
 						
 						try {
-							obj.setWebUrl(bean.data.url);
-							obj.setAdid(bean.data.planid);
-							obj.setShowtype(bean.data.typeid);
-							obj.setApkurl(bean.data.apkurl);
+							clickParams.setWebUrl(bean.data.url);
+							clickParams.setAdid(bean.data.planid);
+							clickParams.setShowtype(bean.data.typeid);
+							clickParams.setApkurl(bean.data.apkurl);
 							DoInNumActivityManager.getnuma().guanggaoClick(
-									context, obj,errorListener);
+									context, clickParams, errorListener);
 						} catch (Exception e) {
 							DoInNumActivityManager.getnuma().guanggaoClick(
 									context, null,errorListener);
@@ -179,7 +179,65 @@ public final class LeftImgBinderAdapter extends BaseBindViewTask<View, ADBean, V
 	    }
 	 
 	    // View updates and the click listener are applied on the UI handler.
-	    SdkInit.getUiHandle().post(new LeftImgBinderAdapter$2(this, v, bitmap, isGif, imageBytes, rect, bean));
+	    SdkInit.getUiHandle().post(new StoredIconShowRunnable(this, v, bitmap, isGif, imageBytes, rect, bean));
+	}
+
+	/**
+	 * Carries a locally decoded icon to the UI thread. The click handler is installed only after the
+	 * icon is set.
+	 */
+	private static final class StoredIconShowRunnable implements Runnable {
+		final LeftImgBean bean;
+		final LeftImgBinderAdapter adapter;
+		private LeftImgLinearLayoutView view;
+		private Bitmap bitmap;
+
+		private Rect rect;
+		private boolean gif;
+		private byte[] bytes;
+
+		StoredIconShowRunnable(LeftImgBinderAdapter adapter, LeftImgLinearLayoutView view, Bitmap bitmap, boolean isGif, byte[] imageBytes, Rect rect, LeftImgBean bean) {
+			this.adapter = adapter;
+			this.view = view;
+			this.bitmap = bitmap;
+			this.gif = isGif;
+			this.bytes = imageBytes;
+			this.rect = rect;
+			this.bean = bean;
+		}
+
+		@Override
+		public final void run() {
+			view.setIconView(bitmap, gif, bytes, rect);
+			view.setOnClickListener(new View.OnClickListener() {
+				private StoredIconShowRunnable host;
+
+				{
+					host = StoredIconShowRunnable.this;
+				}
+
+				@Override
+				public final void onClick(View v) {
+					// The visibility check's result is ignored here, so every click is forwarded.
+					ViewUtils.checkAdVisibility(host.adapter.container, SdkInit.getContext(),
+							new AdClickLogger());
+					ClickAdParamsBean clickParams = new ClickAdParamsBean();
+					try {
+						// A null status becomes "null" through StringBuilder.append.
+						clickParams.setStatus(new StringBuilder().append(host.bean.status).toString());
+						clickParams.setWebUrl(host.bean.data.url);
+						clickParams.setAdid(host.bean.data.planid);
+						clickParams.setShowtype(host.bean.data.typeid);
+						clickParams.setApkurl(host.bean.data.apkurl);
+						DoInNumActivityManager.getnuma().guanggaoClick(host.adapter.context, clickParams, host.adapter.errorListener);
+					} catch (Exception e) {
+						// A failure while filling the params still forwards the click, with null params.
+						DoInNumActivityManager.getnuma().guanggaoClick(host.adapter.context, null, host.adapter.errorListener);
+					}
+				}
+			});
+			LogUtils.getNewInstance("LeftTuBinderAdapter").eob("获取来自本地");
+		}
 	}
 
 	@Override
@@ -221,8 +279,8 @@ public final class LeftImgBinderAdapter extends BaseBindViewTask<View, ADBean, V
 			image.bitmap = bitmap;
 			image.rect = rect;
 			image.time = System.nanoTime();
-			int viewType = 0;
-			adapter.imageCache.put(viewType+"", image);
+			int imageType = 0;
+			adapter.imageCache.put(imageType+"", image);
 			// This is a pre-increment, so the first load reports 1.
 			adapter.onImageLoaded(++adapter.loadedCount);
 			LogUtils.getNewInstance("LeftTuBinderAdapter").eob(
@@ -239,7 +297,28 @@ public final class LeftImgBinderAdapter extends BaseBindViewTask<View, ADBean, V
 			// Refresh uses the container field, not the container argument. Its onFinish triggers
 			// reportAction.
 			AdRefreshManager.getInstance().startRefresh(bean.id, bean.onlySymple,
-					this.container, new LeftImgBinderAdapter$1(bean), errorListener);
+					this.container, new ReportOnFinishListener(bean), errorListener);
 
+	}
+
+	/**
+	 * Bridges refresh completion to reportAction. URLs passed to onUrl are only logged.
+	 */
+	private static final class ReportOnFinishListener implements AdWebListener {
+		private LeftImgBean bean;
+
+		ReportOnFinishListener(LeftImgBean bean) {
+			this.bean = bean;
+		}
+
+		@Override
+		public final void onFinish() {
+			LeftImgBinderAdapter.reportAction(bean);
+		}
+
+		@Override
+		public final void onUrl(String url) {
+			LogUtils.getNewInstance("ListTest").dob(url);
+		}
 	}
 }

@@ -93,9 +93,9 @@ public final class LeftTextBinderAdapter extends BaseBindViewTask<View, ADBean, 
 			
 			
 			// The icon slot is keyed "0", the same key LeftTextBitmapCallback writes.
-			int viewType = 0;
+			int imageType = 0;
 			BaseBindViewTask.ImageCacheEntry entry = imageCache
-			        .get(viewType+"");
+			        .get(imageType+"");
 			// With no cached entry, entry is null, the empty catch below absorbs the exception,
 			// and no click listener gets attached.
 			v.setIconView(entry.bitmap, entry.isGif, entry.bytes, entry.rect);
@@ -111,16 +111,16 @@ public final class LeftTextBinderAdapter extends BaseBindViewTask<View, ADBean, 
 								SdkInit.getContext(),new ClickLogListenerD());
 						
 						
-						ClickAdParamsBean obj = new ClickAdParamsBean();
+						ClickAdParamsBean clickParams = new ClickAdParamsBean();
 						try {
-							obj.setStatus(bean.status+"");
+							clickParams.setStatus(bean.status+"");
 
-							obj.setWebUrl(bean.data.url);
-							obj.setAdid(bean.data.planid);
-							obj.setShowtype(bean.data.typeid);
-							obj.setApkurl(bean.data.apkurl);
+							clickParams.setWebUrl(bean.data.url);
+							clickParams.setAdid(bean.data.planid);
+							clickParams.setShowtype(bean.data.typeid);
+							clickParams.setApkurl(bean.data.apkurl);
 							DoInNumActivityManager.getnuma().guanggaoClick(
-									context, obj,errorListener);
+									context, clickParams, errorListener);
 						} catch (Exception e) {
 
 							DoInNumActivityManager.getnuma().guanggaoClick(
@@ -182,7 +182,65 @@ public final class LeftTextBinderAdapter extends BaseBindViewTask<View, ADBean, 
 	 
 	    // View updates are posted to the UI handler. The runnable also installs the click
 	    // listener.
-	    SdkInit.getUiHandle().post(new LeftTextBinderAdapter$2(this, v, bitmap, isGif, imageBytes, rect, bean));
+	    SdkInit.getUiHandle().post(new StoredIconShowRunnable(this, v, bitmap, isGif, imageBytes, rect, bean));
+	}
+
+	/**
+	 * Carries a locally decoded icon to the UI thread. The click handler is installed only after the
+	 * icon is set.
+	 */
+	private static final class StoredIconShowRunnable implements Runnable {
+		final LeftTextBean bean;
+		final LeftTextBinderAdapter adapter;
+		private LeftTextLinearLayoutView view;
+		private Bitmap bitmap;
+
+		private Rect rect;
+		private boolean gif;
+		private byte[] bytes;
+
+		StoredIconShowRunnable(LeftTextBinderAdapter adapter, LeftTextLinearLayoutView view, Bitmap bitmap, boolean isGif, byte[] imageBytes, Rect rect, LeftTextBean bean) {
+			this.adapter = adapter;
+			this.view = view;
+			this.bitmap = bitmap;
+			this.gif = isGif;
+			this.bytes = imageBytes;
+			this.rect = rect;
+			this.bean = bean;
+		}
+
+		@Override
+		public final void run() {
+			view.setIconView(bitmap, gif, bytes, rect);
+			view.setOnClickListener(new View.OnClickListener() {
+				private StoredIconShowRunnable host;
+
+				{
+					host = StoredIconShowRunnable.this;
+				}
+
+				@Override
+				public final void onClick(View v) {
+					// The visibility check's result is ignored here, so every click is forwarded.
+					ViewUtils.checkAdVisibility(host.adapter.container, SdkInit.getContext(),
+							new ClickLogListenerC());
+					ClickAdParamsBean clickParams = new ClickAdParamsBean();
+					try {
+						// A null status becomes "null" through StringBuilder.append.
+						clickParams.setStatus(new StringBuilder().append(host.bean.status).toString());
+						clickParams.setWebUrl(host.bean.data.url);
+						clickParams.setAdid(host.bean.data.planid);
+						clickParams.setShowtype(host.bean.data.typeid);
+						clickParams.setApkurl(host.bean.data.apkurl);
+						DoInNumActivityManager.getnuma().guanggaoClick(host.adapter.context, clickParams, host.adapter.errorListener);
+					} catch (Exception e) {
+						// A failure while filling the params still forwards the click, with null params.
+						DoInNumActivityManager.getnuma().guanggaoClick(host.adapter.context, null, host.adapter.errorListener);
+					}
+				}
+			});
+			LogUtils.getNewInstance("LeftTextBinderAdapter").eob("获取来自本地");
+		}
 	}
 
 	@Override
@@ -224,8 +282,8 @@ public final class LeftTextBinderAdapter extends BaseBindViewTask<View, ADBean, 
 			image.bitmap = bitmap;
 			image.rect = rect;
 			image.time = System.nanoTime();
-			int viewType = 0;
-			adapter.imageCache.put(viewType+"", image);
+			int imageType = 0;
+			adapter.imageCache.put(imageType+"", image);
 			// This is a pre-increment, so the first load reports 1.
 			adapter.onImageLoaded(++adapter.loadedCount);
 			LogUtils.getNewInstance("LeftTextBinderAdapter").eob(
@@ -242,7 +300,28 @@ public final class LeftTextBinderAdapter extends BaseBindViewTask<View, ADBean, 
 			// Refresh is bound to the container field, not the container argument. Its onFinish
 			// triggers reportAction.
 			AdRefreshManager.getInstance().startRefresh(bean.id, bean.onlySymple,
-					this.container, new LeftTextBinderAdapter$1(bean), errorListener);
+					this.container, new ReportOnFinishListener(bean), errorListener);
 
+	}
+
+	/**
+	 * Bridges refresh completion to reportAction. URLs passed to onUrl are only logged.
+	 */
+	private static final class ReportOnFinishListener implements AdWebListener {
+		private LeftTextBean bean;
+
+		ReportOnFinishListener(LeftTextBean bean) {
+			this.bean = bean;
+		}
+
+		@Override
+		public final void onFinish() {
+			LeftTextBinderAdapter.reportAction(bean);
+		}
+
+		@Override
+		public final void onUrl(String url) {
+			LogUtils.getNewInstance("ListTest").dob(url);
+		}
 	}
 }

@@ -41,7 +41,7 @@ public final class PictureTextAdBinder extends BaseBindViewTask<View, ADBean, Vi
     protected View createView() {
         // Kept in the inherited view field so that requestAd adds this same instance.
         view = new PictrueTextADLinearLayoutView(context);
-        return (PictrueTextADLinearLayoutView) view;
+        return view;
     }
 
     @Override
@@ -111,24 +111,24 @@ public final class PictureTextAdBinder extends BaseBindViewTask<View, ADBean, Vi
             // run.
             if (adBinder != null && view != null) {
                 if ("0".equals(position)) {
-                    ImageCacheEntry entrys = new ImageCacheEntry();
-                    entrys.bytes = bytes;
-                    entrys.isGif = isGif;
-                    entrys.bitmap = bitmap;
-                    entrys.rect = bounds;
-                    entrys.time = System.nanoTime();
-                    adBinder.imageCache.put("0", entrys);
+                    ImageCacheEntry entry = new ImageCacheEntry();
+                    entry.bytes = bytes;
+                    entry.isGif = isGif;
+                    entry.bitmap = bitmap;
+                    entry.rect = bounds;
+                    entry.time = System.nanoTime();
+                    adBinder.imageCache.put("0", entry);
                     // Pre-increment, so onImageLoaded gets the count including this image, e.g. 1
                     // after the first load and 2 after the second.
                     adBinder.onImageLoaded(++adBinder.loadedCount);
                 } else if ("1".equals(position)) {
-                    ImageCacheEntry entrys = new ImageCacheEntry();
-                    entrys.bytes = bytes;
-                    entrys.isGif = isGif;
-                    entrys.bitmap = bitmap;
-                    entrys.rect = bounds;
-                    entrys.time = System.nanoTime();
-                    adBinder.imageCache.put("1", entrys);
+                    ImageCacheEntry entry = new ImageCacheEntry();
+                    entry.bytes = bytes;
+                    entry.isGif = isGif;
+                    entry.bitmap = bitmap;
+                    entry.rect = bounds;
+                    entry.time = System.nanoTime();
+                    adBinder.imageCache.put("1", entry);
                     adBinder.onImageLoaded(++adBinder.loadedCount);
                 }
             } else {
@@ -204,35 +204,35 @@ public final class PictureTextAdBinder extends BaseBindViewTask<View, ADBean, Vi
         // The saved page id keys both the location lookups and the bitmap keys below.
         final long page_id = dataManager.pageStore.queryPageId(page);
 
-        YzmgImageBean bean = new YzmgImageBean();
-        bean.setPage_id(page_id);
-        bean.setIdIndex(tuwenBean.getAdIndex());
-        bean.setAdType(tuwenBean.getType());
+        YzmgImageBean imageBean = new YzmgImageBean();
+        imageBean.setPage_id(page_id);
+        imageBean.setIdIndex(tuwenBean.getAdIndex());
+        imageBean.setAdType(tuwenBean.getType());
         // The bean is reused, so the center lookup must run before the image type changes to "1".
-        bean.setImageType("0");
-        bean.setOnlySimple(tuwenBean.getOnlySymple());
+        imageBean.setImageType("0");
+        imageBean.setOnlySimple(tuwenBean.getOnlySymple());
         String locationForCenter = dataManager.fileIndex
-                .queryDiskCacheLocation(bean);
+                .queryDiskCacheLocation(imageBean);
 
         LogUtils.getNewInstance(this).dob(
                 "locationForCenter:" + locationForCenter);
 
-        bean.setImageType("1");
-        String loactionForHead = dataManager.fileIndex
-                .queryDiskCacheLocation(bean);
+        imageBean.setImageType("1");
+        String locationForHead = dataManager.fileIndex
+                .queryDiskCacheLocation(imageBean);
         LogUtils.getNewInstance(this).dob(
-                "locationForHead:" + loactionForHead);
+                "locationForHead:" + locationForHead);
 
-        BitmapKeyBean centerBean = new BitmapKeyBean();
-        centerBean.setGif(false);
-        centerBean.setAdType(tuwenBean.getType());
-        centerBean.setLocation(locationForCenter);
-        centerBean.setImageType("0");
-        centerBean.setIndex(tuwenBean.getAdIndex());
-        centerBean.setPage_Id(String.valueOf(page_id));
-        centerBean.setOnlySimple(tuwenBean.getOnlySymple());
+        BitmapKeyBean bitmapKeyBean = new BitmapKeyBean();
+        bitmapKeyBean.setGif(false);
+        bitmapKeyBean.setAdType(tuwenBean.getType());
+        bitmapKeyBean.setLocation(locationForCenter);
+        bitmapKeyBean.setImageType("0");
+        bitmapKeyBean.setIndex(tuwenBean.getAdIndex());
+        bitmapKeyBean.setPage_Id(String.valueOf(page_id));
+        bitmapKeyBean.setOnlySimple(tuwenBean.getOnlySymple());
         byte[] bytesForCenter = dataManager
-                .loadBitmap(centerBean);
+                .loadBitmap(bitmapKeyBean);
 
         boolean isGifForCenter = false;
         // Bytes that Movie can decode are treated as a GIF, and the raw bytes plus bounds are kept
@@ -249,11 +249,11 @@ public final class PictureTextAdBinder extends BaseBindViewTask<View, ADBean, Vi
             boundsForCenter = AdUtils.getImageBounds(bytesForCenter);
         }
 
-        // Reuses the center key, so type, index, page id, onlySimple and the gif flag carry over;
+        // Reuses the key bean, so type, index, page id, onlySimple and the gif flag carry over;
         // only location and image type change.
-        centerBean.setLocation(loactionForHead);
-        centerBean.setImageType("1");
-        byte[] bytesForHead = dataManager.loadBitmap(centerBean);
+        bitmapKeyBean.setLocation(locationForHead);
+        bitmapKeyBean.setImageType("1");
+        byte[] bytesForHead = dataManager.loadBitmap(bitmapKeyBean);
         boolean isGifForHead = false;
         if (Movie.decodeByteArray(bytesForHead, 0, bytesForHead.length) != null) {
             isGifForHead = true;
@@ -264,10 +264,10 @@ public final class PictureTextAdBinder extends BaseBindViewTask<View, ADBean, Vi
         } else {
             AdUtils.getImageBounds(bytesForHead);
         }
-        Bitmap theBitmap = AdImageUtils.identityBitmap(bitmapForHead);
+        Bitmap headBitmap = AdImageUtils.identityBitmap(bitmapForHead);
         // Views are not touched here; all setters run in the runnable posted to the UI handler.
         SdkInit.getUiHandle().post(
-                new PictureTextAdRunnable(this, layout, bitmapForCenter, isGifForCenter, bytesForCenter, boundsForCenter, theBitmap, tuwenBean));
+                new PictureTextAdRunnable(this, layout, bitmapForCenter, isGifForCenter, bytesForCenter, boundsForCenter, headBitmap, tuwenBean));
 
     }
 }

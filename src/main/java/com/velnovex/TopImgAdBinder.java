@@ -177,13 +177,13 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
             if (topImgBean.data1 != null && topImgBean.data1.headline != null) {
                 topImgLinearLayoutView.setRightTitleString(topImgBean.data1.headline);
             }
-            ImageCacheEntry c0 = imageCache.get("0");
-            ImageCacheEntry c1 = imageCache.get("1");
-            if (c0 != null) {
-                topImgLinearLayoutView.setLeftImgBitmap(c0.bitmap, c0.isGif, c0.bytes, c0.rect);
+            ImageCacheEntry leftEntry = imageCache.get("0");
+            ImageCacheEntry rightEntry = imageCache.get("1");
+            if (leftEntry != null) {
+                topImgLinearLayoutView.setLeftImgBitmap(leftEntry.bitmap, leftEntry.isGif, leftEntry.bytes, leftEntry.rect);
             }
-            if (c1 != null) {
-                topImgLinearLayoutView.setRightImgBitmap(c1.bitmap, c1.isGif, c1.bytes, c1.rect);
+            if (rightEntry != null) {
+                topImgLinearLayoutView.setRightImgBitmap(rightEntry.bitmap, rightEntry.isGif, rightEntry.bytes, rightEntry.rect);
             }
             // Click handlers are attached only while enabled.
             if (enabled) {
@@ -268,57 +268,57 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
         // The stored page is identified by activity name, fragment name and fragment index.
         YzmgPageBean page = new YzmgPageBean(topImgBean.getAcName(), topImgBean.getFragmentName(), topImgBean.getFragmentIndex());
         long pageId = dataManager.pageStore.queryPageId(page);
-        YzmgImageBean image0 = new YzmgImageBean();
-        image0.setPage_id(pageId);
-        image0.setIdIndex(topImgBean.getAdIndex());
-        image0.setAdType(topImgBean.getType());
-        image0.setImageType("0");
-        image0.setOnlySimple(topImgBean.getOnlySymple());
+        YzmgImageBean imageBean = new YzmgImageBean();
+        imageBean.setPage_id(pageId);
+        imageBean.setIdIndex(topImgBean.getAdIndex());
+        imageBean.setAdType(topImgBean.getType());
+        imageBean.setImageType("0");
+        imageBean.setOnlySimple(topImgBean.getOnlySymple());
         // The same bean serves both lookups. Only the image type changes, from "0" (center, left
         // slot) to "1" (head, right slot).
-        String locationForCenter = dataManager.fileIndex.queryDiskCacheLocation(image0);
-        LogUtils.getNewInstance(TopImgAdBinder.this).dob("locationForCenter:" + locationForCenter);
-        image0.setImageType("1");
-        String locationForHead = dataManager.fileIndex.queryDiskCacheLocation(image0);
-        LogUtils.getNewInstance(TopImgAdBinder.this).dob("locationForHead:" + locationForHead);
+        String leftLocation = dataManager.fileIndex.queryDiskCacheLocation(imageBean);
+        LogUtils.getNewInstance(this).dob("locationForCenter:" + leftLocation);
+        imageBean.setImageType("1");
+        String rightLocation = dataManager.fileIndex.queryDiskCacheLocation(imageBean);
+        LogUtils.getNewInstance(this).dob("locationForHead:" + rightLocation);
         BitmapKeyBean bitmapKeyBean = new BitmapKeyBean();
         bitmapKeyBean.setGif(false);
         bitmapKeyBean.setAdType(topImgBean.getType());
-        bitmapKeyBean.setLocation(locationForCenter);
+        bitmapKeyBean.setLocation(leftLocation);
         bitmapKeyBean.setImageType("0");
         bitmapKeyBean.setIndex(topImgBean.getAdIndex());
         bitmapKeyBean.setPage_Id(String.valueOf(pageId));
         bitmapKeyBean.setOnlySimple(topImgBean.getOnlySymple());
-        Bitmap bCenter = null;
-        Rect rectCenter = null;
-        final byte[] bytesCenter = dataManager.loadBitmap(bitmapKeyBean);
+        Bitmap leftBitmap = null;
+        Rect leftRect = null;
+        final byte[] leftBytes = dataManager.loadBitmap(bitmapKeyBean);
         // Bytes that Movie can decode are treated as animated: only their bounds are kept and no
         // bitmap is decoded. Other bytes are decoded to a bitmap and have a null rect.
-        final boolean isGifCenter = (Movie.decodeByteArray(bytesCenter, 0, bytesCenter.length) != null);
+        final boolean leftIsGif = (Movie.decodeByteArray(leftBytes, 0, leftBytes.length) != null);
 
-        if (!isGifCenter) {
-            bCenter = AdUtils.decodeBitmap(bytesCenter);
+        if (!leftIsGif) {
+            leftBitmap = AdUtils.decodeBitmap(leftBytes);
         } else {
-            rectCenter = AdUtils.getImageBounds(bytesCenter);
+            leftRect = AdUtils.getImageBounds(leftBytes);
         }
-        // The key is reused for the head image, with only location and image type changed.
-        bitmapKeyBean.setLocation(locationForHead);
+        // The key is reused for the right image, with only location and image type changed.
+        bitmapKeyBean.setLocation(rightLocation);
         bitmapKeyBean.setImageType("1");
-        final byte[] bytesHead = dataManager.loadBitmap(bitmapKeyBean);
-        Bitmap bHead = null;
-        Rect rectHead = null;
-        final boolean isGifHead = (Movie.decodeByteArray(bytesHead, 0, bytesHead.length) != null);
-        if (!isGifHead) {
-            bHead = AdUtils.decodeBitmap(bytesHead);
+        final byte[] rightBytes = dataManager.loadBitmap(bitmapKeyBean);
+        Bitmap rightBitmap = null;
+        Rect rightRect = null;
+        final boolean rightIsGif = (Movie.decodeByteArray(rightBytes, 0, rightBytes.length) != null);
+        if (!rightIsGif) {
+            rightBitmap = AdUtils.decodeBitmap(rightBytes);
         } else {
-            rectHead = AdUtils.getImageBounds(bytesHead);
+            rightRect = AdUtils.getImageBounds(rightBytes);
         }
 
         // Final copies are needed so the posted Runnable can capture the decoded results.
-        final Bitmap bitmapCenter = bCenter;
-        final Bitmap bitmapHead = bHead;
-        final Rect rect0 = rectCenter;
-        final Rect rect1 = rectHead;
+        final Bitmap finalLeftBitmap = leftBitmap;
+        final Bitmap finalRightBitmap = rightBitmap;
+        final Rect finalLeftRect = leftRect;
+        final Rect finalRightRect = rightRect;
         SdkInit.getUiHandle().post(new Runnable() {
 
             @Override
@@ -328,9 +328,9 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
                     if (topImgBean.data1 != null) {
                         topImgLinearLayoutView.setRightTitleString(topImgBean.data1.headline);
                     }
-                    topImgLinearLayoutView.setLeftImgBitmap(bitmapCenter, isGifCenter, bytesCenter, rect0);
+                    topImgLinearLayoutView.setLeftImgBitmap(finalLeftBitmap, leftIsGif, leftBytes, finalLeftRect);
                     // Unlike bindClickListener, the right image is set even when data1 is null.
-                    topImgLinearLayoutView.setRightImgBitmap(bitmapHead, isGifHead, bytesHead, rect1);
+                    topImgLinearLayoutView.setRightImgBitmap(finalRightBitmap, rightIsGif, rightBytes, finalRightRect);
                     // Listeners are attached here whether or not enabled is set.
                     if (topImgBean.data1 == null) {
                         topImgLinearLayoutView.setOnClickListener(new View.OnClickListener() {
@@ -427,23 +427,23 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
                 return;
             }
             if ("0".equals(side)) {
-                ImageCacheEntry c = new ImageCacheEntry();
-                c.bytes = bytes;
-                c.isGif = isGif;
-                c.bitmap = bitmap;
-                c.rect = rect;
+                ImageCacheEntry entry = new ImageCacheEntry();
+                entry.bytes = bytes;
+                entry.isGif = isGif;
+                entry.bitmap = bitmap;
+                entry.rect = rect;
                 // nanoTime stamps when this entry was stored.
-                c.time = System.nanoTime();
-                adapter.imageCache.put("0",c);
-                adapter.onImageLoaded(++adapter. loadedCount);
+                entry.time = System.nanoTime();
+                adapter.imageCache.put("0",entry);
+                adapter.onImageLoaded(++adapter.loadedCount);
             } else if ("1".equals(side)) {
-                ImageCacheEntry c = new ImageCacheEntry();
-                c.bytes = bytes;
-                c.isGif = isGif;
-                c.bitmap = bitmap;
-                c.rect = rect;
-                c.time = System.nanoTime();
-                adapter.imageCache.put("1",c);
+                ImageCacheEntry entry = new ImageCacheEntry();
+                entry.bytes = bytes;
+                entry.isGif = isGif;
+                entry.bitmap = bitmap;
+                entry.rect = rect;
+                entry.time = System.nanoTime();
+                adapter.imageCache.put("1",entry);
                 adapter.onImageLoaded(++adapter.loadedCount);
             }
             LogUtils.getNewInstance("TopTuBinderAdapter").eob("获取来自网络");

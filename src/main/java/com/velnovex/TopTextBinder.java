@@ -128,7 +128,7 @@ public final class TopTextBinder extends BaseBindViewTask<View, ADBean, ViewGrou
 
     @Override
     public int getLayoutType(ADBean bean) {
-        // Fixed view type for every bean this binder handles.
+        // Fixed for every bean this binder handles: three images are expected.
         return 3;
     }
 
@@ -150,20 +150,20 @@ public final class TopTextBinder extends BaseBindViewTask<View, ADBean, ViewGrou
         imageBean.setAdType(topTextBean.getType());
         imageBean.setImageType("0");
         imageBean.setOnlySimple(topTextBean.getOnlySymple());
-        String locationForCenter = dataManager.fileIndex.queryDiskCacheLocation(imageBean);
-        LogUtils.getNewInstance(this).dob("locationForCenter:" + locationForCenter);
+        String leftLocation = dataManager.fileIndex.queryDiskCacheLocation(imageBean);
+        LogUtils.getNewInstance(this).dob("locationForCenter:" + leftLocation);
         imageBean.setImageType("1");
-        String locationForHead = dataManager.fileIndex.queryDiskCacheLocation(imageBean);
-        LogUtils.getNewInstance(this).dob("locationForHead:" + locationForHead);
+        String centerLocation = dataManager.fileIndex.queryDiskCacheLocation(imageBean);
+        LogUtils.getNewInstance(this).dob("locationForHead:" + centerLocation);
         imageBean.setImageType("2");
-        String locationForThree= dataManager.fileIndex.queryDiskCacheLocation(imageBean);
-        LogUtils.getNewInstance(this).dob("locationForThree:" + locationForThree);
+        String rightLocation= dataManager.fileIndex.queryDiskCacheLocation(imageBean);
+        LogUtils.getNewInstance(this).dob("locationForThree:" + rightLocation);
         // The key bean is reused too. Location and image type must change together before each
         // loadBitmap call, or bytes from another slot are returned.
         BitmapKeyBean bitmapKeyBean = new BitmapKeyBean();
         bitmapKeyBean.setGif(false);
         bitmapKeyBean.setAdType(topTextBean.getType());
-        bitmapKeyBean.setLocation(locationForCenter);
+        bitmapKeyBean.setLocation(leftLocation);
         bitmapKeyBean.setImageType("0");
         bitmapKeyBean.setIndex(topTextBean.getAdIndex());
         bitmapKeyBean.setPage_Id(String.valueOf(page_id));
@@ -179,7 +179,7 @@ public final class TopTextBinder extends BaseBindViewTask<View, ADBean, ViewGrou
         } else {
             leftRect = AdUtils.getImageBounds(leftImage);
         }
-        bitmapKeyBean.setLocation(locationForHead);
+        bitmapKeyBean.setLocation(centerLocation);
         bitmapKeyBean.setImageType("1");
         byte[] centerImage = dataManager.loadBitmap(bitmapKeyBean);
         final boolean centerIsGif = (Movie.decodeByteArray(centerImage, 0, centerImage.length) != null);
@@ -190,7 +190,7 @@ public final class TopTextBinder extends BaseBindViewTask<View, ADBean, ViewGrou
         } else {
             centerRect = AdUtils.getImageBounds(centerImage);
         }
-        bitmapKeyBean.setLocation(locationForThree);
+        bitmapKeyBean.setLocation(rightLocation);
         bitmapKeyBean.setImageType("2");
         byte[] rightImage = dataManager.loadBitmap(bitmapKeyBean);
         final boolean rightIsGif = (Movie.decodeByteArray(rightImage, 0, rightImage.length) != null);
@@ -202,20 +202,7 @@ public final class TopTextBinder extends BaseBindViewTask<View, ADBean, ViewGrou
             rightRect = AdUtils.getImageBounds(rightImage);
         }
 
-        final Bitmap finalLeftBitmap = leftBitmap;
-        final byte[] finalLeftImage = leftImage;
-        final Rect finalLeftRect = leftRect;
-
-        final Bitmap finalCenterBitmap = centerBitmap;
-        final byte[] finalCenterImage = centerImage;
-        final Rect finalCenterRect = centerRect;
-
-        final Bitmap finalRightBitmap = rightBitmap;
-        final byte[] finalRightImage = rightImage;
-        final Rect finalRightRect = rightRect;
-
-
-        SdkInit.getUiHandle().post(new BindRunnable(this, topTextLinearLayoutView, topTextBean, finalLeftBitmap, leftIsGif, finalLeftImage, finalLeftRect, finalCenterBitmap, centerIsGif, finalCenterImage, finalCenterRect, finalRightBitmap, rightIsGif, finalRightImage, finalRightRect));
+        SdkInit.getUiHandle().post(new BindRunnable(this, topTextLinearLayoutView, topTextBean, leftBitmap, leftIsGif, leftImage, leftRect, centerBitmap, centerIsGif, centerImage, centerRect, rightBitmap, rightIsGif, rightImage, rightRect));
     }
 
     /**
