@@ -42,12 +42,10 @@ public abstract class AbstractRequestConfig implements AdConfig {
     }
 
     /**
-     * Holder slots map to getters as follows: configModule to getParams, networkModule to
-     * getCacheStore, cacheModule to getLoadingIndicator, storageModule to getImageLoader,
-     * eventModule to getCacheConfig.
+     * Holder slots map to getters as follows: configModule to getParams, and each other
+     * xModule to getX.
      */
     public AbstractRequestConfig(Context application) {
-        HttpMethod method = HttpMethod.GET;
         new HashMap<String, String>();
         new HashMap<String, String>();
         new ModuleHolder.Builder();
@@ -62,28 +60,28 @@ public abstract class AbstractRequestConfig implements AdConfig {
         holder.configModule = TaskApiProxy.createProxy(holder.configModule);
         this.params = holder.configModule;
 
-        if (holder.networkModule == null) {
-            holder.networkModule = new DefaultCacheStore();
+        if (holder.cacheStoreModule == null) {
+            holder.cacheStoreModule = new DefaultCacheStore();
         }
-        holder.networkModule = CallbackApiProxy.createProxy(holder.networkModule);
-        this.cacheStore = holder.networkModule;
+        holder.cacheStoreModule = CallbackApiProxy.createProxy(holder.cacheStoreModule);
+        this.cacheStore = holder.cacheStoreModule;
 
-        if (holder.cacheModule == null) {
-            holder.cacheModule = new LoadingDialog(application);
+        if (holder.loadingIndicatorModule == null) {
+            holder.loadingIndicatorModule = new LoadingDialog(application);
         }
-        holder.cacheModule = WebApiProxy.createProxy(holder.cacheModule);
-        this.loadingIndicator = holder.cacheModule;
+        holder.loadingIndicatorModule = WebApiProxy.createProxy(holder.loadingIndicatorModule);
+        this.loadingIndicator = holder.loadingIndicatorModule;
 
-        if (holder.storageModule == null) {
-            holder.storageModule = new DefaultImageLoader();
+        if (holder.imageLoaderModule == null) {
+            holder.imageLoaderModule = new DefaultImageLoader();
         }
-        holder.storageModule = ViewApiProxy.createProxy(holder.storageModule);
-        this.imageLoader = holder.storageModule;
+        holder.imageLoaderModule = ViewApiProxy.createProxy(holder.imageLoaderModule);
+        this.imageLoader = holder.imageLoaderModule;
 
-        if (holder.eventModule == null) {
-            holder.eventModule = new NetworkConfig();
+        if (holder.cacheConfigModule == null) {
+            holder.cacheConfigModule = new NetworkConfig();
         }
-        holder.eventModule = CacheConfigProxy.createProxy(holder.eventModule);
-        this.cacheConfig = holder.eventModule;
+        holder.cacheConfigModule = CacheConfigProxy.createProxy(holder.cacheConfigModule);
+        this.cacheConfig = holder.cacheConfigModule;
     }
 }

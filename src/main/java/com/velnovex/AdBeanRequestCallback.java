@@ -64,12 +64,12 @@ public final class AdBeanRequestCallback extends RequestLogCallback {
 	/**
 	 * Null means success; a failed parse yields the "status" field, or "" when it is missing.
 	 */
-	private static String parseStatus(ADBean tt, String json) {
+	private static String parseStatus(ADBean adBean, String json) {
 		String errorMessage = null;
-		if (tt == null) {
+		if (adBean == null) {
 			try {
-				JSONObject json2 = new JSONObject(json);
-				errorMessage = json2.optString("status");
+				JSONObject jsonObject = new JSONObject(json);
+				errorMessage = jsonObject.optString("status");
 			} catch (Exception e) {
 				e.printStackTrace();
 				errorMessage = null;

@@ -76,12 +76,12 @@ public final class AdJsonRequestCallback extends RequestLogCallback {
 	 * Returns null when the bean parsed; otherwise the "status" field, which optString gives as ""
 	 * when absent, so a readable JSON body without a bean always counts as failed.
 	 */
-	private static String parseStatus(ADBean tt, String json) {
+	private static String parseStatus(ADBean adBean, String json) {
 		String errorMessage = null;
-		if (tt == null) {
+		if (adBean == null) {
 			try {
-				JSONObject json2 = new JSONObject(json);
-				errorMessage = json2.optString("status");
+				JSONObject jsonObject = new JSONObject(json);
+				errorMessage = jsonObject.optString("status");
 			} catch (Exception e) {
 				e.printStackTrace();
 				errorMessage = null;

@@ -146,12 +146,12 @@ public class AdRequest {
             visitInfo.net = netBuilder;
             visitInfo.tag = tag;
 
-            LinkRecordList builder = ConfigManager.getInstance().store;
+            LinkRecordList linkRecords = ConfigManager.getInstance().store;
             // A duplicate link is only logged; the add below still runs.
-            if (builder.links.contains(visitInfo)) {
-                LogUtils.getNewInstance(builder).dob("已经存在了该链接");
+            if (linkRecords.links.contains(visitInfo)) {
+                LogUtils.getNewInstance(linkRecords).dob("已经存在了该链接");
             }
-            builder.links.add(visitInfo);
+            linkRecords.links.add(visitInfo);
         }
     }
 }

@@ -8,13 +8,12 @@ import java.lang.reflect.Method;
  * proxy, so chained calls stay on the proxy.
  */
 public final class CacheConfigProxy extends LoggingInvocationHandler<CacheConfig> {
-    private CacheConfigProxy(CacheConfig recorder) {
-        super(recorder);
+    private CacheConfigProxy(CacheConfig target) {
+        super(target);
     }
 
-    public static CacheConfig createProxy(CacheConfig recorder) {
-        CacheConfigProxy handler = new CacheConfigProxy(recorder);
-        return newProxy(CacheConfig.class, handler);
+    public static CacheConfig createProxy(CacheConfig target) {
+        return newProxy(CacheConfig.class, new CacheConfigProxy(target));
     }
 
     @Override

@@ -8,13 +8,12 @@ import java.lang.reflect.Method;
  * result, keeping chained calls on the proxy.
  */
 public final class CallbackApiProxy extends LoggingInvocationHandler<CacheStore> {
-    private CallbackApiProxy(CacheStore recorder) {
-        super(recorder);
+    private CallbackApiProxy(CacheStore target) {
+        super(target);
     }
 
-    public static CacheStore createProxy(CacheStore recorder) {
-        CallbackApiProxy handler = new CallbackApiProxy(recorder);
-        return newProxy(CacheStore.class, handler);
+    public static CacheStore createProxy(CacheStore target) {
+        return newProxy(CacheStore.class, new CallbackApiProxy(target));
     }
 
     @Override

@@ -8,17 +8,17 @@ import com.dorrodor.util.LogUtils;
  */
 public final class ConfigJsonListener implements RequestCallback {
     @Override
-    public final void Success(int id, ADBean adBean, AdConfig session) {
+    public final void Success(int code, ADBean adBean, AdConfig conf) {
 
     }
 
     @Override
-    public final void SuccessJson(int id, String config) {
+    public final void SuccessJson(int code, String config) {
         LogUtils.getNewInstance("CheatUtils").dob(config);
     }
 
     @Override
-    public final void Error(int id, Exception exception, AdConfig session) {
+    public final void Error(int code, Exception exception, AdConfig conf) {
         LogUtils.getNewInstance("InterceptAdInit").dob(String.valueOf(exception));
         Logger.logError("ConfigrationInit", "%s", exception, "获取配置信息失败,使用默认配置信息");
     }

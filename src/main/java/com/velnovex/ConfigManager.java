@@ -2,7 +2,7 @@ package com.velnovex;
 
 public class ConfigManager {
     public LinkRecordList store;
-    private static volatile ConfigManager loader = null;
+    private static volatile ConfigManager instance = null;
 
     private ConfigManager() {
         this.store = LinkRecordList.getInstance();
@@ -13,13 +13,13 @@ public class ConfigManager {
      * point.
      */
     public static ConfigManager getInstance() {
-        if (loader == null) {
+        if (instance == null) {
             synchronized (ConfigManager.class) {
-                if (loader == null) {
-                    loader = new ConfigManager();
+                if (instance == null) {
+                    instance = new ConfigManager();
                 }
             }
         }
-        return loader;
+        return instance;
     }
 }

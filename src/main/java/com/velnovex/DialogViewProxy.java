@@ -9,13 +9,12 @@ import java.lang.reflect.Method;
 
 public class DialogViewProxy extends LoggingInvocationHandler<AdConfig> {
 
-	private DialogViewProxy(AdConfig recorder) {
-		super(recorder);
+	private DialogViewProxy(AdConfig target) {
+		super(target);
 	}
 
-	public static AdConfig createProxy(AdConfig recorder) {
-		DialogViewProxy handler = new DialogViewProxy(recorder);
-		return newProxy(AdConfig.class, handler);
+	public static AdConfig createProxy(AdConfig target) {
+		return newProxy(AdConfig.class, new DialogViewProxy(target));
 	}
 
 	@Override
@@ -42,8 +41,7 @@ public class DialogViewProxy extends LoggingInvocationHandler<AdConfig> {
 			return proxy;
 		}
 
-		Object result = null;
-		result = method.invoke(target, args);
+		Object result = method.invoke(target, args);
 		// Every other call runs on the calling thread, and an AdConfig result is replaced by the
 		// proxy.
 		if (result instanceof AdConfig) {

@@ -7,14 +7,14 @@ import com.dorrodor.bean.ADBean;
  */
 public class DownloadReportCallback implements RequestCallback {
     @Override
-    public void SuccessJson(int location, String jsonResult) {
+    public void SuccessJson(int code, String jsonResult) {
     }
 
     @Override
-    public void Success(int location, ADBean adBean, AdConfig conf) {
+    public void Success(int code, ADBean adBean, AdConfig conf) {
     }
 
     @Override
-    public void Error(int location, Exception ex, AdConfig conf) {
+    public void Error(int code, Exception ex, AdConfig conf) {
     }
 }

@@ -27,8 +27,7 @@ public final class HttpGetRequest implements AdLoadCallback {
         // the thread runs.
         WeakReference<HttpGetRequest> ref = new WeakReference<>(this);
         GetTask task = new GetTask(ref, callback, config);
-        Thread ImageThread = new Thread(task);
-        ImageThread.start();
+        new Thread(task).start();
     }
 
     static final class GetTask implements Runnable {
@@ -57,7 +56,7 @@ public final class HttpGetRequest implements AdLoadCallback {
                 }
 
                 try {
-                    fetch(link, callback, request.getParams().isSecure(), request);
+                    fetch(link, callback, request.getParams().isImageRequest(), request);
                 } catch (final Exception e) {
                     // Failures thrown by fetch, such as connect errors, reach the callback on the
                     // UI thread.
@@ -76,7 +75,7 @@ public final class HttpGetRequest implements AdLoadCallback {
     }
 
 
-    private static void fetch(final String url, final ResponseCallback callback, boolean isSecure, AdConfig request) throws Exception {
+    private static void fetch(final String url, final ResponseCallback callback, boolean isImageRequest, AdConfig request) throws Exception {
 
         final HttpURLConnection conn;
         URL mURL = new URL(url);
@@ -94,7 +93,7 @@ public final class HttpGetRequest implements AdLoadCallback {
 
             // In this mode the whole body is buffered and decoded as an image instead of being
             // read as text.
-            if (isSecure) {
+            if (isImageRequest) {
                 try {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];

@@ -43,15 +43,14 @@ public final class HttpPostRequest implements AdRequestCallback {
         @Override
         public final void run() {
             if (owner != null && owner.get() != null) {
-                AdConfig builder = request;
-                String url = builder.getParams().getUrl();
+                String url = request.getParams().getUrl();
                 String params = "";
-                if (builder.getParams().getBody() != null) {
-                    params = builder.getParams().getBody();
+                if (request.getParams().getBody() != null) {
+                    params = request.getParams().getBody();
                 } else {
                     // Without a body, params are form-encoded. buildUrl("") yields "?a=1&b=2", and
                     // removing the first "?" leaves "a=1&b=2".
-                    params = AdUtils.buildUrl("",builder.getParams().getParams()).toString().replaceFirst("\\?", "");
+                    params = AdUtils.buildUrl("",request.getParams().getParams()).toString().replaceFirst("\\?", "");
                 }
                 HttpURLConnection conn = null;
                 try {
@@ -80,7 +79,7 @@ public final class HttpPostRequest implements AdRequestCallback {
                     final int responseCode = conn.getResponseCode();
                     if (HttpURLConnection.HTTP_OK == responseCode) {
                         InputStream input = conn.getInputStream();
-                        BufferedReader bufReader = new BufferedReader(new InputStreamReader(input, builder.getParams().getCharset()));
+                        BufferedReader bufReader = new BufferedReader(new InputStreamReader(input, request.getParams().getCharset()));
 
                         try {
                             String line = "";

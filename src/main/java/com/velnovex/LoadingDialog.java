@@ -6,27 +6,27 @@ import android.content.Context;
 import android.text.TextUtils;
 
 /**
- * reset() is the show step and build() the hide step. copy() and isValid() set and read the
- * cancelable flag.
+ * reset() is the show step and build() the hide step. copy() and isShowProgress() set and read
+ * the showProgress flag.
  */
 public final class LoadingDialog implements RequestOptions {
     private Dialog dialog;
     private Context context;
     private String message = "正在加载，请稍后...";
-    private boolean cancelable = Boolean.FALSE;
+    private boolean showProgress = Boolean.FALSE;
 
     public LoadingDialog(Context context) {
         this.context = context;
     }
 
     @Override
-    public final boolean isValid() {
-        return this.cancelable;
+    public final boolean isShowProgress() {
+        return this.showProgress;
     }
 
     @Override
     public final RequestOptions copy() {
-        this.cancelable = Boolean.TRUE;
+        this.showProgress = Boolean.TRUE;
         return this;
     }
 
@@ -50,10 +50,9 @@ public final class LoadingDialog implements RequestOptions {
     @Override
     public final RequestOptions reset() {
         // The ProgressDialog is created lazily on the first show. Creating it also sets the
-        // cancelable flag.
+        // showProgress flag.
         if (this.dialog == null) {
             this.dialog = new ProgressDialog(this.context);
-            this.dialog = this.dialog;
             this.withValue(this.message).copy();
         }
         if (this.dialog instanceof ProgressDialog) {

@@ -16,11 +16,10 @@ public class LoggingInvocationHandler <T> implements InvocationHandler {
      * Proxy.
      */
     public static <T> T newProxy(Class<T> cls, LoggingInvocationHandler<? extends T>... handlers){
-        LoggingInvocationHandler<? extends T> handler = handlers[0];
-       return ( T )  Proxy.newProxyInstance(cls.getClassLoader(),new Class[]{ cls },handler);
+       return ( T )  Proxy.newProxyInstance(cls.getClassLoader(),new Class[]{ cls },handlers[0]);
     }
-    public LoggingInvocationHandler(T t){
-        target = t;
+    public LoggingInvocationHandler(T target){
+        this.target = target;
         logger = LogUtils.getNewInstance(this);
     }
 

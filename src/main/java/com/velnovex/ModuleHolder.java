@@ -17,22 +17,22 @@ public final class ModuleHolder {
      */
     public RequestConfig configModule = null;
     /**
-     * 缓存模块
+     * 加载提示模块
      */
-    public RequestOptions cacheModule = null;
+    public RequestOptions loadingIndicatorModule = null;
     /**
-     * 存储模块
+     * 图片加载模块
      */
-    public ImageLoader storageModule = null;
+    public ImageLoader imageLoaderModule = null;
     /**
-     * 请求模块
+     * 缓存存储模块
      */
-    public CacheStore networkModule = null;
+    public CacheStore cacheStoreModule = null;
 
     /**
-     * 事件模块
+     * 缓存配置模块
      */
-    public CacheConfig eventModule;
+    public CacheConfig cacheConfigModule;
 
 
     /**

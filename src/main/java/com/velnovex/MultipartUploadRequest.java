@@ -20,15 +20,15 @@ public final class MultipartUploadRequest implements AdRequestCallback {
     /**
      * 文件上传
      *
-     * @param builder  请求构建
+     * @param config   请求配置
      * @param callback 请求回调
      */
     @Override
-    public final void onRequest(AdConfig builder, ResponseCallback callback) {
+    public final void onRequest(AdConfig config, ResponseCallback callback) {
         // The task holds this weakly and skips the upload if it has been collected before the
         // thread runs.
         WeakReference<MultipartUploadRequest> ref = new WeakReference<>(this);
-        UploadTask task = new UploadTask(ref, callback, builder);
+        UploadTask task = new UploadTask(ref, callback, config);
         new Thread(task).start();
     }
 
@@ -48,25 +48,20 @@ public final class MultipartUploadRequest implements AdRequestCallback {
         @Override
         public final void run() {
             if (owner != null && owner.get() != null) {
-                AdConfig builder = request;
-                String urlServer = builder.getParams().getUrl();
+                String urlServer = request.getParams().getUrl();
                 String param = "";
 
-                if (builder.getParams().getBody() != null) {
-                    param = builder.getParams().getBody();
+                if (request.getParams().getBody() != null) {
+                    param = request.getParams().getBody();
                 } else {
-                    param = AdUtils.buildQuery(builder.getParams().getParams()).toString();
+                    param = AdUtils.buildQuery(request.getParams().getParams()).toString();
                 }
                 try {
 
                     String[] files = new String[0];
 
                     // Each path in the file list is read from disk and sent as one part.
-                    files = (builder.getParams().getFiles()).toArray(files);
-                    ResponseCallback callback = this.callback;
-                    String[] filePaths = files;
-                    String params = param;
-                    String urlServer2 = urlServer;
+                    files = request.getParams().getFiles().toArray(files);
 
                     // Multipart framing: each part starts with "--*****\r\n", then headers, a
                     // blank line, the value or file bytes and "\r\n". The body ends with
@@ -82,7 +77,7 @@ public final class MultipartUploadRequest implements AdRequestCallback {
                     boolean failed = false;
 
                     try {
-                        URL url = new URL(urlServer2);
+                        URL url = new URL(urlServer);
                         final HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
                         conn.setDoInput(true);
@@ -99,7 +94,7 @@ public final class MultipartUploadRequest implements AdRequestCallback {
                         dos = new DataOutputStream(conn.getOutputStream());
                         // Each name=value pair of the body or params is sent as its own part, before
                         // the files.
-                        for (String pair : params.split("&")) {
+                        for (String pair : param.split("&")) {
                             if (pair.isEmpty()) {
                                 continue;
                             }
@@ -108,8 +103,8 @@ public final class MultipartUploadRequest implements AdRequestCallback {
                             dos.write(("Content-Disposition: form-data; name=\"" + nameValue[0] + "\"" + newLine
                                     + newLine + (nameValue.length > 1 ? nameValue[1] : "") + newLine).getBytes());
                         }
-                        for (int i = 0; i < filePaths.length; i++) {
-                            String file = filePaths[i];
+                        for (int i = 0; i < files.length; i++) {
+                            String file = files[i];
                             String fileName = file.substring(file
                                     .lastIndexOf("/") + 1);
                             dos.writeBytes(prefix + BOUNDARY + newLine);
@@ -194,8 +189,7 @@ public final class MultipartUploadRequest implements AdRequestCallback {
                         // onSuccess is called here unless onError was called above. The message is
                         // empty when no response body was read.
                         if (!failed) {
-                            final String message = buffer.toString();
-                            callback.onSuccess(null, message);
+                            callback.onSuccess(null, buffer.toString());
                         }
                     }
                 } catch (final Exception e) {

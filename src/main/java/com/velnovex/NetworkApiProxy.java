@@ -16,14 +16,13 @@ import java.lang.reflect.Method;
 public final class NetworkApiProxy extends LoggingInvocationHandler<NetBuilder> {
     private Context context;
 
-    private NetworkApiProxy(NetBuilder recorder, Context context) {
-        super(recorder);
+    private NetworkApiProxy(NetBuilder target, Context context) {
+        super(target);
         this.context = context;
     }
 
-    public static NetBuilder createProxy(NetBuilder recorder, Context context) {
-        NetworkApiProxy handler = new NetworkApiProxy(recorder, context);
-        return newProxy(NetBuilder.class, handler);
+    public static NetBuilder createProxy(NetBuilder target, Context context) {
+        return newProxy(NetBuilder.class, new NetworkApiProxy(target, context));
     }
 
     @Override
@@ -56,13 +55,10 @@ public final class NetworkApiProxy extends LoggingInvocationHandler<NetBuilder> 
                 if (args != null && args.length == 1 && args[0] instanceof RequestLogCallback) {
                     final RequestLogCallback callback = (RequestLogCallback) args[0];
 
-                    RequestLogCallback callback2 = callback;
                     // The callback is given the unwrapped target and the context before it is
                     // used.
                     callback.net = this.target;
-
-                    RequestLogCallback callback1 = callback2;
-                    callback1.setContext(context);
+                    callback.setContext(context);
 
                     final ErrorInfo errorInfo = new ErrorInfo("网络异常，请检查您的网络设置");
                     SdkInit.getUiHandle().post(new Runnable() {
@@ -75,12 +71,8 @@ public final class NetworkApiProxy extends LoggingInvocationHandler<NetBuilder> 
             } else {
                 if (args != null && args.length == 1 &&
                         args[0] instanceof RequestLogCallback) {
-                    RequestLogCallback callback2 = (RequestLogCallback) args[0];
-
-                    RequestLogCallback callback1 = callback2;
-                    callback1.net = this.target;
-
-                    RequestLogCallback callback = callback1;
+                    RequestLogCallback callback = (RequestLogCallback) args[0];
+                    callback.net = this.target;
                     callback.setContext(context);
                 }
                 // Initialises the memory cache when enabled.
@@ -89,7 +81,7 @@ public final class NetworkApiProxy extends LoggingInvocationHandler<NetBuilder> 
                     target.getConfig().getCacheConfig().initCache();
                 }
 
-                boolean isShowProgressBar = target.getConfig().getLoadingIndicator().isValid();
+                boolean isShowProgressBar = target.getConfig().getLoadingIndicator().isShowProgress();
                 if (isShowProgressBar) {
                     // logImageStart is posted to the UI thread rather than called directly, so it is not
                     // guaranteed to run before the request is forwarded.

@@ -1,14 +1,14 @@
 package com.velnovex;
 
 public final class NetworkConfig implements CacheConfig {
-    private long timeout = 3000;
+    private long expireTime = 3000;
     private String cacheDir = AdImageStorage.getAdImageDir();
     private boolean cacheEnabled = Boolean.FALSE;
-    private boolean loggingEnabled = Boolean.FALSE;
+    private boolean saveToDisk = Boolean.FALSE;
     /**
-     * 15728640 is 15 × 1024 × 1024, and 31457280 is 30 × 1024 × 1024.
+     * DEFAULT_MAX_CACHE_SIZE is 15 × 1024 × 1024, and 31457280 is 30 × 1024 × 1024.
      */
-    private long maxCacheSize = 15728640L;
+    private long maxCacheSize = DEFAULT_MAX_CACHE_SIZE;
     private long maxDiskSize = 31457280L;
 
     public NetworkConfig() {
@@ -20,7 +20,7 @@ public final class NetworkConfig implements CacheConfig {
 
     @Override
     public final long getExpireTime() {
-        return this.timeout;
+        return this.expireTime;
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class NetworkConfig implements CacheConfig {
 
     @Override
     public final boolean isSaveToDisk() {
-        return this.loggingEnabled;
+        return this.saveToDisk;
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class NetworkConfig implements CacheConfig {
 
     @Override
     public final CacheConfig apply() {
-        this.loggingEnabled = Boolean.TRUE;
+        this.saveToDisk = Boolean.TRUE;
         return this;
     }
 

@@ -7,7 +7,7 @@ import com.dorrodor.bean.ADBean;
  * retrying.
  */
 public interface RequestCallback {
-    void SuccessJson(int location, String jsonResult);
-    void Success(int location, ADBean adBean, AdConfig conf);
-    void Error(int location, Exception ex, AdConfig conf);
+    void SuccessJson(int code, String jsonResult);
+    void Success(int code, ADBean adBean, AdConfig conf);
+    void Error(int code, Exception ex, AdConfig conf);
 }

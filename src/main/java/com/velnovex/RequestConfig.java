@@ -17,7 +17,7 @@ public interface RequestConfig {
 
     String getUrl();
 
-    boolean isSecure();
+    boolean isImageRequest();
 
     String getBody();
 
@@ -25,7 +25,7 @@ public interface RequestConfig {
 
     Map<String, String> getParams();
 
-    int getTimeout();
+    int getMaxRetries();
 
     int getRetryCount();
 
@@ -41,5 +41,5 @@ public interface RequestConfig {
 
     RequestConfig setMethod(HttpMethod method);
 
-    RequestConfig setTimeout(int retryCount);
+    RequestConfig setRetryCount(int retryCount);
 }

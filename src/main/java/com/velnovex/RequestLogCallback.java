@@ -89,13 +89,13 @@ public class RequestLogCallback<T> extends ResponseCallback<T> {
         } else if (ex instanceof SocketTimeoutException) {
             logger.dob("超时异常" + (ex == null ? "" : ex.getMessage()));
             if (net != null) {
-                // getRetryCount is the attempts so far and getTimeout is the limit (3 by default
+                // getRetryCount is the attempts so far and getMaxRetries is the limit (3 by default
                 // on RequestParams). With the default limit, counts 0, 1 and 2 each trigger one
                 // more attempt, so there are three retries at most.
-                int index = net.getConfig().getParams().getRetryCount();
-                if (index < net.getConfig().getParams().getTimeout()) {
-                    index++;
-                    net.getConfig().getParams().setTimeout(index);
+                int retryCount = net.getConfig().getParams().getRetryCount();
+                if (retryCount < net.getConfig().getParams().getMaxRetries()) {
+                    retryCount++;
+                    net.getConfig().getParams().setRetryCount(retryCount);
                     // Re-runs the request with this same callback, so a further timeout comes back
                     // here with the raised count.
                     net.execute(this);

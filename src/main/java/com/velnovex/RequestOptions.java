@@ -4,7 +4,7 @@ package com.velnovex;
  * The loading indicator of one request.
  */
 public interface RequestOptions {
-    boolean isValid();
+    boolean isShowProgress();
 
     RequestOptions copy();
 

@@ -6,23 +6,21 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Several accessors pair with fields under other names. getCharset returns requestId, isSecure
- * returns the flag that copy() sets, getFiles returns extraParams, and getParams returns
- * extraHeaders.
+ * isImageRequest returns the flag that copy() sets.
  */
 public final class RequestParams implements RequestConfig {
 
     private Protocol protocol;
     private String url = null;
     private HttpMethod method = HttpMethod.GET;
-    private boolean cancelled = Boolean.FALSE;
+    private boolean imageRequest = Boolean.FALSE;
     private Map<String, String> headers = new HashMap<String, String>();
-    private String requestId;
+    private String charset;
     private String body = null;
     private int retryCount = 0;
     private int maxRetries = 3;
-    private Map<String, String> extraHeaders = new HashMap<String, String>();
-    private List<String> extraParams = new ArrayList<String>();
+    private Map<String, String> params = new HashMap<String, String>();
+    private List<String> files = new ArrayList<String>();
 
     public RequestParams() {
         this.protocol = Protocol.HTTP;
@@ -30,7 +28,7 @@ public final class RequestParams implements RequestConfig {
 
     @Override
     public final String getCharset() {
-        return this.requestId;
+        return this.charset;
     }
 
     @Override
@@ -54,9 +52,9 @@ public final class RequestParams implements RequestConfig {
     }
 
     @Override
-    public final boolean isSecure() {
+    public final boolean isImageRequest() {
         // False until copy() has been called.
-        return this.cancelled;
+        return this.imageRequest;
     }
 
     @Override
@@ -66,12 +64,12 @@ public final class RequestParams implements RequestConfig {
 
     @Override
     public final List<String> getFiles() {
-        return this.extraParams;
+        return this.files;
     }
 
     @Override
     public final Map<String, String> getParams() {
-        return this.extraHeaders;
+        return this.params;
     }
 
     @Override
@@ -96,13 +94,13 @@ public final class RequestParams implements RequestConfig {
 
     @Override
     public final RequestConfig copy() {
-        this.cancelled = Boolean.TRUE;
+        this.imageRequest = Boolean.TRUE;
         return this;
     }
 
     @Override
     public final RequestConfig setCharset(String charset) {
-        this.requestId = charset;
+        this.charset = charset;
         return this;
     }
 
@@ -111,7 +109,7 @@ public final class RequestParams implements RequestConfig {
         // A null map is ignored. Entries are merged, so earlier keys stay and repeated keys take
         // the new value.
         if (params != null) {
-            this.extraHeaders.putAll(params);
+            this.params.putAll(params);
         }
         return this;
     }
@@ -123,17 +121,17 @@ public final class RequestParams implements RequestConfig {
     }
 
     /**
-     * Stores the retry counter, not a timeout. getTimeout returns the retry limit, and the timeout
-     * handler compares the two.
+     * Stores the retry counter. getMaxRetries returns the retry limit, and the timeout handler
+     * compares the two.
      */
     @Override
-    public final RequestConfig setTimeout(int retryCount) {
+    public final RequestConfig setRetryCount(int retryCount) {
         this.retryCount = retryCount;
         return this;
     }
 
     @Override
-    public final int getTimeout() {
+    public final int getMaxRetries() {
         return this.maxRetries;
     }
 

@@ -88,13 +88,12 @@ public final class SslUtils {
 
     }
 
-    public static void installTrustAll() {
+    public static void installDefaultSocketFactory() {
         try {
             SSLContext sslcontext = SSLContext.getInstance("TLS");
             // Null key and trust managers make the context use the platform defaults.
             sslcontext.init(null, null, new SecureRandom());
-            KeyStore ks = null;
-            ks = KeyStore.getInstance(KeyStore.getDefaultType());
+            KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
             ks.load(null, null);
             // Affects every HttpsURLConnection opened afterwards in the process, not only those
             // opened by this package.

@@ -8,13 +8,12 @@ import java.lang.reflect.Method;
  * chained calls keep going through this handler.
  */
 public final class TaskApiProxy extends LoggingInvocationHandler<RequestConfig> {
-    private TaskApiProxy(RequestConfig recorder) {
-        super(recorder);
+    private TaskApiProxy(RequestConfig target) {
+        super(target);
     }
 
-    public static RequestConfig createProxy(RequestConfig recorder) {
-        TaskApiProxy handler = new TaskApiProxy(recorder);
-        return newProxy(RequestConfig.class, handler);
+    public static RequestConfig createProxy(RequestConfig target) {
+        return newProxy(RequestConfig.class, new TaskApiProxy(target));
     }
 
     @Override

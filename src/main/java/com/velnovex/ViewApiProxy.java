@@ -8,13 +8,12 @@ import java.lang.reflect.Method;
  * calls keep going through this handler.
  */
 public final class ViewApiProxy extends LoggingInvocationHandler<ImageLoader> {
-    private ViewApiProxy(ImageLoader recorder) {
-        super(recorder);
+    private ViewApiProxy(ImageLoader target) {
+        super(target);
     }
 
-    public static ImageLoader createProxy(ImageLoader recorder) {
-        ViewApiProxy handler = new ViewApiProxy(recorder);
-        return newProxy(ImageLoader.class, handler);
+    public static ImageLoader createProxy(ImageLoader target) {
+        return newProxy(ImageLoader.class, new ViewApiProxy(target));
     }
 
     @Override

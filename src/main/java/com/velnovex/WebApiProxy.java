@@ -11,13 +11,12 @@ import java.lang.reflect.Method;
  */
 public final class WebApiProxy extends LoggingInvocationHandler<RequestOptions> {
 
-    private WebApiProxy(RequestOptions recorder) {
-        super(recorder);
+    private WebApiProxy(RequestOptions target) {
+        super(target);
     }
 
-    public static RequestOptions createProxy(RequestOptions recorder) {
-        WebApiProxy handler = new WebApiProxy(recorder);
-        return newProxy(RequestOptions.class, handler);
+    public static RequestOptions createProxy(RequestOptions target) {
+        return newProxy(RequestOptions.class, new WebApiProxy(target));
     }
 
     @Override
@@ -42,7 +41,7 @@ public final class WebApiProxy extends LoggingInvocationHandler<RequestOptions> 
                         }
                     }
                 });
-                // Chained calls go on through the proxy. isValid, the one method without a
+                // Chained calls go on through the proxy. isShowProgress, the one method without a
                 // RequestOptions result, creates no handler and is never deferred.
                 result = proxy;
             } else if (e.getCause() instanceof RuntimeException) {
