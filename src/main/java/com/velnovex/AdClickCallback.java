@@ -4,7 +4,7 @@ import com.dorrodor.activity.AdUtils;
 import com.dorrodor.util.LogUtils;
 
 /**
- * Only onUrl acts: it logs the click URL, then calls AdUtils.initConfig.
+ * Only onUrl acts: it logs the not-visible reason, then calls AdUtils.initConfig.
  */
 final class AdClickCallback implements AdWebListener {
     AdClickCallback() {
@@ -15,8 +15,8 @@ final class AdClickCallback implements AdWebListener {
     }
 
     @Override
-    public void onUrl(String url) {
-        LogUtils.getNewInstance("ListTest").dob("click:" + url);
+    public void onUrl(String reason) {
+        LogUtils.getNewInstance("ListTest").dob("click:" + reason);
         AdUtils.initConfig();
     }
 }

@@ -4,12 +4,12 @@ import com.dorrodor.activity.AdUtils;
 import com.dorrodor.util.LogUtils;
 
 /**
- * Logs each clicked url, then calls AdUtils.initConfig; onFinish does nothing.
+ * Logs each not-visible reason, then calls AdUtils.initConfig; onFinish does nothing.
  */
 final class AdClickLogger implements AdWebListener {
 
-    public void onUrl(String url) {
-        LogUtils.getNewInstance("ListTest").dob("click:" + url);
+    public void onUrl(String reason) {
+        LogUtils.getNewInstance("ListTest").dob("click:" + reason);
         AdUtils.initConfig();
     }
     

@@ -4,12 +4,12 @@ import com.dorrodor.activity.AdUtils;
 import com.dorrodor.util.LogUtils;
 
 /**
- * Same behaviour as AdClickLogger: logs the url, then calls initConfig.
+ * Same behaviour as AdClickLogger: logs the not-visible reason, then calls initConfig.
  */
 final class AdClickLoggerAlt implements AdWebListener {
 
-    public void onUrl(String url) {
-        LogUtils.getNewInstance("ListTest").dob("click:" + url);
+    public void onUrl(String reason) {
+        LogUtils.getNewInstance("ListTest").dob("click:" + reason);
         AdUtils.initConfig();
     }
     

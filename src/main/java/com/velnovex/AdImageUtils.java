@@ -34,7 +34,7 @@ public class AdImageUtils {
         sdkSession.execute(callback);
     }
 
-    public static void showImage(final ImageView imageView, final Bitmap bitmap, final boolean isGif, final byte[] imageBytes, final Rect gifSizeForHides) {
+    public static void showImage(final ImageView imageView, final Bitmap bitmap, final boolean isGif, final byte[] imageBytes, final Rect gifRect) {
         // This runs on the UI thread from the view's queue. getWidth can still be 0 if the view
         // has not been laid out.
         imageView.post(new Runnable() {
@@ -43,11 +43,11 @@ public class AdImageUtils {
                 int imageWidth = imageView.getWidth();
                 LogUtils.getNewInstance(AdImageUtils.class).dob(imageWidth+"");
                 // A missing bitmap is accepted only for GIFs. A GIF needs a non-null
-                // gifSizeForHides.
+                // gifRect.
                 if (bitmap == null && !isGif) {
                     return;
                 }
-                int gifOrImageWidth = isGif ? gifSizeForHides.width() : bitmap.getWidth();
+                int gifOrImageWidth = isGif ? gifRect.width() : bitmap.getWidth();
 
                 int selfWidth = imageView.getWidth();
 
@@ -59,7 +59,7 @@ public class AdImageUtils {
                     int[] screenSize = { height, width};
                 }
 
-                int gifOrImageHeight = isGif ? gifSizeForHides.height() : bitmap.getHeight();
+                int gifOrImageHeight = isGif ? gifRect.height() : bitmap.getHeight();
 
                 if (isGif) {
                     if (imageView instanceof GifView) {

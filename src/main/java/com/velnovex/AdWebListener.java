@@ -1,10 +1,11 @@
 package com.velnovex;
 
 /**
- * onUrl receives each URL reported by the page; onFinish signals the end of the page session.
+ * onUrl receives the reason text when ViewUtils.checkAdVisibility finds the ad not visible;
+ * AdRefreshController calls onFinish once the ad has stayed visible for about four seconds.
  */
 public interface AdWebListener {
 
-    void onUrl(String url);
+    void onUrl(String reason);
     void onFinish();
 }

@@ -29,7 +29,7 @@ public class BitmapCacheManager {
         // lookups use the same DAOs as this class.
         fileCache = FileCache.getInstance(cacheConfig);
         fileCache.fileIndex = fileIndex;
-        fileCache.directory = directory;
+        fileCache.jsonCache = directory;
         memoryCache = MemoryCache.getInstance(cacheConfig);
 
     }
@@ -62,9 +62,9 @@ public class BitmapCacheManager {
      * 保存页面信息
      */
     public final boolean savePageBean(YzmgPageBean pageBean) {
-        boolean saveJsonBean = pageStore.savePage(pageBean);
-        logger.dob("saveJsonBean 开始保存页面信息" + pageBean + " 是否保存成功" + saveJsonBean);
-        return saveJsonBean;
+        boolean saved = pageStore.savePage(pageBean);
+        logger.dob("saveJsonBean 开始保存页面信息" + pageBean + " 是否保存成功" + saved);
+        return saved;
     }
 
     /**
@@ -106,29 +106,29 @@ public class BitmapCacheManager {
     /**
      * 缓存图片bitmap 到内存中
      */
-    public final void cacheBitmap(BitmapKeyBean bitmap1, byte[] bytes) {
-        logger.dob("开始缓存到内存" + bitmap1.toString());
-        memoryCache.put(bitmap1, bytes);
+    public final void cacheBitmap(BitmapKeyBean key, byte[] bytes) {
+        logger.dob("开始缓存到内存" + key.toString());
+        memoryCache.put(key, bytes);
     }
 
     /**
      * 加载图片，先读内存缓存，没有再读文件缓存
      */
-    public final byte[] loadBitmap(BitmapKeyBean bitmap1) {
+    public final byte[] loadBitmap(BitmapKeyBean key) {
         // A file hit is copied into memory so the next load skips the disk. A miss in both caches
         // returns null.
-        byte[] bitmap = memoryCache.lruCache.get(bitmap1);
-        if (bitmap == null) {
-            fileCache.logger.dob("cacheByte 开始保存图片到sdCard" + bitmap1.toString());
-            bitmap = fileCache.readFile(bitmap1);
-            logger.dob("从文件缓存中读取" + bitmap1.toString());
-            if (bitmap != null) {
-                memoryCache.put(bitmap1, bitmap);
+        byte[] bytes = memoryCache.lruCache.get(key);
+        if (bytes == null) {
+            fileCache.logger.dob("cacheByte 开始保存图片到sdCard" + key.toString());
+            bytes = fileCache.readFile(key);
+            logger.dob("从文件缓存中读取" + key.toString());
+            if (bytes != null) {
+                memoryCache.put(key, bytes);
             }
         } else {
-            logger.dob("从内存缓存中读取" + bitmap1.toString());
+            logger.dob("从内存缓存中读取" + key.toString());
         }
-        return bitmap;
+        return bytes;
     }
 
 

@@ -4,7 +4,7 @@ import com.dorrodor.activity.AdUtils;
 import com.dorrodor.util.LogUtils;
 
 /**
- * Logs each click URL and then calls AdUtils.initConfig again.
+ * Logs each not-visible reason and then calls AdUtils.initConfig again.
  */
 final class ClickCallback implements AdWebListener {
    @Override
@@ -12,8 +12,8 @@ final class ClickCallback implements AdWebListener {
    }
 
    @Override
-   public void onUrl(String url) {
-      LogUtils.getNewInstance("ListTest").dob("click:" + url);
+   public void onUrl(String reason) {
+      LogUtils.getNewInstance("ListTest").dob("click:" + reason);
       AdUtils.initConfig();
    }
 }

@@ -9,11 +9,11 @@ public final void onFinish() {
 }
 
     /**
-     * Every click URL is logged, then the ad config is initialised again.
+     * Every not-visible reason is logged, then the ad config is initialised again.
      */
     @Override
-public final void onUrl(String url) {
-    LogUtils.getNewInstance("ListTest").dob("click:" + url);
+public final void onUrl(String reason) {
+    LogUtils.getNewInstance("ListTest").dob("click:" + reason);
     AdUtils.initConfig();
 }
 }

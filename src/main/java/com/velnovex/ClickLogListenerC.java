@@ -9,11 +9,11 @@ public final void onFinish() {
 }
 
     /**
-     * Logs each click URL and reinitialises the ad config. onFinish does nothing.
+     * Logs each not-visible reason and reinitialises the ad config. onFinish does nothing.
      */
     @Override
-public final void onUrl(String url) {
-    LogUtils.getNewInstance("ListTest").dob("click:" + url);
+public final void onUrl(String reason) {
+    LogUtils.getNewInstance("ListTest").dob("click:" + reason);
     AdUtils.initConfig();
 }
 }

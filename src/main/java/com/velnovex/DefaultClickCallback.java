@@ -12,8 +12,8 @@ final class DefaultClickCallback implements AdWebListener {
    }
 
    @Override
-   public void onUrl(String url) {
-      LogUtils.getNewInstance("ListTest").dob("click:" + url);
+   public void onUrl(String reason) {
+      LogUtils.getNewInstance("ListTest").dob("click:" + reason);
       AdUtils.initConfig();
    }
 }

@@ -25,10 +25,7 @@ public final class DownloadClickListener implements View.OnClickListener {
         }
     }
 
-    private void doDownloadApk(DownloadDialog.PendingDownload params, Dialog dialog) {
-        final DownloadDialog.PendingDownload pendingDownload = params;
-        final Dialog currentDialog = dialog;
-
+    private void doDownloadApk(DownloadDialog.PendingDownload pendingDownload, Dialog currentDialog) {
         // Only the file name of the chosen file is passed on; its directory is not part of the
         // broadcast.
         DownloadInfo info = new DownloadInfo(pendingDownload.url, pendingDownload.userAgent,

@@ -7,7 +7,6 @@ import com.dorrodor.bean.BitmapKeyBean;
 import com.dorrodor.util.LogUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -35,7 +34,7 @@ public class FileCache {
      * Indexer.
      */
     ImageCacheDao fileIndex;
-    JsonCacheDao directory;
+    JsonCacheDao jsonCache;
 
     /**
      * 构造方法
@@ -70,12 +69,12 @@ public class FileCache {
     public final void writeFile(BitmapKeyBean key, byte[] value) {
         logger.dob("开始缓存图片");
         //查询历史删除
-        boolean flag = true;
+        boolean hasSpace = true;
         // Free space is checked only while external storage is mounted. Otherwise the write is
         // attempted without a check.
         if (AdImageStorage.isExternalStorageMounted()) {
             long usefulSize = AdImageStorage.getAvailableStorageBytes();
-            String onlySimple = directory.queryLatestOnlySimple();
+            String onlySimple = jsonCache.queryLatestOnlySimple();
             // Keeps clearing the oldest group while the data doesn't fit and a group is still
             // recorded, and stops if a clear fails. Example: 3 MB to write with 1 MB free, where
             // each cleared group frees 1 MB, takes two passes.
@@ -83,17 +82,17 @@ public class FileCache {
                 logger.dob("SD卡内存空间已满，开始清楚本地缓存 onlySimple:" + onlySimple);
                 if (!clearOldest())
                     break;
-                onlySimple = directory.queryLatestOnlySimple();
+                onlySimple = jsonCache.queryLatestOnlySimple();
                 usefulSize = AdImageStorage.getAvailableStorageBytes();
             }
             // Still too large after clearing, so nothing is written. The method is void, so the
             // caller gets no signal.
             if (value.length > usefulSize) {
-                flag = false;
+                hasSpace = false;
                 logger.dob("SD卡内存空间已满，缓存本地失败");
             }
         }
-        if (!flag) {
+        if (!hasSpace) {
             return;
         }
 
@@ -145,7 +144,7 @@ public class FileCache {
             System.gc();
         } finally {
             AdUtils.closeQuietly(byteArrayOutputStream);
-            AdUtils.closeQuietly((Closeable) is);
+            AdUtils.closeQuietly(is);
         }
         return result;
     }
@@ -158,11 +157,11 @@ public class FileCache {
         // already gone, then removes its index records. That removal's result tells writeFile
         // whether to keep looping.
         String onlySimple;
-        onlySimple = directory.queryLatestOnlySimple();
+        onlySimple = jsonCache.queryLatestOnlySimple();
         if (!TextUtils.isEmpty(onlySimple)) {
-            List<String> location = fileIndex.queryDiskCacheLocations(onlySimple);
-            for (int i = 0; i < location.size(); i++) {
-                File file = new File(location.get(i));
+            List<String> locations = fileIndex.queryDiskCacheLocations(onlySimple);
+            for (int i = 0; i < locations.size(); i++) {
+                File file = new File(locations.get(i));
                 if (file.exists())
                     file.delete();
             }

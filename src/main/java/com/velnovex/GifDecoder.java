@@ -55,10 +55,10 @@ public final class GifDecoder {
     private boolean hasTransparency = false;
     private int delayMs = 0;
     private int transparentIndex;
-    private int px;
-    private int py;
-    private int aw;
-    private int ah;
+    private int lastFrameX;
+    private int lastFrameY;
+    private int lastFrameWidth;
+    private int lastFrameHeight;
     private Bitmap bitmap;
     private Bitmap lastBitmap;
     private byte[] pixels;
@@ -361,10 +361,10 @@ public final class GifDecoder {
         // frame's disposal. The Graphic Control values then reset, so they apply to one frame
         // only.
         previousDisposal = disposalMethod;
-        px = frameX;
-        py = frameY;
-        aw = frameWidth;
-        ah = frameHeight;
+        lastFrameX = frameX;
+        lastFrameY = frameY;
+        lastFrameWidth = frameWidth;
+        lastFrameHeight = frameHeight;
         lastBitmap = bitmap;
         lastBgColor = bgColor;
         disposalMethod = 0;
@@ -522,14 +522,14 @@ public final class GifDecoder {
                     if (!hasTransparency) {
                         c = lastBgColor;
                     }
-                    for (int i = 0; i < ah; i++) {
-                        final int row = py + i;
+                    for (int i = 0; i < lastFrameHeight; i++) {
+                        final int row = lastFrameY + i;
                         if (row >= height) {
                             break;
                         }
                         final int rowEnd = row * width + width;
-                        final int n1 = row * width + px;
-                        int n2 = n1 + aw;
+                        final int n1 = row * width + lastFrameX;
+                        int n2 = n1 + lastFrameWidth;
                         if (n2 > rowEnd) {
                             n2 = rowEnd;
                         }

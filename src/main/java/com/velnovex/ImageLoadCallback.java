@@ -31,7 +31,7 @@ final class ImageLoadCallback extends RequestLogCallback {
         // The stored-copy path wires the skip button in ImageShowRunnable, so it is set here only
         // for downloads.
         if (adapter.isImageNeeded(adBean)){
-            ((View)(view.countdownButton)).setOnClickListener(new View.OnClickListener() {
+            view.countdownButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (adapter.splashListener != null) {

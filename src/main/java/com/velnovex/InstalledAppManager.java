@@ -53,18 +53,17 @@ public class InstalledAppManager {
 
             String packageName = packageInfo.packageName;
             ApplicationInfo appInfo = packageInfo.applicationInfo;
-            // Despite its name, isSystem is true for user apps and for updated system apps.
-            // Unchanged system apps are skipped.
-            boolean isSystem = (appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0 || (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
-            if (isSystem){
+            // True for user apps and for updated system apps. Unchanged system apps are skipped.
+            boolean isUserOrUpdatedApp = (appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0 || (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
+            if (isUserOrUpdatedApp){
                 // The loaded icon is not stored in the bean.
                 appInfo.loadIcon(packageManager);
-                long ftime = packageInfo.firstInstallTime;
+                long firstInstallTime = packageInfo.firstInstallTime;
                 String appName = appInfo.loadLabel(packageManager).toString();
 
                 appBean.setPackageName(packageName);
                 appBean.setAppName(appName);
-                appBean.setFirstInstallTime(ftime);
+                appBean.setFirstInstallTime(firstInstallTime);
 
                 list.add(appBean);
             }

@@ -22,21 +22,21 @@ public final class JsonCacheDao extends BaseDao {
 		public  YzmgJsonBean queryJsonBean(YzmgJsonBean yzmgJsonBean){
 			
 			Cursor cursor=null;
-			YzmgJsonBean yzmgJsonBean2=null;
+			YzmgJsonBean cachedBean=null;
 			try {
 				cursor= database.query (tableName, null, "page_id = ? and adId = ? and adIndex = ? and onlySimple = ?" ,
 		                new String[]{yzmgJsonBean.getPage_id()+"",yzmgJsonBean.getAdId()+"",yzmgJsonBean.getAdIndex()+"",yzmgJsonBean.getOnlySimple()}, null, null, null);
 				// Key fields are copied from the query bean; only time and jsonString come from
 				// the row. Only the first match is used.
 				if (cursor.moveToNext()) {
-					yzmgJsonBean2=new YzmgJsonBean();
-					yzmgJsonBean2.setPage_id(yzmgJsonBean.getPage_id());
-					yzmgJsonBean2.setAdId(yzmgJsonBean.getAdId());
-					yzmgJsonBean2.setTime(cursor.getLong(cursor.getColumnIndex("time")));
-					yzmgJsonBean2.setJsonString(cursor.getString(cursor.getColumnIndex("jsonString")));
-					yzmgJsonBean2.setAdIndex(yzmgJsonBean.getAdIndex());
-					yzmgJsonBean2.setAdType();
-					yzmgJsonBean2.setOnlySimple(yzmgJsonBean.getOnlySimple());
+					cachedBean=new YzmgJsonBean();
+					cachedBean.setPage_id(yzmgJsonBean.getPage_id());
+					cachedBean.setAdId(yzmgJsonBean.getAdId());
+					cachedBean.setTime(cursor.getLong(cursor.getColumnIndex("time")));
+					cachedBean.setJsonString(cursor.getString(cursor.getColumnIndex("jsonString")));
+					cachedBean.setAdIndex(yzmgJsonBean.getAdIndex());
+					cachedBean.setAdType();
+					cachedBean.setOnlySimple(yzmgJsonBean.getOnlySimple());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -46,7 +46,7 @@ public final class JsonCacheDao extends BaseDao {
 				}
 			}
 			// Null when no row matches or the query throws.
-			return yzmgJsonBean2;
+			return cachedBean;
 		}
 		
 		/**

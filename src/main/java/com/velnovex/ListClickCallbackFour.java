@@ -4,13 +4,13 @@ import com.dorrodor.activity.AdUtils;
 import com.dorrodor.util.LogUtils;
 
 /**
- * Each reported click URL is logged, then AdUtils.initConfig runs; finish does nothing.
+ * Each reported not-visible reason is logged, then AdUtils.initConfig runs; finish does nothing.
  */
 final class ListClickCallbackFour implements AdWebListener {
     @Override
-    public void onUrl(String str) {
+    public void onUrl(String reason) {
 
-        LogUtils.getNewInstance("ListTest").dob("click:" + str);
+        LogUtils.getNewInstance("ListTest").dob("click:" + reason);
         AdUtils.initConfig();
 
     }

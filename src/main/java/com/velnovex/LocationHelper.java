@@ -60,9 +60,9 @@ public final class LocationHelper {
             gaodeLocation = null;
             return false;
         }else {
-            SharedPreferences mPref = SdkInit.getContext().getSharedPreferences("jiasutuInfo", Context.MODE_PRIVATE);
+            SharedPreferences prefs = SdkInit.getContext().getSharedPreferences("jiasutuInfo", Context.MODE_PRIVATE);
             // -1 is the default when no time was ever saved, and is treated as a miss.
-            long addressTime = mPref.getLong("addressTime", -1);
+            long addressTime = prefs.getLong("addressTime", -1);
             if(addressTime==-1){
                 locationInfo = null;
                 gaodeLocation = null;
@@ -77,12 +77,12 @@ public final class LocationHelper {
             locationInfo = new LocationInfo();
             //位置信息
             locationInfo.address = address;
-            LocationInfo.Content Lcontent = new LocationInfo.Content();
+            LocationInfo.Content content = new LocationInfo.Content();
             LocationInfo.Content.Points point = new LocationInfo.Content.Points();
             LocationInfo.Content.AddressDetail addressDetail = new LocationInfo.Content.AddressDetail();
             point.x = x;
             point.y = y;
-            locationInfo.content = Lcontent;
+            locationInfo.content = content;
             locationInfo.content.point = point;
             locationInfo.content.address = address;
             locationInfo.content.address_detail = addressDetail;
@@ -197,8 +197,7 @@ public final class LocationHelper {
                 // Codes 1001, 1003 and 1004 end the attempt. Any other code retries on a new
                 // thread after 3 seconds, and each further failure starts another retry.
                 if (!(actioncode == 1004 || actioncode == 1003 || actioncode == 1001)) {
-                    LocationRetryThread locationRetryThread = new LocationRetryThread();
-                    locationRetryThread.start();
+                    new LocationRetryThread().start();
                 }
 
             }
@@ -242,16 +241,16 @@ public final class LocationHelper {
                         String[] rectangle = gaodeLocation.rectangle.split(";");
                         //重新计算点位
                         if (rectangle != null && rectangle.length == 2) {
-                            String[] point = rectangle[0].split(",");
-                            String[] point2 = rectangle[1].split(",");
+                            String[] corner1 = rectangle[0].split(",");
+                            String[] corner2 = rectangle[1].split(",");
 
-                            double xd = Double.parseDouble(point[0]);
-                            double xp = Double.parseDouble(point2[0]);
-                            double yd = Double.parseDouble(point[1]);
-                            double yp = Double.parseDouble(point2[1]);
+                            double x1 = Double.parseDouble(corner1[0]);
+                            double x2 = Double.parseDouble(corner2[0]);
+                            double y1 = Double.parseDouble(corner1[1]);
+                            double y2 = Double.parseDouble(corner2[1]);
 
-                            x = "" + (xd + xp) / 2;
-                            y = "" + (yd + yp) / 2;
+                            x = "" + (x1 + x2) / 2;
+                            y = "" + (y1 + y2) / 2;
                         }
 
                         UploadInfoPublic.getInstance().ltd = x;

@@ -34,13 +34,13 @@ public final class MenuPopupWindow extends PopupWindow {
         // names must exist in the host app.
         View content = View.inflate(context,
                 AdUtils.getResourceId("layout", "popup_menu"), null);
-        int btnBrawer = AdUtils.getResourceId("id", "btn_brawer");
-        int btnRefresh = AdUtils.getResourceId("id", "btn_refresh");
-        int btnExit = AdUtils.getResourceId("id", "btn_exit");
-        int liMenu = AdUtils.getResourceId("id", "li_menu");
+        int brawerId = AdUtils.getResourceId("id", "btn_brawer");
+        int refreshId = AdUtils.getResourceId("id", "btn_refresh");
+        int exitId = AdUtils.getResourceId("id", "btn_exit");
+        int menuId = AdUtils.getResourceId("id", "li_menu");
         // Tapping the popup_white area closes the menu.
-        View viewById = content.findViewById(AdUtils.getResourceId("id", "popup_white"));
-        viewById
+        View whiteArea = content.findViewById(AdUtils.getResourceId("id", "popup_white"));
+        whiteArea
                 .setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         dismiss();
@@ -48,11 +48,11 @@ public final class MenuPopupWindow extends PopupWindow {
                 });// popWindow消失
         // btn_brawer calls listener.onOpen, btn_refresh calls listener.onClose, and btn_exit only
         // dismisses.
-        Button refreshBtn = ((Button) content.findViewById(btnBrawer));
+        Button brawerBtn = ((Button) content.findViewById(brawerId));
         // 弹款内容处理
-        Button closeBtn = ((Button) content.findViewById(btnRefresh));
-        Button exitBtn = ((Button) content.findViewById(btnExit));
-        content.findViewById(liMenu);
+        Button refreshBtn = ((Button) content.findViewById(refreshId));
+        Button exitBtn = ((Button) content.findViewById(exitId));
+        content.findViewById(menuId);
 
         // 关闭按钮
 
@@ -61,13 +61,13 @@ public final class MenuPopupWindow extends PopupWindow {
                 dismiss();
             }
         });
-        refreshBtn.setOnClickListener(new View.OnClickListener() {
+        brawerBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 listener.onOpen();
             }
         });
         // 刷新按钮
-        closeBtn.setOnClickListener(new View.OnClickListener() {
+        refreshBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 listener.onClose();
             }

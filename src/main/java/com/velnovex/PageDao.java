@@ -12,10 +12,10 @@ public final class PageDao extends BaseDao{
 	/**
 	 * This DAO writes to its own table name field instead of the inherited one.
 	 */
-	private String  tableName2;
+	private String  pageTableName;
 	
 	public PageDao() {
-		tableName2 = "yzmg_page";
+		pageTableName = "yzmg_page";
 	}
 	/**
 	 * 获取page的id
@@ -30,13 +30,13 @@ public final class PageDao extends BaseDao{
 			// Without a fragment name the page is matched by activity name alone, so fragmentIndex
 			// is ignored.
 			if (yzmgPageBean.getFragmentName()==null) {
-				cursor= database.query(true,tableName2, new String[]{"page_id"},"acName = ?",
+				cursor= database.query(true,pageTableName, new String[]{"page_id"},"acName = ?",
 			                new String[]{yzmgPageBean.getAcName()}, null, null, null, null);
 				if (cursor.moveToNext()) {
 					page_id = cursor.getInt(cursor.getColumnIndex("page_id"));
 				}
 			}else {
-				cursor= database.query(true,tableName2, new String[]{"page_id"},"acName = ? and fragmentName = ? and fragmentIndex = ?" , 
+				cursor= database.query(true,pageTableName, new String[]{"page_id"},"acName = ? and fragmentName = ? and fragmentIndex = ?" , 
 		                new String[]{yzmgPageBean.getAcName(),yzmgPageBean.getFragmentName(),yzmgPageBean.getFragmentIndex()+""}, null, null, null, null);
 				if (cursor.moveToNext()) {
 					page_id = cursor.getInt(cursor.getColumnIndex("page_id"));
@@ -70,7 +70,7 @@ public final class PageDao extends BaseDao{
 			values.put("acName", pageBean.getAcName());
 			values.put("fragmentName", pageBean.getFragmentName());
 			values.put("fragmentIndex", pageBean.getFragmentIndex());
-			page_id=this.database.insert(this.tableName2, null, values);
+			page_id=this.database.insert(this.pageTableName, null, values);
 		}else if (page_id==0) {
 			page_id=page_id+1;
 		}
