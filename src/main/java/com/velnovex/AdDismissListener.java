@@ -3,10 +3,10 @@ package com.velnovex;
 import com.dorrodor.util.LogUtils;
 
 final class AdDismissListener extends EmptyAdListener {
-  private ImageShowRunnable holder;
+  private ImageShowRunnable showRunnable;
 
-AdDismissListener(ImageShowRunnable holder) {
-    this.holder = holder;
+AdDismissListener(ImageShowRunnable showRunnable) {
+    this.showRunnable = showRunnable;
 }
 
 /**
@@ -14,8 +14,8 @@ AdDismissListener(ImageShowRunnable holder) {
  */
 @Override
 public final void onStart() {
-    if (holder.adapter.splashListener != null) {
-        holder.adapter.splashListener.onAdDismissed();
+    if (showRunnable.adapter.splashListener != null) {
+        showRunnable.adapter.splashListener.onAdDismissed();
     }
 }
 

@@ -152,17 +152,17 @@ public class AdJsonParser implements AdProvider {
 
     private static ADBean parseLeftImg(String value) {
 
-        LeftImgBean leftTuBean;
+        LeftImgBean leftImgBean;
         try {
-            leftTuBean = JsonMapper.fromJson(LeftImgBean.class, value);
-            if (leftTuBean != null && leftTuBean.data != null) {
-                leftTuBean.covert();
+            leftImgBean = JsonMapper.fromJson(LeftImgBean.class, value);
+            if (leftImgBean != null && leftImgBean.data != null) {
+                leftImgBean.covert();
 
-                leftTuBean.setJson(value);
-                leftTuBean.setType(leftTuBean.data.typeid);
+                leftImgBean.setJson(value);
+                leftImgBean.setType(leftImgBean.data.typeid);
 
             }
-            return leftTuBean;
+            return leftImgBean;
         } catch (Exception e) {
             Logger.error("parseJsonFroGuangGaoWhitesBean", "%s%s%s", e, "获取", "parseJsonForLeftTuBean",
                     "缓存失败");
@@ -241,17 +241,17 @@ public class AdJsonParser implements AdProvider {
      * Same steps as parseHengfu, used for typeid 23.
      */
     private ADBean parseFloat(String json) {
-        FloatAdBeanNew hengFuADBean;
+        FloatAdBeanNew floatAdBean;
         try {
-            hengFuADBean = JsonMapper.fromJson(FloatAdBeanNew.class, json);
-            if (hengFuADBean != null && hengFuADBean.data != null) {
-                hengFuADBean.covert();
-                hengFuADBean.setJson(json);
-                hengFuADBean.setType(hengFuADBean.data.typeid);
+            floatAdBean = JsonMapper.fromJson(FloatAdBeanNew.class, json);
+            if (floatAdBean != null && floatAdBean.data != null) {
+                floatAdBean.covert();
+                floatAdBean.setJson(json);
+                floatAdBean.setType(floatAdBean.data.typeid);
 
             }
-            LogUtils.getNewInstance(this).dob(hengFuADBean == null ? "hengFuData = null" : hengFuADBean.toString());
-            return hengFuADBean;
+            LogUtils.getNewInstance(this).dob(floatAdBean == null ? "hengFuData = null" : floatAdBean.toString());
+            return floatAdBean;
         } catch (Exception e) {
             Logger.error("parseJsonFroGuangGaoWhitesBean", "%s%s%s", e, "获取", "parseJsonFroHengfuBean", "缓存失败");
             throw new RuntimeException(e);

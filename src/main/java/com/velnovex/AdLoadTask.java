@@ -19,11 +19,11 @@ public final class AdLoadTask implements java.lang.Runnable {
      * A binder passed in as baseBindViewTask is kept and reused. A null one is created later from
      * the ad type.
      */
-    public AdLoadTask(Context context, AdConfig session, AdEventListener adViewListener, TypeControl.ControlListener controlListener, ADBean adBean, BaseBindViewTask baseBindViewTask, ViewGroup container) {
+    public AdLoadTask(Context context, AdConfig config, AdEventListener adViewListener, TypeControl.ControlListener controlListener, ADBean adBean, BaseBindViewTask baseBindViewTask, ViewGroup container) {
         this.context = context;
-        this.session = session;
+        this.config = config;
         this.adBean = adBean;
-        this.refreshListener = adViewListener;
+        this.eventListener = adViewListener;
         this.viewCallback = controlListener;
         this.viewBinder = baseBindViewTask;
         this.container = container;
@@ -34,12 +34,12 @@ public final class AdLoadTask implements java.lang.Runnable {
         YzmgPageBean pageBean = new YzmgPageBean(adBean.getAcName(), adBean.getFragmentName(), adBean.getFragmentIndex());
 
         YzmgJsonBean jsonBean = null;
-        BitmapCacheManager directory = BitmapCacheManager.getInstance(session.getCacheConfig());
+        BitmapCacheManager cacheManager = BitmapCacheManager.getInstance(config.getCacheConfig());
         // A result of -1 skips the cache lookup, so the type and JSON stay as the incoming bean
         // had them.
-        long flag = directory.pageStore.queryPageId(pageBean);
-        if (flag != -1) {
-            jsonBean = directory.directory.queryJsonBeanByKey(flag, adBean.getId(), adBean.getAdIndex(), adBean.getOnlySymple());
+        long pageId = cacheManager.pageStore.queryPageId(pageBean);
+        if (pageId != -1) {
+            jsonBean = cacheManager.directory.queryJsonBeanByKey(pageId, adBean.getId(), adBean.getAdIndex(), adBean.getOnlySymple());
             if (jsonBean != null) {
                 adBean.setType(jsonBean.getAdType());
                 // A stored type wins. Only when it is null is "typeid" read from the JSON. An
@@ -65,29 +65,29 @@ public final class AdLoadTask implements java.lang.Runnable {
             // A binder supplied to the constructor skips all of the type checks below.
             if (viewBinder == null) {
                 if ("19".equals(adBean.getType())) {
-                    viewBinder = new HengfuAdAdapter(container,context,session);
+                    viewBinder = new HengfuAdAdapter(container,context,config);
                 } else if ("1009".equals(adBean.getType())) {
-                    viewBinder = new PictureTextAdBinder(container,context,session);
+                    viewBinder = new PictureTextAdBinder(container,context,config);
                 } else if ("1000".equals(adBean.getType())) {
-                    viewBinder = new KaipingAdAdapter(container,context,session);
+                    viewBinder = new KaipingAdAdapter(container,context,config);
                 } else if ("1007".equals(adBean.getType())) {
                     LogUtils.getNewInstance("TypeControl").dob("开始实例化TuwenBinderAdapter");
-                    viewBinder = new LeftImgBinderAdapter(container,context,session);
+                    viewBinder = new LeftImgBinderAdapter(container,context,config);
                 } else if ("1008".equals(adBean.getType())) {
                     LogUtils.getNewInstance("TypeControl").dob("开始实例化TuwenBinderAdapter");
-                    viewBinder = new LeftTextBinderAdapter(container,context,session);
+                    viewBinder = new LeftTextBinderAdapter(container,context,config);
                 } else if ("21".equals(adBean.getType())) {
                     LogUtils.getNewInstance("TypeControl").dob("开始实例化ChapingAdapter");
-                    viewBinder = new ChaPingAdAdapter(container,context,session);
+                    viewBinder = new ChaPingAdAdapter(container,context,config);
                 } else if ("1010".equals(adBean.getType())) {
                     LogUtils.getNewInstance("TypeControl").dob("开始实例化TuwenBinderAdapter");
-                    viewBinder = new TopImgAdBinder(container,context,session);
+                    viewBinder = new TopImgAdBinder(container,context,config);
                 } else if ("1011".equals(adBean.getType())) {
                     LogUtils.getNewInstance("TypeControl").dob("开始实例化TuwenBinderAdapter");
-                    viewBinder = new TopTextBinder(container,context,session);
+                    viewBinder = new TopTextBinder(container,context,config);
                 } else if ("23".equals(adBean.getType())) {
                     LogUtils.getNewInstance("TypeControl").dob("开始实例化TuwenBinderAdapter");
-                    viewBinder = new FloatAdAdapter(container,context,session);
+                    viewBinder = new FloatAdAdapter(container,context,config);
                 }
 
                 // An unknown type returns here after reporting the ad through onControlError.
@@ -105,7 +105,7 @@ public final class AdLoadTask implements java.lang.Runnable {
                 }
             }
             // Only the error listener is passed on here. No splash flag or splash listener is set.
-            viewBinder.errorListener = refreshListener;
+            viewBinder.errorListener = eventListener;
 
             try {
                 // loadAd builds a fresh bean from the JSON. These values are saved first and
@@ -174,9 +174,9 @@ public final class AdLoadTask implements java.lang.Runnable {
 
     private Context context;
     ADBean adBean;
-    private AdConfig session;
+    private AdConfig config;
     BaseBindViewTask viewBinder;
-    private AdEventListener refreshListener;
+    private AdEventListener eventListener;
     TypeControl.ControlListener viewCallback;
     private ViewGroup container;
 }

@@ -4,7 +4,7 @@ import com.dorrodor.bean.ADBean;
 
 public interface AdProvider {
     /**
-     * Implementations map a key string to the ADBean to show.
+     * Implementations turn the response text into the ADBean to show.
      */
-    public ADBean loadAd(String key) throws Exception;
+    public ADBean loadAd(String responseText) throws Exception;
 }

@@ -26,9 +26,8 @@ public final class AdRefreshController {
             while (running) {
                 try {
                     sleep(1000);
-                    boolean inWindow = ViewUtils.checkAdVisibility(container, SdkInit.getContext(), timeoutListener);
-                    String result = inWindow ? "true" : "false";
-                    LogUtils.getNewInstance("ListTest").dob(result);
+                    boolean hidden = ViewUtils.checkAdVisibility(container, SdkInit.getContext(), timeoutListener);
+                    LogUtils.getNewInstance("ListTest").dob(hidden ? "true" : "false");
                     // startRefresh holds the same lock while it swaps the container and resets the
                     // counts.
                     synchronized (AdRefreshManager.getInstance()) {
@@ -42,22 +41,22 @@ public final class AdRefreshController {
                             watchThread = null;
                             break;
                         }
-                        if (!inWindow) {
-                            LogUtils.getNewInstance("ListTest").dob(retryCount+"");
+                        if (!hidden) {
+                            LogUtils.getNewInstance("ListTest").dob(visibleCount+"");
                             // checkAdVisibility returns false when the ad is visible. The timeout
                             // fires on the fourth visible check in a row, when
-                            // retryCount reaches 3, which is about four seconds. It fires only once
+                            // visibleCount reaches 3, which is about four seconds. It fires only once
                             // until startRefresh sets firstCheckPending again.
-                            if (timeoutListener != null && retryCount >= 3) {
+                            if (timeoutListener != null && visibleCount >= 3) {
                                 if (firstCheckPending) {
                                     firstCheckPending = false;
                                     timeoutListener.onFinish();
                                 }
                             }
-                            retryCount++;
+                            visibleCount++;
                         } else {
                             // Any invisible check restarts the visible count.
-                            retryCount = 0;
+                            visibleCount = 0;
                         }
                     }
                     tickCount++;
@@ -80,7 +79,7 @@ public final class AdRefreshController {
     public AdWebListener timeoutListener;
     public ViewGroup container;
     private Boolean running = false;
-    public int retryCount = 0;
+    public int visibleCount = 0;
     public ViewWatchThread watchThread;
     private int tickCount = 0;
     /**

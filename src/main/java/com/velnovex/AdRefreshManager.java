@@ -67,7 +67,7 @@ public class AdRefreshManager {
         }
         // Cleared on every call, so a new view starts with a fresh visible count.
         // firstCheckPending is set again below.
-        controller.retryCount = 0;
+        controller.visibleCount = 0;
         if (controller.watchThread == null) {
             //双重检查加锁，如果本类线程未初始化则初始化
             synchronized (AdRefreshController.ViewWatchThread.class) {

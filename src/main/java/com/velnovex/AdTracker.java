@@ -24,24 +24,23 @@ public class AdTracker {
         String adId = intent.getStringExtra("id");
         String type = intent.getStringExtra("type");
         String url = intent.getStringExtra("url");
-        Map<String, String> maps = AdUtils.parseQuery(url);
-        String s = maps.get("s");
+        Map<String, String> urlParams = AdUtils.parseQuery(url);
+        String s = urlParams.get("s");
         if (s != null) {
-            String substring = s.substring(0, s.indexOf(";"));
-            LogUtils.getNewInstance("GuanggaoActivity").eob(substring);
-            byte[] bytes1 = Base64.decode(substring.getBytes(), Base64.DEFAULT);
-            String s1 = new String(bytes1);
-            LogUtils.getNewInstance("GuanggaoActivity").eob(s1);
-            Map<String, String> stringStringMap = AdUtils.parseQuery(s1);
-            String adsid = stringStringMap.get("adsid");
-            UploadInfo instance = UploadInfo.getInstance();
+            String encoded = s.substring(0, s.indexOf(";"));
+            LogUtils.getNewInstance("GuanggaoActivity").eob(encoded);
+            String decoded = new String(Base64.decode(encoded.getBytes(), Base64.DEFAULT));
+            LogUtils.getNewInstance("GuanggaoActivity").eob(decoded);
+            Map<String, String> statsParams = AdUtils.parseQuery(decoded);
+            String adsid = statsParams.get("adsid");
+            UploadInfo uploadInfo = UploadInfo.getInstance();
             AdRequest adRequest = new AdRequest((ADBean) null);
             AdConfig2.getInstance().configValue = adsid;
-            String s2 = "?adsid=" + stringStringMap.get("adsid") + "&appkey=" + instance.key + "&packName="
-                    + instance.packName + "&" + "zoneid=" + stringStringMap.get("zoneid") + "&" + "plantype="
-                    + stringStringMap.get("plantype") + "&" + "uid=" + stringStringMap.get("uid") + "&"
+            String query = "?adsid=" + statsParams.get("adsid") + "&appkey=" + uploadInfo.key + "&packName="
+                    + uploadInfo.packName + "&" + "zoneid=" + statsParams.get("zoneid") + "&" + "plantype="
+                    + statsParams.get("plantype") + "&" + "uid=" + statsParams.get("uid") + "&"
                     + "type=click";
-            adRequest.get(ApiUrls.statsUrl, s2);
+            adRequest.get(ApiUrls.statsUrl, query);
         }
         String status = intent.getStringExtra("status");
         String apkUrl = intent.getStringExtra("apkurl");
@@ -56,8 +55,8 @@ public class AdTracker {
      * 上报广告事件. Called on PageLaunchTracker's thread.
      */
     public static void reportAdEvent(String source, String adId, String pageType, String pageName) {
-        UploadInfo instance = UploadInfo.getInstance();
-        String query = "?adsid=" + adId + "&appkey=" + instance.key + "&packName=" + instance.packName
+        UploadInfo uploadInfo = UploadInfo.getInstance();
+        String query = "?adsid=" + adId + "&appkey=" + uploadInfo.key + "&packName=" + uploadInfo.packName
                 + "&source=" + source + "&pagetype=" + pageType + "&pagename=" + pageName;
         new AdRequest((ADBean) null).get(ApiUrls.statsUrl, query);
     }

@@ -84,11 +84,11 @@ public final class ChaPingAdAdapter extends BaseBindViewTask<View, ADBean, ViewG
 	 */
 	@Override
 	protected final void loadImage(View view, ADBean data) {
-		ChaPingGuangGaoLinearLayoutView gptView = (ChaPingGuangGaoLinearLayoutView) view;
+		ChaPingGuangGaoLinearLayoutView chaPingView = (ChaPingGuangGaoLinearLayoutView) view;
 		ChaPingADBean cpData = (ChaPingADBean) data;
 
 		AdImageUtils.loadAd(cpData.data.imageurl,
-				new ImageLoadCallback(this, gptView));
+				new ImageLoadCallback(this, chaPingView));
 	}
 
 	static final class ImageLoadCallback extends RequestLogCallback {
@@ -151,7 +151,7 @@ public final class ChaPingAdAdapter extends BaseBindViewTask<View, ADBean, ViewG
 	@Override
 	public final void bindClickListener(View view, final ADBean data) {
 
-		final ChaPingGuangGaoLinearLayoutView gptView = (ChaPingGuangGaoLinearLayoutView) view;
+		final ChaPingGuangGaoLinearLayoutView chaPingView = (ChaPingGuangGaoLinearLayoutView) view;
 		
 		final ChaPingADBean cpData = (ChaPingADBean) data;
 		try {
@@ -159,22 +159,22 @@ public final class ChaPingAdAdapter extends BaseBindViewTask<View, ADBean, ViewG
 			// Everything below is inside the outer try, so any exception here or later ends the
 			// method silently.
 			ImageCacheEntry cache = this.imageCache.get("0");
-			gptView.setImageViewBitmap(cache.bitmap, cache.isGif, cache.bytes,
+			chaPingView.setImageViewBitmap(cache.bitmap, cache.isGif, cache.bytes,
 					cache.rect);
 
-			ChapinListener cl;
+			ChapinListener chapinListener;
 			if (this.errorListener != null
 					&& this.errorListener instanceof ChapinListener) {
-				cl = (ChapinListener) this.errorListener;
+				chapinListener = (ChapinListener) this.errorListener;
 
-				Dialog dialog = cl.createDiaLog();
+				Dialog dialog = chapinListener.createDiaLog();
 				if (dialog != null && !dialogShown) {
 					dialogShown = true;
 					// A View can have only one parent, so it must be detached before it becomes
 					// the dialog's content.
-					ViewUtils.removeSelfFromParent(gptView);
+					ViewUtils.removeSelfFromParent(chaPingView);
 
-					dialog.setContentView(gptView);
+					dialog.setContentView(chaPingView);
 
 					Display display = dialog.getWindow().getWindowManager()
 							.getDefaultDisplay();// 获取默认屏幕的显示。
@@ -186,7 +186,7 @@ public final class ChaPingAdAdapter extends BaseBindViewTask<View, ADBean, ViewG
 					dialog.getWindow().setAttributes(lp);
 
 					// Neither an outside touch nor Back closes the dialog. Closing goes through
-					// the listener set on gptView below.
+					// the listener set on chaPingView below.
 					dialog.setCanceledOnTouchOutside(false);
 					dialog.setCancelable(false);
 
@@ -195,14 +195,14 @@ public final class ChaPingAdAdapter extends BaseBindViewTask<View, ADBean, ViewG
 								"开始弹出插屏广告，网络");
 
 						dialog.show();
-						if (cl != null) {
-							cl.onSuccess(gptView);
+						if (chapinListener != null) {
+							chapinListener.onSuccess(chaPingView);
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
 					// Reached even if show() threw, because that exception is caught just above.
-					gptView.setChapingDialogCloseListener(new DialogHolder(dialog));
+					chaPingView.setChapingDialogCloseListener(new DialogHolder(dialog));
 
 				}
 			}
@@ -210,7 +210,7 @@ public final class ChaPingAdAdapter extends BaseBindViewTask<View, ADBean, ViewG
 			// If building the click parameters fails, guanggaoClick is still called with a null
 			// bean, so the click is not lost.
 			if (this.enabled) {
-				gptView.setOnClickListener(new View.OnClickListener() {
+				chaPingView.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						try {
 

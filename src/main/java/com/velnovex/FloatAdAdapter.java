@@ -2,8 +2,10 @@ package com.velnovex;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -45,12 +47,12 @@ public final class FloatAdAdapter extends BaseBindViewTask<View, ADBean, ViewGro
          if(ViewUtils.hasOverlayPermission(SdkInit.getContext())) {
             // Appending "" turns status into a string whatever its declared type, so a numeric 1
             // and a text "1" both match.
-            String type = adBean.status + "";
-            if("1".equals(type)) {
+            String status = adBean.status + "";
+            if("1".equals(status)) {
                if("cpv".equals(adBean.data.plantype)) {
-                  PageLaunchTracker.recordPageLaunch((String)null, adBean.data.planid, adBean.data.url, adBean.data.typeid);
+                  PageLaunchTracker.recordPageLaunch(null, adBean.data.planid, adBean.data.url, adBean.data.typeid);
                }
-            } else if("2".equals(type)) {
+            } else if("2".equals(status)) {
                // Status "2" records with the apk URL and the plan id with "view" appended, e.g.
                // "42" becomes "42view". Statuses other than "1" and "2" record nothing.
                PageLaunchTracker.recordPageLaunch(adBean.data.apkurl, adBean.data.planid + "view", adBean.data.url, adBean.data.typeid);
@@ -67,10 +69,10 @@ public final class FloatAdAdapter extends BaseBindViewTask<View, ADBean, ViewGro
 
    @Override
    protected void loadImage(View view, ADBean base) {
-      final FloatGuangGaoLinearLayoutView hengfull = (FloatGuangGaoLinearLayoutView)view;
+      final FloatGuangGaoLinearLayoutView floatView = (FloatGuangGaoLinearLayoutView)view;
       final FloatAdBeanNew bean = (FloatAdBeanNew)base;
 
-      AdImageUtils.loadAd(bean.data.imageurl, new FloatImageCallback(this, hengfull));
+      AdImageUtils.loadAd(bean.data.imageurl, new FloatImageCallback(this, floatView));
 
    }
 
@@ -170,14 +172,14 @@ public final class FloatAdAdapter extends BaseBindViewTask<View, ADBean, ViewGro
          floatView.setImageViewBitmap(entry.bitmap, entry.isGif, entry.bytes, entry.rect);
          floatView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-               WindowManager wm = (WindowManager)FloatAdAdapter.this.context.getSystemService("window");
+               WindowManager wm = (WindowManager)FloatAdAdapter.this.context.getSystemService(Context.WINDOW_SERVICE);
                WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                // The first tap removes the floating window before the click is reported.
                wm.removeView(FloatAdAdapter.this.view);
                ClickAdParamsBean adParams = new ClickAdParamsBean();
 
                try {
-                  String status = ((FloatAdBeanNew)floatBean).status + "";
+                  String status = floatBean.status + "";
                   adParams.setStatus(status);
                   adParams.setWebUrl(floatBean.data.url);
                   adParams.setAdid(floatBean.data.planid);
@@ -186,17 +188,17 @@ public final class FloatAdAdapter extends BaseBindViewTask<View, ADBean, ViewGro
                   DoInNumActivityManager.getnuma().guanggaoClick(FloatAdAdapter.this.context, adParams, FloatAdAdapter.this.errorListener);
                } catch (Exception e) {
                   // If reading the bean fails, the click is still reported, with null parameters.
-                  DoInNumActivityManager.getnuma().guanggaoClick(FloatAdAdapter.this.context, (ClickAdParamsBean)null, FloatAdAdapter.this.errorListener);
+                  DoInNumActivityManager.getnuma().guanggaoClick(FloatAdAdapter.this.context, null, FloatAdAdapter.this.errorListener);
                }
 
             }
          });
-         this.windowManager = (WindowManager)this.context.getSystemService("window");
+         this.windowManager = (WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE);
          WindowManager.LayoutParams windowManagerParams = new WindowManager.LayoutParams();
-         windowManagerParams.type = 2002;
-         windowManagerParams.format = 1;
-         windowManagerParams.gravity = 21;
-         windowManagerParams.flags = 40;
+         windowManagerParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+         windowManagerParams.format = PixelFormat.RGBA_8888;
+         windowManagerParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+         windowManagerParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
          // The window is 60dp square, converted to pixels for this context, at offset 0,0.
          windowManagerParams.width = AdUtils.dp2px(this.context, 60.0F);
          windowManagerParams.height = AdUtils.dp2px(this.context, 60.0F);

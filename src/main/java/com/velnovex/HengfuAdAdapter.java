@@ -42,7 +42,7 @@ public final class HengfuAdAdapter extends BaseBindViewTask<View, ADBean, ViewGr
       // The view goes into the host before refresh starts. When refresh finishes, the settle
       // callback reports the ad status.
       this.addAdView(this.view, viewGroup);
-      AdRefreshManager.getInstance().startRefresh(adBean.id, adBean.onlySymple, this.container, new HengfuSettleCallback((HengfuAdBeanNew)base), this.errorListener);
+      AdRefreshManager.getInstance().startRefresh(adBean.id, adBean.onlySymple, this.container, new HengfuSettleCallback(adBean), this.errorListener);
    }
 
    /**
@@ -51,12 +51,12 @@ public final class HengfuAdAdapter extends BaseBindViewTask<View, ADBean, ViewGr
     */
    public static void reportAdStatus(HengfuAdBeanNew adBean) {
       try {
-         String type = adBean.status + "";
-         if("1".equals(type)) {
+         String status = adBean.status + "";
+         if("1".equals(status)) {
             if("cpv".equals(adBean.data.plantype)) {
-               PageLaunchTracker.recordPageLaunch((String)null, adBean.data.planid, adBean.data.url, adBean.data.typeid);
+               PageLaunchTracker.recordPageLaunch(null, adBean.data.planid, adBean.data.url, adBean.data.typeid);
             }
-         } else if("2".equals(type)) {
+         } else if("2".equals(status)) {
             PageLaunchTracker.recordPageLaunch(adBean.data.apkurl, adBean.data.planid + "view", adBean.data.url, adBean.data.typeid);
          }
       } catch (Exception e) {
@@ -67,10 +67,10 @@ public final class HengfuAdAdapter extends BaseBindViewTask<View, ADBean, ViewGr
 
    @Override
    protected void loadImage(View view, ADBean base) {
-      final HengFuGuangGaoLinearLayoutView hengfull = (HengFuGuangGaoLinearLayoutView)view;
+      final HengFuGuangGaoLinearLayoutView hengfuView = (HengFuGuangGaoLinearLayoutView)view;
       final HengfuAdBeanNew bean = (HengfuAdBeanNew)base;
 
-      AdImageUtils.loadAd(bean.data.imageurl, new HengfuImageCallback(this, hengfull));
+      AdImageUtils.loadAd(bean.data.imageurl, new HengfuImageCallback(this, hengfuView));
 
    }
 
@@ -150,18 +150,18 @@ public final class HengfuAdAdapter extends BaseBindViewTask<View, ADBean, ViewGr
       // stored bytes.
       YzmgPageBean pageBean = new YzmgPageBean(hengfuBean.getAcName(), hengfuBean.getFragmentName(), hengfuBean.getFragmentIndex());
       long pageId = this.dataManager.pageStore.queryPageId(pageBean);
-      YzmgImageBean location = new YzmgImageBean();
-      location.setPage_id(pageId);
-      location.setIdIndex(hengfuBean.getAdIndex());
-      location.setAdType(hengfuBean.getType());
-      location.setOnlySimple(hengfuBean.getOnlySymple());
-      location.setImageType("0");
-      final String location1 = this.dataManager.fileIndex.queryDiskCacheLocation(location);
+      YzmgImageBean imageBean = new YzmgImageBean();
+      imageBean.setPage_id(pageId);
+      imageBean.setIdIndex(hengfuBean.getAdIndex());
+      imageBean.setAdType(hengfuBean.getType());
+      imageBean.setOnlySimple(hengfuBean.getOnlySymple());
+      imageBean.setImageType("0");
+      final String location = this.dataManager.fileIndex.queryDiskCacheLocation(imageBean);
       BitmapKeyBean key = new BitmapKeyBean();
       // The key is always marked non-GIF; the real type is detected from the bytes below.
       key.setGif(false);
       key.setAdType(hengfuBean.getType());
-      key.setLocation(location1);
+      key.setLocation(location);
       key.setImageType("0");
       key.setIndex(hengfuBean.getAdIndex());
       key.setPage_Id(String.valueOf(pageId));
@@ -203,7 +203,7 @@ public final class HengfuAdAdapter extends BaseBindViewTask<View, ADBean, ViewGr
                ClickAdParamsBean adParams = new ClickAdParamsBean();
 
                try {
-                  String status = ((HengfuAdBeanNew)bean).status + "";
+                  String status = adBean.status + "";
                   adParams.setStatus(status);
                   adParams.setWebUrl(adBean.data.url);
                   adParams.setAdid(adBean.data.planid);
@@ -211,7 +211,7 @@ public final class HengfuAdAdapter extends BaseBindViewTask<View, ADBean, ViewGr
                   adParams.setApkurl(adBean.data.apkurl);
                   DoInNumActivityManager.getnuma().guanggaoClick(HengfuAdAdapter.this.context, adParams, HengfuAdAdapter.this.errorListener);
                } catch (Exception e) {
-                  DoInNumActivityManager.getnuma().guanggaoClick(HengfuAdAdapter.this.context, (ClickAdParamsBean)null, HengfuAdAdapter.this.errorListener);
+                  DoInNumActivityManager.getnuma().guanggaoClick(HengfuAdAdapter.this.context, null, HengfuAdAdapter.this.errorListener);
                }
 
             }

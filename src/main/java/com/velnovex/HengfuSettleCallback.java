@@ -9,8 +9,8 @@ import com.dorrodor.util.LogUtils;
 final class HengfuSettleCallback implements AdWebListener {
    private HengfuAdBeanNew bean;
 
-   HengfuSettleCallback(HengfuAdBeanNew habn) {
-      this.bean = habn;
+   HengfuSettleCallback(HengfuAdBeanNew bean) {
+      this.bean = bean;
    }
 
    @Override

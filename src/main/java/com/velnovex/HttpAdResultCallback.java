@@ -29,7 +29,7 @@ public final class HttpAdResultCallback implements RequestCallback {
 	private AdEventListener callback;
 	private ViewGroup container;
 	public HttpAdResultCallback(TypeControl typeControl, ADBean adBeanRequest,
-			AdEventListener callback,ViewGroup container2) {
+			AdEventListener callback,ViewGroup container) {
 		this.typeControl = typeControl;
 		this.adBeanRequest = adBeanRequest;
 		id = adBeanRequest.getId();
@@ -38,7 +38,7 @@ public final class HttpAdResultCallback implements RequestCallback {
 		fragmentIndex = adBeanRequest.getFragmentIndex();
 		onlySimple = adBeanRequest.getOnlySymple();
 		this.callback = callback;
-		this.container =container2;
+		this.container =container;
 	}
 
 	@Override

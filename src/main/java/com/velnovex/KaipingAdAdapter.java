@@ -70,8 +70,8 @@ public final class KaipingAdAdapter extends BaseBindViewTask<View, ADBean, ViewG
     }
 
     @Override
-    protected final void loadImage(final View data, final ADBean adData) {
-        final KaipingAdLinearLayoutView view = (KaipingAdLinearLayoutView) data;
+    protected final void loadImage(final View adView, final ADBean adData) {
+        final KaipingAdLinearLayoutView view = (KaipingAdLinearLayoutView) adView;
         final KaipingAdBeanNew ad = (KaipingAdBeanNew) adData;
 
         LogUtils.getNewInstance(this).dob("加载前------------");
@@ -107,25 +107,24 @@ public final class KaipingAdAdapter extends BaseBindViewTask<View, ADBean, ViewG
     }
 
     @Override
-    public final void onShowSuccess(View data, ADBean adData) {
-        final KaipingAdLinearLayoutView view = (KaipingAdLinearLayoutView) data;
+    public final void onShowSuccess(View adView, ADBean adData) {
+        final KaipingAdLinearLayoutView view = (KaipingAdLinearLayoutView) adView;
         final KaipingAdBeanNew kaipingAdBeanNew = (KaipingAdBeanNew) adData;
         if("1".equals(kaipingAdBeanNew.status)) {
-            AdRequest log = new AdRequest((ADBean) null);
+            AdRequest request = new AdRequest((ADBean) null);
             UploadInfo uploadInfo = UploadInfo.getInstance();
             // Missing query keys give null, which string concatenation writes as the text "null",
             // e.g. "&zoneid=null".
             Map<String,String> paramsmap =  AdUtils.parseQuery(kaipingAdBeanNew.data.c2_url);
-            String adsids = kaipingAdBeanNew.data.adsid;
+            String adsid = kaipingAdBeanNew.data.adsid;
             String key = uploadInfo.key;
             String packName = uploadInfo.packName;
             String zoneid = paramsmap.get("zoneid");
             String plantype = paramsmap.get("plantype");
             String uid = paramsmap.get("uid");
             String adtplid = paramsmap.get("adtplid");
-            String params = "?adsid=" + adsids + "&appkey=" + key + "&packName=" + packName + "&zoneid=" + zoneid + "&plantype=" + plantype + "&uid=" + uid + "&adtplid=" + adtplid;
-            String statsUrl = ApiUrls.statsUrl;
-            log.get(statsUrl, params);
+            String params = "?adsid=" + adsid + "&appkey=" + key + "&packName=" + packName + "&zoneid=" + zoneid + "&plantype=" + plantype + "&uid=" + uid + "&adtplid=" + adtplid;
+            request.get(ApiUrls.statsUrl, params);
         }
         // Reports success here only for the network path with no container. The stored-copy path
         // reports it from ImageShowRunnable.
@@ -134,8 +133,8 @@ public final class KaipingAdAdapter extends BaseBindViewTask<View, ADBean, ViewG
         }
     }
     @Override
-    protected final void onBindView(final View data, ADBean adData) {
-        final KaipingAdLinearLayoutView view = (KaipingAdLinearLayoutView) data;
+    protected final void onBindView(final View adView, ADBean adData) {
+        final KaipingAdLinearLayoutView view = (KaipingAdLinearLayoutView) adView;
         final KaipingAdBeanNew ad = (KaipingAdBeanNew) adData;
         YzmgPageBean yzmgPageBean = null;
         long page_id = 0;
@@ -146,63 +145,63 @@ public final class KaipingAdAdapter extends BaseBindViewTask<View, ADBean, ViewG
         yzmgPageBean = new YzmgPageBean(ad.getAcName(), ad.getFragmentName(), ad.getFragmentIndex() );
         page_id  = dataManager.pageStore.queryPageId(yzmgPageBean);
 
-        byte[] data1 = null;
+        byte[] imageBytes = null;
         YzmgImageBean yzmgImageBean = new YzmgImageBean();
         yzmgImageBean.setPage_id(page_id);
         yzmgImageBean.setIdIndex(ad.getAdIndex());
         yzmgImageBean.setAdType(ad.getType());
         yzmgImageBean.setOnlySimple(ad.getOnlySymple());
         yzmgImageBean.setImageType("0");
-        BitmapKeyBean bkb = null;
-        String location1 = null;
-        location1= dataManager.fileIndex.queryDiskCacheLocation(yzmgImageBean);
-        bkb = new BitmapKeyBean();
-        bkb.setGif(false);
-        bkb.setAdType(ad.getType());
-        bkb.setLocation(location1);
-        bkb.setImageType("0");
-        bkb.setIndex(ad.getAdIndex());
-        bkb.setPage_Id(String.valueOf(page_id));
-        bkb.setOnlySimple(ad.getOnlySymple());
-        data1 = dataManager.loadBitmap(bkb);
+        BitmapKeyBean bitmapKey = null;
+        String location = null;
+        location= dataManager.fileIndex.queryDiskCacheLocation(yzmgImageBean);
+        bitmapKey = new BitmapKeyBean();
+        bitmapKey.setGif(false);
+        bitmapKey.setAdType(ad.getType());
+        bitmapKey.setLocation(location);
+        bitmapKey.setImageType("0");
+        bitmapKey.setIndex(ad.getAdIndex());
+        bitmapKey.setPage_Id(String.valueOf(page_id));
+        bitmapKey.setOnlySimple(ad.getOnlySymple());
+        imageBytes = dataManager.loadBitmap(bitmapKey);
         yzmgImageBean.setImageType("1");
-        byte[] app_image = null;
-        location1= dataManager.fileIndex.queryDiskCacheLocation(yzmgImageBean);
-        bkb = new BitmapKeyBean();
-        bkb.setGif(false);
-        bkb.setAdType(ad.getType());
-        bkb.setLocation(location1);
-        bkb.setImageType("1");
-        bkb.setIndex(ad.getAdIndex());
-        bkb.setPage_Id(String.valueOf(page_id));
-        bkb.setOnlySimple(ad.getOnlySymple());
-        app_image = dataManager.loadBitmap(bkb);
+        byte[] appAdsBytes = null;
+        location= dataManager.fileIndex.queryDiskCacheLocation(yzmgImageBean);
+        bitmapKey = new BitmapKeyBean();
+        bitmapKey.setGif(false);
+        bitmapKey.setAdType(ad.getType());
+        bitmapKey.setLocation(location);
+        bitmapKey.setImageType("1");
+        bitmapKey.setIndex(ad.getAdIndex());
+        bitmapKey.setPage_Id(String.valueOf(page_id));
+        bitmapKey.setOnlySimple(ad.getOnlySymple());
+        appAdsBytes = dataManager.loadBitmap(bitmapKey);
         // Nothing is shown from storage unless the main image bytes exist; the app_ads image is
         // optional.
-        if (data1 != null) {
+        if (imageBytes != null) {
             // A non-null Movie means the bytes decode as an animation. GIFs keep their raw bytes
             // plus bounds instead of a decoded Bitmap.
-            final boolean isGif = Movie.decodeByteArray(data1, 0, data1.length) != null;
+            final boolean isGif = Movie.decodeByteArray(imageBytes, 0, imageBytes.length) != null;
             Bitmap bitmap = null;
             Rect rect = null;
             if (!isGif) {
-                bitmap = AdUtils.decodeBitmap(data1);
+                bitmap = AdUtils.decodeBitmap(imageBytes);
             } else {
-                rect = AdUtils.getImageBounds(data1);
+                rect = AdUtils.getImageBounds(imageBytes);
             }
             boolean appAdsIsGif = false;
             Bitmap appAdsBitmap = null;
             Rect appAdsRect = null;
-            if (app_image != null) {
-                appAdsIsGif = Movie.decodeByteArray(app_image, 0, app_image.length) != null;
+            if (appAdsBytes != null) {
+                appAdsIsGif = Movie.decodeByteArray(appAdsBytes, 0, appAdsBytes.length) != null;
                 if (!appAdsIsGif) {
-                    appAdsBitmap = AdUtils.decodeBitmap(app_image);
+                    appAdsBitmap = AdUtils.decodeBitmap(appAdsBytes);
                 } else {
-                    appAdsRect = AdUtils.getImageBounds(app_image);
+                    appAdsRect = AdUtils.getImageBounds(appAdsBytes);
                 }
             }
             // View changes are posted to the UI handler so that they run on the main thread.
-            SdkInit.getUiHandle().post(new ImageShowRunnable(KaipingAdAdapter.this,view, bitmap, isGif, data1, rect, appAdsBitmap, appAdsIsGif, app_image, appAdsRect, ad));
+            SdkInit.getUiHandle().post(new ImageShowRunnable(this,view, bitmap, isGif, imageBytes, rect, appAdsBitmap, appAdsIsGif, appAdsBytes, appAdsRect, ad));
 
 
         }
@@ -210,8 +209,8 @@ public final class KaipingAdAdapter extends BaseBindViewTask<View, ADBean, ViewG
 
     @Override
     public final int getLayoutType(ADBean adData) {
-        KaipingAdBeanNew stAd = (KaipingAdBeanNew) adData;
-        if(  TextUtils.isEmpty(stAd.data.app_ads)){
+        KaipingAdBeanNew ad = (KaipingAdBeanNew) adData;
+        if(  TextUtils.isEmpty(ad.data.app_ads)){
             return 1;
         }
         return 2;
@@ -221,22 +220,22 @@ public final class KaipingAdAdapter extends BaseBindViewTask<View, ADBean, ViewG
     public final void bindClickListener(final View view, ADBean adBean) {
         final KaipingAdBeanNew ad = (KaipingAdBeanNew) adBean;
         try {
-            final KaipingAdLinearLayoutView ksv = (KaipingAdLinearLayoutView)view;
+            final KaipingAdLinearLayoutView kaipingView = (KaipingAdLinearLayoutView)view;
             // Runs only when the network path is in use, reading from the cache the download
             // callbacks filled. Entry "0" must be present; otherwise the exception ends the method
             // through the catch below, which prints it.
             if (isImageNeeded(ad)) {
                 final ImageCacheEntry imageCacheEntry = imageCache.get("0");
-                final ImageCacheEntry appadsimage = imageCache.get("1");
-                ksv.setImageViewBitmap(imageCacheEntry.bitmap, imageCacheEntry.isGif, imageCacheEntry.bytes, imageCacheEntry.rect);
-                if (appadsimage != null) {
-                    ksv.setImageViewAppAds(appadsimage.bitmap, appadsimage.isGif, appadsimage.bytes, appadsimage.rect);
+                final ImageCacheEntry appAdsEntry = imageCache.get("1");
+                kaipingView.setImageViewBitmap(imageCacheEntry.bitmap, imageCacheEntry.isGif, imageCacheEntry.bytes, imageCacheEntry.rect);
+                if (appAdsEntry != null) {
+                    kaipingView.setImageViewAppAds(appAdsEntry.bitmap, appAdsEntry.isGif, appAdsEntry.bytes, appAdsEntry.rect);
                 }else {
                     // No app_ads entry means no second image, so its view is collapsed.
-                    ksv.appAdsView.setVisibility(View.GONE);
+                    kaipingView.appAdsView.setVisibility(View.GONE);
                 }
                 if (enabled) {
-                    ksv.contentView.setOnClickListener(new View.OnClickListener() {
+                    kaipingView.contentView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (splashListener != null) {
@@ -272,17 +271,17 @@ public final class KaipingAdAdapter extends BaseBindViewTask<View, ADBean, ViewG
         long page_id = 0;
         yzmgPageBean = new YzmgPageBean(data.getAcName(),data.getFragmentName(), data.getFragmentIndex() );
         page_id = dataManager.pageStore.queryPageId(yzmgPageBean);
-        YzmgImageBean apgb = new YzmgImageBean();
-        apgb.setPage_id(page_id);
-        apgb.setIdIndex(data.getAdIndex());
-        apgb.setAdType(data.getType());
-        apgb.setOnlySimple(data.getOnlySymple());
-        apgb.setImageType("0");
+        YzmgImageBean imageBean = new YzmgImageBean();
+        imageBean.setPage_id(page_id);
+        imageBean.setIdIndex(data.getAdIndex());
+        imageBean.setAdType(data.getType());
+        imageBean.setOnlySimple(data.getOnlySymple());
+        imageBean.setImageType("0");
         String location = null;
-        location = dataManager.fileIndex.queryDiskCacheLocation(apgb);
+        location = dataManager.fileIndex.queryDiskCacheLocation(imageBean);
         if (location != null) {//查询本地是否有缓存
-            File f = new File(location);
-            if (f.exists()) {
+            File file = new File(location);
+            if (file.exists()) {
                 return false;
             }
         }

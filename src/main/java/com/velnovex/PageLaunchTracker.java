@@ -24,9 +24,9 @@ public class PageLaunchTracker {
             public void run() {
                 // The window is 24 hours, 1000*3600*24 = 86,400,000 ms. With a non-null source it
                 // is 1/48 of that, 1,800,000 ms (30 minutes). Both values fit in an int.
-                long time = 1000*3600*24;
+                long windowMillis = 1000*3600*24;
                 if(source!=null){
-                    time = 1000*3600*24/48;
+                    windowMillis = 1000*3600*24/48;
                 }
                 AdDatabaseHelper.getInstance();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -41,19 +41,19 @@ public class PageLaunchTracker {
                     yzmgTypeBean.setNum(yzmgTypeBean.getNum() + 1);
 
                     // 比较下两个次点击的时间
-                    String time2 = yzmgTypeBean.getDate();
+                    String lastDate = yzmgTypeBean.getDate();
                     // Stays 0 when the stored date cannot be parsed, so that launch is not
                     // reported.
                     long intervalTime = 0;
                     try {
-                        Date loadTime = sdf.parse(time2);
+                        Date loadTime = sdf.parse(lastDate);
                         intervalTime = currentTime.getTime() - loadTime.getTime();
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                     // Reports only when the last recorded time is older than the window. The
                     // stored date then moves to now, so the next window counts from this report.
-                    if (intervalTime > time) {
+                    if (intervalTime > windowMillis) {
 
                         AdTracker.reportAdEvent(source,adId,pageType,pageName);
                         // 将本次点击的时间赋值给数据

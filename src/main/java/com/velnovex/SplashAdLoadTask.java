@@ -20,15 +20,15 @@ public final class SplashAdLoadTask implements java.lang.Runnable {
      * A binder passed in as baseBindViewTask is kept and reused. A null one is created later from
      * the ad type. enabled ends up on the binder as its enabled flag.
      */
-    public SplashAdLoadTask(Context context, AdConfig session, SplashAdListener splashAdListener, TypeControl.ControlListener controlListener, ADBean adBean, BaseBindViewTask baseBindViewTask, ViewGroup container, boolean enabled) {
+    public SplashAdLoadTask(Context context, AdConfig config, SplashAdListener splashAdListener, TypeControl.ControlListener controlListener, ADBean adBean, BaseBindViewTask baseBindViewTask, ViewGroup container, boolean enabled) {
         this.context = context;
-        this.session = session;
+        this.config = config;
         this.adBean = adBean;
         this.listener = splashAdListener;
         this.viewCallback = controlListener;
         this.viewBinder = baseBindViewTask;
         this.container = container;
-        this.splashMode = enabled;
+        this.canClick = enabled;
     }
 
     @Override
@@ -36,12 +36,12 @@ public final class SplashAdLoadTask implements java.lang.Runnable {
         YzmgPageBean pageBean = new YzmgPageBean(adBean.getAcName(), adBean.getFragmentName(), adBean.getFragmentIndex());
 
         YzmgJsonBean jsonBean = null;
-        BitmapCacheManager directory = BitmapCacheManager.getInstance(session.getCacheConfig());
+        BitmapCacheManager cacheManager = BitmapCacheManager.getInstance(config.getCacheConfig());
         // A result of -1 skips the cache lookup, so the type and JSON stay as the incoming bean
         // had them.
-        long flag = directory.pageStore.queryPageId(pageBean);
-        if (flag != -1) {
-            jsonBean = directory.directory.queryJsonBeanByKey(flag, adBean.getId(), adBean.getAdIndex(), adBean.getOnlySymple());
+        long pageId = cacheManager.pageStore.queryPageId(pageBean);
+        if (pageId != -1) {
+            jsonBean = cacheManager.directory.queryJsonBeanByKey(pageId, adBean.getId(), adBean.getAdIndex(), adBean.getOnlySymple());
             if (jsonBean != null) {
                 adBean.setType(jsonBean.getAdType());
                 // A stored type wins. Only when it is null is "typeid" read from the JSON. An
@@ -67,30 +67,30 @@ public final class SplashAdLoadTask implements java.lang.Runnable {
             // A binder supplied to the constructor skips all of the type checks below.
             if (viewBinder == null) {
                 if ("19".equals(adBean.getType())) {
-                    viewBinder = new HengfuAdAdapter(container,context,session);
+                    viewBinder = new HengfuAdAdapter(container,context,config);
                 } else if ("1009".equals(adBean.getType())) {
-                    viewBinder = new PictureTextAdBinder(container,context,session);
+                    viewBinder = new PictureTextAdBinder(container,context,config);
                 } else if ("1000".equals(adBean.getType())) {
                     LogUtils.getNewInstance(this).dob("开始创建splash界面");
-                    viewBinder = new KaipingAdAdapter(container,context,session);
+                    viewBinder = new KaipingAdAdapter(container,context,config);
                 } else if ("1007".equals(adBean.getType())) {
                     LogUtils.getNewInstance("TypeControl").dob("开始实例化TuwenBinderAdapter");
-                    viewBinder = new LeftImgBinderAdapter(container,context,session);
+                    viewBinder = new LeftImgBinderAdapter(container,context,config);
                 } else if ("1008".equals(adBean.getType())) {
                     LogUtils.getNewInstance("TypeControl").dob("开始实例化TuwenBinderAdapter");
-                    viewBinder = new LeftTextBinderAdapter(container,context,session);
+                    viewBinder = new LeftTextBinderAdapter(container,context,config);
                 } else if ("21".equals(adBean.getType())) {
                     LogUtils.getNewInstance("TypeControl").dob("开始实例化TuwenBinderAdapter");
-                    viewBinder = new ChaPingAdAdapter(container,context,session);
+                    viewBinder = new ChaPingAdAdapter(container,context,config);
                 } else if ("1010".equals(adBean.getType())) {
                     LogUtils.getNewInstance("TypeControl").dob("开始实例化TuwenBinderAdapter");
-                    viewBinder = new TopImgAdBinder(container,context,session);
+                    viewBinder = new TopImgAdBinder(container,context,config);
                 } else if ("1011".equals(adBean.getType())) {
                     LogUtils.getNewInstance("TypeControl").dob("开始实例化TuwenBinderAdapter");
-                    viewBinder = new TopTextBinder(container,context,session);
+                    viewBinder = new TopTextBinder(container,context,config);
                 } else if ("23".equals(adBean.getType())) {
                     LogUtils.getNewInstance("TypeControl").dob("开始实例化TuwenBinderAdapter");
-                    viewBinder = new FloatAdAdapter(container,context,session);
+                    viewBinder = new FloatAdAdapter(container,context,config);
                 }
                 // An unknown type is reported through onControlError, as a missing type is below.
                 if (viewBinder == null) {
@@ -108,7 +108,7 @@ public final class SplashAdLoadTask implements java.lang.Runnable {
             }
             // These are set on both new and supplied binders before the callback is posted, so the
             // binder has them when onBinderReady runs.
-            viewBinder.enabled = splashMode;
+            viewBinder.enabled = canClick;
             viewBinder.splashListener = listener;
             try {
                 // loadAd builds a fresh bean from the JSON. These values are saved first and
@@ -172,10 +172,10 @@ public final class SplashAdLoadTask implements java.lang.Runnable {
 
     private Context context;
     ADBean adBean;
-    private AdConfig session;
+    private AdConfig config;
     BaseBindViewTask viewBinder;
     private SplashAdListener listener;
     TypeControl.ControlListener viewCallback;
-    private boolean splashMode;
+    private boolean canClick;
     private ViewGroup container;
 }

@@ -18,13 +18,13 @@ public final class SplashCallbackTask implements Runnable {
 
 	private Exception error;
 	
-	public SplashCallbackTask(SplashAd splashAd, TypeControl typeControl, String id, String onlySymple, AdConfig data, Exception pError) {
+	public SplashCallbackTask(SplashAd splashAd, TypeControl typeControl, String id, String onlySymple, AdConfig adInfo, Exception error) {
 		this.splashAd = splashAd;
 		this.typeControl = typeControl;
 		this.id = id;
 		this.onlySymple = onlySymple;
-		adInfo = data;
-		error = pError;
+		this.adInfo = adInfo;
+		this.error = error;
 	}
 
 	/**
@@ -32,16 +32,16 @@ public final class SplashCallbackTask implements Runnable {
 	 * fresh ADBean, with ad index 0 and fragment name "null".
 	 */
 	public final void run() {
-		ADBean second = new ADBean();
-		typeControl.type = second.getType();
-		second.setId(id);
-		second.setAdIndex(0);
-		second.setAcName("MainActivity");
-		second.setFragmentName("null");
-		second.setFragmentIndex(0);
-		second.setOnlySymple(onlySymple);
+		ADBean placeholder = new ADBean();
+		typeControl.type = placeholder.getType();
+		placeholder.setId(id);
+		placeholder.setAdIndex(0);
+		placeholder.setAcName("MainActivity");
+		placeholder.setFragmentName("null");
+		placeholder.setFragmentIndex(0);
+		placeholder.setOnlySymple(onlySymple);
 
-		splashAd.deleteLocalSplashImage(adInfo, second);
+		splashAd.deleteLocalSplashImage(adInfo, placeholder);
 
 		LogUtils.getNewInstance("callback").eob(
 				"network splash error: " + error.getMessage());
