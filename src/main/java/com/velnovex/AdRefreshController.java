@@ -26,7 +26,7 @@ public final class AdRefreshController {
             while (running) {
                 try {
                     sleep(1000);
-                    boolean hidden = ViewUtils.checkAdVisibility(container, SdkInit.getContext(), timeoutListener);
+                    boolean hidden = ViewUtils.isAdHidden(container, SdkInit.getContext(), timeoutListener);
                     LogUtils.getNewInstance("ListTest").dob(hidden ? "true" : "false");
                     // startRefresh holds the same lock while it swaps the container and resets the
                     // counts.
@@ -43,8 +43,7 @@ public final class AdRefreshController {
                         }
                         if (!hidden) {
                             LogUtils.getNewInstance("ListTest").dob(visibleCount+"");
-                            // checkAdVisibility returns false when the ad is visible. The timeout
-                            // fires on the fourth visible check in a row, when
+                            // The timeout fires on the fourth visible check in a row, when
                             // visibleCount reaches 3, which is about four seconds. It fires only once
                             // until startRefresh sets firstCheckPending again.
                             if (timeoutListener != null && visibleCount >= 3) {

@@ -1,7 +1,7 @@
 package com.velnovex;
 
 /**
- * onUrl receives the reason text when ViewUtils.checkAdVisibility finds the ad not visible;
+ * onUrl receives the reason text when ViewUtils.isAdHidden finds the ad not visible;
  * AdRefreshController calls onFinish once the ad has stayed visible for about four seconds.
  */
 public interface AdWebListener {

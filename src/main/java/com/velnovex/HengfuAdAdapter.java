@@ -199,7 +199,7 @@ public final class HengfuAdAdapter extends BaseBindViewTask<View, ADBean, ViewGr
             public void onClick(View v) {
                // The container's visibility is checked before the click is reported. Failures in
                // reading bean fields fall back to null parameters.
-               ViewUtils.checkAdVisibility(HengfuAdAdapter.this.container, SdkInit.getContext(), new DefaultClickCallback());
+               ViewUtils.isAdHidden(HengfuAdAdapter.this.container, SdkInit.getContext(), new DefaultClickCallback());
                ClickAdParamsBean adParams = new ClickAdParamsBean();
 
                try {

@@ -44,7 +44,7 @@ final class HengfuImageShowTask implements Runnable {
          private HengfuImageShowTask task = HengfuImageShowTask.this;
 
          public void onClick(View v) {
-            ViewUtils.checkAdVisibility(task.adapter.container, SdkInit.getContext(), new ClickCallback());
+            ViewUtils.isAdHidden(task.adapter.container, SdkInit.getContext(), new ClickCallback());
             ClickAdParamsBean adParams = new ClickAdParamsBean();
 
             try {

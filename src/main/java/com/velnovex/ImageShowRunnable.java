@@ -74,7 +74,7 @@ final class ImageShowRunnable implements Runnable{
                 if (adapter.splashListener != null) {
                     adapter.splashListener.onAdClick();
                 }
-                ViewUtils.checkAdVisibility(adapter.container, SdkInit.getContext(), new ClickLogListener());
+                ViewUtils.isAdHidden(adapter.container, SdkInit.getContext(), new ClickLogListener());
                 ClickAdParamsBean clickAdParamsBean = new ClickAdParamsBean();
                 try {
                     clickAdParamsBean.setStatus(adBean.status + "");

@@ -241,7 +241,7 @@ public final class KaipingAdAdapter extends BaseBindViewTask<View, ADBean, ViewG
                             if (splashListener != null) {
                                 splashListener.onAdClick();
                             }
-                            ViewUtils.checkAdVisibility(container, SdkInit.getContext(), new ClickLogListenerB());
+                            ViewUtils.isAdHidden(container, SdkInit.getContext(), new ClickLogListenerB());
                             ClickAdParamsBean clickAdParamsBean = new ClickAdParamsBean();
                             try {
                                 clickAdParamsBean.setStatus(ad.status + "");

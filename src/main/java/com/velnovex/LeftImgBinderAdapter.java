@@ -103,13 +103,13 @@ public final class LeftImgBinderAdapter extends BaseBindViewTask<View, ADBean, V
 					@Override
 					public void onClick(View v) {
 						// 点击上报
-						boolean isVisiable=ViewUtils.checkAdVisibility(
+						boolean hidden=ViewUtils.isAdHidden(
 								container,
 								SdkInit.getContext(),new AdClickLoggerAlt());
 						ClickAdParamsBean clickParams = new ClickAdParamsBean();
-						// Status carries bean.status only when the visibility check returns false.
-						// A true result sends "0". This step sits outside the try below.
-						if(!isVisiable){
+						// Status carries bean.status when the ad is visible; a hidden ad sends "0".
+						// This step sits outside the try below.
+						if(!hidden){
 							clickParams.setStatus(bean.status+"");
 						}else
 						clickParams.setStatus("0");
@@ -219,7 +219,7 @@ public final class LeftImgBinderAdapter extends BaseBindViewTask<View, ADBean, V
 				@Override
 				public final void onClick(View v) {
 					// The visibility check's result is ignored here, so every click is forwarded.
-					ViewUtils.checkAdVisibility(host.adapter.container, SdkInit.getContext(),
+					ViewUtils.isAdHidden(host.adapter.container, SdkInit.getContext(),
 							new AdClickLogger());
 					ClickAdParamsBean clickParams = new ClickAdParamsBean();
 					try {

@@ -106,7 +106,7 @@ public final class LeftTextBinderAdapter extends BaseBindViewTask<View, ADBean, 
 					@Override
 					public void onClick(View v) {
 						// 点击上报
-						ViewUtils.checkAdVisibility(
+						ViewUtils.isAdHidden(
 								container,
 								SdkInit.getContext(),new ClickLogListenerD());
 						
@@ -222,7 +222,7 @@ public final class LeftTextBinderAdapter extends BaseBindViewTask<View, ADBean, 
 				@Override
 				public final void onClick(View v) {
 					// The visibility check's result is ignored here, so every click is forwarded.
-					ViewUtils.checkAdVisibility(host.adapter.container, SdkInit.getContext(),
+					ViewUtils.isAdHidden(host.adapter.container, SdkInit.getContext(),
 							new ClickLogListenerC());
 					ClickAdParamsBean clickParams = new ClickAdParamsBean();
 					try {

@@ -50,11 +50,11 @@ public final class LocationHelper {
      * a fresh result.
      */
     private  static boolean restoreCachedLocation() {
-        String address = AdUtils.getString2(SdkInit.getContext(), "addr", "");
-        String x = AdUtils.getString2(SdkInit.getContext(), "x", "");
-        String y = AdUtils.getString2(SdkInit.getContext(), "y", "");
-        String province = AdUtils.getString2(SdkInit.getContext(), "province", "");
-        String city = AdUtils.getString2(SdkInit.getContext(), "city", "");
+        String address = AdUtils.getString(SdkInit.getContext(), "addr", "");
+        String x = AdUtils.getString(SdkInit.getContext(), "x", "");
+        String y = AdUtils.getString(SdkInit.getContext(), "y", "");
+        String province = AdUtils.getString(SdkInit.getContext(), "province", "");
+        String city = AdUtils.getString(SdkInit.getContext(), "city", "");
         if(TextUtils.isEmpty(address)|| TextUtils.isEmpty(x)|| TextUtils.isEmpty(y)|| TextUtils.isEmpty(province)|| TextUtils.isEmpty(city)){
             locationInfo = null;
             gaodeLocation = null;

@@ -193,7 +193,7 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
 
                         @Override
                         public void onClick(View v) {
-                            ViewUtils.checkAdVisibility(container, SdkInit.getContext(), new ListClickCallbackFour());
+                            ViewUtils.isAdHidden(container, SdkInit.getContext(), new ListClickCallbackFour());
                             ClickAdParamsBean clickAdParamsBean = new ClickAdParamsBean();
                             // If reading the ad fields throws, the click is still forwarded, with
                             // null params.
@@ -214,7 +214,7 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
 
                         @Override
                         public void onClick(View v) {
-                            ViewUtils.checkAdVisibility(container, SdkInit.getContext(), new ListClickCallbackFive());
+                            ViewUtils.isAdHidden(container, SdkInit.getContext(), new ListClickCallbackFive());
                             ClickAdParamsBean clickAdParamsBean = new ClickAdParamsBean();
                             try {
                                 clickAdParamsBean.setStatus(topImgBean.status + "");
@@ -232,7 +232,7 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
 
                         @Override
                         public void onClick(View v) {
-                            ViewUtils.checkAdVisibility(container, SdkInit.getContext(), new ListClickCallbackSix());
+                            ViewUtils.isAdHidden(container, SdkInit.getContext(), new ListClickCallbackSix());
                             ClickAdParamsBean clickAdParamsBean = new ClickAdParamsBean();
                             try {
                                 clickAdParamsBean.setStatus(topImgBean.status + "");
@@ -337,7 +337,7 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
 
                             @Override
                             public void onClick(View v) {
-                                ViewUtils.checkAdVisibility(container, SdkInit.getContext(), new ListClickCallbackOne());
+                                ViewUtils.isAdHidden(container, SdkInit.getContext(), new ListClickCallbackOne());
                                 ClickAdParamsBean clickAdParamsBean = new ClickAdParamsBean();
                                 try {
                                     clickAdParamsBean.setStatus(topImgBean.status + "");
@@ -356,7 +356,7 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
 
                             @Override
                             public void onClick(View v) {
-                                ViewUtils.checkAdVisibility(container, SdkInit.getContext(), new ListClickCallbackTwo());
+                                ViewUtils.isAdHidden(container, SdkInit.getContext(), new ListClickCallbackTwo());
                                 ClickAdParamsBean clickAdParamsBean = new ClickAdParamsBean();
                                 try {
                                     clickAdParamsBean.setStatus(topImgBean.status + "");
@@ -374,7 +374,7 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
                         ((ViewGroup) topImgLinearLayoutView.rightGifView.getParent()).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ViewUtils.checkAdVisibility(container, SdkInit.getContext(), new ListClickCallbackThree());
+                                ViewUtils.isAdHidden(container, SdkInit.getContext(), new ListClickCallbackThree());
                                 ClickAdParamsBean clickAdParamsBean = new ClickAdParamsBean();
                                 try {
                                     clickAdParamsBean.setStatus(topImgBean.status + "");

@@ -101,7 +101,7 @@ public final class TopTextBinder extends BaseBindViewTask<View, ADBean, ViewGrou
                     @Override
                     public void onClick(View v) {
 
-                        ViewUtils.checkAdVisibility(container, SdkInit.getContext(), new AdClickCallback());
+                        ViewUtils.isAdHidden(container, SdkInit.getContext(), new AdClickCallback());
                         ClickAdParamsBean clickAdParamsBean = new ClickAdParamsBean();
                         // If reading any click field throws, the click is still forwarded, with
                         // null params.
@@ -260,7 +260,7 @@ public final class TopTextBinder extends BaseBindViewTask<View, ADBean, ViewGrou
                 @Override
                 public void onClick(View v) {
 
-                    ViewUtils.checkAdVisibility(binder.container, SdkInit.getContext(), new ListClickCallback());
+                    ViewUtils.isAdHidden(binder.container, SdkInit.getContext(), new ListClickCallback());
                     ClickAdParamsBean clickAdParamsBean = new ClickAdParamsBean();
                     try {
                         clickAdParamsBean.setStatus(bean.status + "");

@@ -378,7 +378,7 @@ public final class AdUtils implements AdStateListener, RequestCallback {
         editor.putString(key, value).commit();
     }
 
-    public static String getString2(Context context, String key, String dValue) {
+    public static String getString(Context context, String key, String dValue) {
         SharedPreferences sp = context.getSharedPreferences("jiasutuInfo", Context.MODE_PRIVATE);
         return sp.getString(key, dValue);
     }
@@ -660,7 +660,7 @@ public final class AdUtils implements AdStateListener, RequestCallback {
      * @param context  上下文对象.
      * @return String  mac 地址.
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
 
         if (context == null) {
             return "";
@@ -777,7 +777,7 @@ public final class AdUtils implements AdStateListener, RequestCallback {
      * 获取 DerviceId IMEI
      */
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         if (context == null) {
             return null;
         }

@@ -29,8 +29,8 @@ public class ObtainAdParamsBean {
             json.put("key", SdkInit.getAppKey());
             Context context = SdkInit.getContext();
             json.put("pakname", context.getPackageName());
-            json.put("imei", AdUtils.getDeviceId2(context));
-            json.put("mac", AdUtils.getMacAddress2(context));
+            json.put("imei", AdUtils.getDeviceId(context));
+            json.put("mac", AdUtils.getMacAddress(context));
             UploadInfoPublic location = UploadInfoPublic.getInstance();
             json.put("ltd", location.ltd);
             json.put("lgd", location.lgd);

@@ -120,8 +120,8 @@ public class SdkInit {
         getAppKey();
         LocationHelper.requestIpLocation();
         Context sdkContext = SdkInit.getContext();
-        String imei = AdUtils.getDeviceId2(sdkContext); // 获取deviceId
-        String mac = AdUtils.getMacAddress2(sdkContext); // 获取mac地址
+        String imei = AdUtils.getDeviceId(sdkContext); // 获取deviceId
+        String mac = AdUtils.getMacAddress(sdkContext); // 获取mac地址
         AdRequest adRequest = new AdRequest((ADBean) null);
         // The parameter string begins with "&", and the values are appended as they are.
         String params = "&key=" + getAppKey() +  "&pakname=" + sdkContext.getPackageName() + "&imei="+ imei + "&mac=" + mac;

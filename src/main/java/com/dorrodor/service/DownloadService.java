@@ -129,7 +129,7 @@ public class DownloadService extends Service {
                     params.put("key", SdkInit.getConfig().getAppKey());
                     params.put("pakname", SdkInit.getContext().getPackageName());
                     params.put("adsid", clickedAd.configValue);
-                    params.put("mac", AdUtils.getMacAddress2(SdkInit.getContext()));
+                    params.put("mac", AdUtils.getMacAddress(SdkInit.getContext()));
                     adRequest.getWithParams(ApiUrls.downchangeUrl, params);
                     Uri resource = Uri.parse(downloadInfo.url);
                     android.app.DownloadManager.Request request = new android.app.DownloadManager.Request(resource);

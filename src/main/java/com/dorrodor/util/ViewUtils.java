@@ -121,20 +121,18 @@ public class ViewUtils {
         }
     }
 
-    public static boolean checkAdVisibility(@Nullable View adView, Context context, AdWebListener visibilityListener) {
+    public static boolean isAdHidden(@Nullable View adView, Context context, AdWebListener visibilityListener) {
         if (adView == null) {
             return true;
         }
         if (!isViewInTopActivity(adView)) {
             if (visibilityListener != null) {
-                Exception exception = new RuntimeException("Not the page to show the ad");
                 visibilityListener.onUrl("Not the page to show the ad");
             }
             return true;
         }
         if (!isGroupShown((ViewGroup) adView)) {
             if (visibilityListener != null) {
-                Exception exception = new RuntimeException("Advertising layout must be visible");
                 visibilityListener.onUrl("Advertising layout must be visible");
             }
             return true;
@@ -167,7 +165,6 @@ public class ViewUtils {
                 Rect friendRect = new Rect();
                 friendView.getGlobalVisibleRect(friendRect);
                 if (Rect.intersects(adRect, friendRect)) {
-                    Exception exception = new RuntimeException("Advertising should not be covered");
                     if (visibilityListener != null) {
                         visibilityListener.onUrl("Advertising should not be covered");
                     }
