@@ -4,18 +4,18 @@ import com.dorrodor.activity.AdUtils;
 import com.dorrodor.util.LogUtils;
 
 /**
- * Only onUrl acts: it logs the not-visible reason, then calls AdUtils.initConfig.
+ * Only onNotVisible acts: it logs the not-visible reason, then calls AdUtils.initConfig.
  */
-final class AdClickCallback implements AdWebListener {
+final class AdClickCallback implements AdVisibilityListener {
     AdClickCallback() {
     }
 
     @Override
-    public void onFinish() {
+    public void onStayedVisible() {
     }
 
     @Override
-    public void onUrl(String reason) {
+    public void onNotVisible(String reason) {
         LogUtils.getNewInstance("ListTest").dob("click:" + reason);
         AdUtils.initConfig();
     }

@@ -4,16 +4,16 @@ import com.dorrodor.activity.AdUtils;
 import com.dorrodor.util.LogUtils;
 
 /**
- * Logs each not-visible reason, then calls AdUtils.initConfig; onFinish does nothing.
+ * Logs each not-visible reason, then calls AdUtils.initConfig; onStayedVisible does nothing.
  */
-final class AdClickLogger implements AdWebListener {
+final class AdClickLogger implements AdVisibilityListener {
 
-    public void onUrl(String reason) {
+    public void onNotVisible(String reason) {
         LogUtils.getNewInstance("ListTest").dob("click:" + reason);
         AdUtils.initConfig();
     }
     
-    public void onFinish() {
+    public void onStayedVisible() {
         
     }
 

@@ -49,7 +49,7 @@ public final class AdRefreshController {
                             if (timeoutListener != null && visibleCount >= 3) {
                                 if (firstCheckPending) {
                                     firstCheckPending = false;
-                                    timeoutListener.onFinish();
+                                    timeoutListener.onStayedVisible();
                                 }
                             }
                             visibleCount++;
@@ -75,7 +75,7 @@ public final class AdRefreshController {
     }
 
     public String slotId;
-    public AdWebListener timeoutListener;
+    public AdVisibilityListener timeoutListener;
     public ViewGroup container;
     private Boolean running = false;
     public int visibleCount = 0;
@@ -93,7 +93,7 @@ public final class AdRefreshController {
     public AdEventListener whiteListener;
     public String viewKey = "adview";
 
-    public AdRefreshController(String slotId, AdWebListener listener, ViewGroup container, AdEventListener whiteListener, String viewKey) {
+    public AdRefreshController(String slotId, AdVisibilityListener listener, ViewGroup container, AdEventListener whiteListener, String viewKey) {
         this.slotId = slotId;
         this.timeoutListener = listener;
         this.container = container;

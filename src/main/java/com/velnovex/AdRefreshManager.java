@@ -51,7 +51,7 @@ public class AdRefreshManager {
      * its thread while that runs, and only swaps in the new view, listeners and slot id.
      * Synchronized, as the watch thread reads and updates the same fields under this lock.
      */
-    public final synchronized void startRefresh(String slotId, String key, ViewGroup container, AdWebListener timeoutListener, AdEventListener whiteListener) {
+    public final synchronized void startRefresh(String slotId, String key, ViewGroup container, AdVisibilityListener timeoutListener, AdEventListener whiteListener) {
         AdRefreshController controller = refreshers.get(key);
         if (controller == null) {
             controller = new AdRefreshController(slotId, timeoutListener, container, whiteListener,key);

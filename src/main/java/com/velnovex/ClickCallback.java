@@ -6,13 +6,13 @@ import com.dorrodor.util.LogUtils;
 /**
  * Logs each not-visible reason and then calls AdUtils.initConfig again.
  */
-final class ClickCallback implements AdWebListener {
+final class ClickCallback implements AdVisibilityListener {
    @Override
-   public void onFinish() {
+   public void onStayedVisible() {
    }
 
    @Override
-   public void onUrl(String reason) {
+   public void onNotVisible(String reason) {
       LogUtils.getNewInstance("ListTest").dob("click:" + reason);
       AdUtils.initConfig();
    }

@@ -6,13 +6,13 @@ import com.dorrodor.util.LogUtils;
 /**
  * Behaves like ClickCallback. Used by HengfuAdAdapter's own click listener.
  */
-final class DefaultClickCallback implements AdWebListener {
+final class DefaultClickCallback implements AdVisibilityListener {
    @Override
-   public void onFinish() {
+   public void onStayedVisible() {
    }
 
    @Override
-   public void onUrl(String reason) {
+   public void onNotVisible(String reason) {
       LogUtils.getNewInstance("ListTest").dob("click:" + reason);
       AdUtils.initConfig();
    }

@@ -3,12 +3,12 @@ package com.velnovex;
 /**
  * Listener whose callbacks do nothing, used by the floating ad's refresh.
  */
-final class FloatAdEmptyCallback implements AdWebListener {
+final class FloatAdEmptyCallback implements AdVisibilityListener {
    @Override
-   public void onFinish() {
+   public void onStayedVisible() {
    }
 
    @Override
-   public void onUrl(String url) {
+   public void onNotVisible(String reason) {
    }
 }

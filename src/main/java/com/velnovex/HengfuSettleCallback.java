@@ -6,7 +6,7 @@ import com.dorrodor.util.LogUtils;
 /**
  * Bridges refresh completion to status reporting for the banner ad.
  */
-final class HengfuSettleCallback implements AdWebListener {
+final class HengfuSettleCallback implements AdVisibilityListener {
    private HengfuAdBeanNew bean;
 
    HengfuSettleCallback(HengfuAdBeanNew bean) {
@@ -14,14 +14,14 @@ final class HengfuSettleCallback implements AdWebListener {
    }
 
    @Override
-   public void onFinish() {
+   public void onStayedVisible() {
       LogUtils.getNewInstance("hengfu").dob("开始结算cpv");
-      // Reporting runs on every onFinish call, with the bean given at construction.
+      // Reporting runs on every onStayedVisible call, with the bean given at construction.
       HengfuAdAdapter.reportAdStatus(this.bean);
    }
 
    @Override
-   public void onUrl(String url) {
-      LogUtils.getNewInstance("ListTest").dob(url);
+   public void onNotVisible(String reason) {
+      LogUtils.getNewInstance("ListTest").dob(reason);
    }
 }

@@ -241,7 +241,7 @@ public final class KaipingAdAdapter extends BaseBindViewTask<View, ADBean, ViewG
                             if (splashListener != null) {
                                 splashListener.onAdClick();
                             }
-                            ViewUtils.isAdHidden(container, SdkInit.getContext(), new ClickLogListenerB());
+                            ViewUtils.isAdHidden(container, SdkInit.getContext(), new KaipingClickLogListener());
                             ClickAdParamsBean clickAdParamsBean = new ClickAdParamsBean();
                             try {
                                 clickAdParamsBean.setStatus(ad.status + "");

@@ -105,7 +105,7 @@ public final class LeftImgBinderAdapter extends BaseBindViewTask<View, ADBean, V
 						// 点击上报
 						boolean hidden=ViewUtils.isAdHidden(
 								container,
-								SdkInit.getContext(),new AdClickLoggerAlt());
+								SdkInit.getContext(),new LeftImgAdClickLogger());
 						ClickAdParamsBean clickParams = new ClickAdParamsBean();
 						// Status carries bean.status when the ad is visible; a hidden ad sends "0".
 						// This step sits outside the try below.
@@ -294,31 +294,31 @@ public final class LeftImgBinderAdapter extends BaseBindViewTask<View, ADBean, V
 		
 			addAdView(view, container);
 			
-			// Refresh uses the container field, not the container argument. Its onFinish triggers
+			// Refresh uses the container field, not the container argument. Its onStayedVisible triggers
 			// reportAction.
 			AdRefreshManager.getInstance().startRefresh(bean.id, bean.onlySymple,
-					this.container, new ReportOnFinishListener(bean), errorListener);
+					this.container, new ReportWhenVisibleListener(bean), errorListener);
 
 	}
 
 	/**
-	 * Bridges refresh completion to reportAction. URLs passed to onUrl are only logged.
+	 * Reports the ad once it has stayed visible; not-visible reasons are only logged.
 	 */
-	private static final class ReportOnFinishListener implements AdWebListener {
+	private static final class ReportWhenVisibleListener implements AdVisibilityListener {
 		private LeftImgBean bean;
 
-		ReportOnFinishListener(LeftImgBean bean) {
+		ReportWhenVisibleListener(LeftImgBean bean) {
 			this.bean = bean;
 		}
 
 		@Override
-		public final void onFinish() {
+		public final void onStayedVisible() {
 			LeftImgBinderAdapter.reportAction(bean);
 		}
 
 		@Override
-		public final void onUrl(String url) {
-			LogUtils.getNewInstance("ListTest").dob(url);
+		public final void onNotVisible(String reason) {
+			LogUtils.getNewInstance("ListTest").dob(reason);
 		}
 	}
 }

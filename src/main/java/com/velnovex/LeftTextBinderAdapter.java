@@ -108,7 +108,7 @@ public final class LeftTextBinderAdapter extends BaseBindViewTask<View, ADBean, 
 						// 点击上报
 						ViewUtils.isAdHidden(
 								container,
-								SdkInit.getContext(),new ClickLogListenerD());
+								SdkInit.getContext(),new LeftTextClickLogListener());
 						
 						
 						ClickAdParamsBean clickParams = new ClickAdParamsBean();
@@ -223,7 +223,7 @@ public final class LeftTextBinderAdapter extends BaseBindViewTask<View, ADBean, 
 				public final void onClick(View v) {
 					// The visibility check's result is ignored here, so every click is forwarded.
 					ViewUtils.isAdHidden(host.adapter.container, SdkInit.getContext(),
-							new ClickLogListenerC());
+							new LeftTextShowClickLogListener());
 					ClickAdParamsBean clickParams = new ClickAdParamsBean();
 					try {
 						// A null status becomes "null" through StringBuilder.append.
@@ -297,31 +297,31 @@ public final class LeftTextBinderAdapter extends BaseBindViewTask<View, ADBean, 
 		
 			addAdView(view, container);
 			
-			// Refresh is bound to the container field, not the container argument. Its onFinish
+			// Refresh is bound to the container field, not the container argument. Its onStayedVisible
 			// triggers reportAction.
 			AdRefreshManager.getInstance().startRefresh(bean.id, bean.onlySymple,
-					this.container, new ReportOnFinishListener(bean), errorListener);
+					this.container, new ReportWhenVisibleListener(bean), errorListener);
 
 	}
 
 	/**
-	 * Bridges refresh completion to reportAction. URLs passed to onUrl are only logged.
+	 * Reports the ad once it has stayed visible; not-visible reasons are only logged.
 	 */
-	private static final class ReportOnFinishListener implements AdWebListener {
+	private static final class ReportWhenVisibleListener implements AdVisibilityListener {
 		private LeftTextBean bean;
 
-		ReportOnFinishListener(LeftTextBean bean) {
+		ReportWhenVisibleListener(LeftTextBean bean) {
 			this.bean = bean;
 		}
 
 		@Override
-		public final void onFinish() {
+		public final void onStayedVisible() {
 			LeftTextBinderAdapter.reportAction(bean);
 		}
 
 		@Override
-		public final void onUrl(String url) {
-			LogUtils.getNewInstance("ListTest").dob(url);
+		public final void onNotVisible(String reason) {
+			LogUtils.getNewInstance("ListTest").dob(reason);
 		}
 	}
 }

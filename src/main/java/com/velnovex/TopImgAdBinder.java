@@ -44,12 +44,12 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
         // refreshing starts, so the refresh works against a view that is already attached.
         final TopImgBean topImgBean = (TopImgBean) adBean;
         addAdView(view, container);
-        AdRefreshManager.getInstance().startRefresh(topImgBean.id, topImgBean.onlySymple, this.container, new AdWebListener() {
-            public void onUrl(String str) {
-                LogUtils.getNewInstance("ListTest").dob(str);
+        AdRefreshManager.getInstance().startRefresh(topImgBean.id, topImgBean.onlySymple, this.container, new AdVisibilityListener() {
+            public void onNotVisible(String reason) {
+                LogUtils.getNewInstance("ListTest").dob(reason);
             }
 
-            public void onFinish() {
+            public void onStayedVisible() {
                 // Launches are recorded only once the refresh reports it has finished.
                 reportAction(topImgBean);
             }
@@ -193,7 +193,7 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
 
                         @Override
                         public void onClick(View v) {
-                            ViewUtils.isAdHidden(container, SdkInit.getContext(), new ListClickCallbackFour());
+                            ViewUtils.isAdHidden(container, SdkInit.getContext(), new TopImgClickCallback());
                             ClickAdParamsBean clickAdParamsBean = new ClickAdParamsBean();
                             // If reading the ad fields throws, the click is still forwarded, with
                             // null params.
@@ -214,7 +214,7 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
 
                         @Override
                         public void onClick(View v) {
-                            ViewUtils.isAdHidden(container, SdkInit.getContext(), new ListClickCallbackFive());
+                            ViewUtils.isAdHidden(container, SdkInit.getContext(), new TopImgLeftClickCallback());
                             ClickAdParamsBean clickAdParamsBean = new ClickAdParamsBean();
                             try {
                                 clickAdParamsBean.setStatus(topImgBean.status + "");
@@ -232,7 +232,7 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
 
                         @Override
                         public void onClick(View v) {
-                            ViewUtils.isAdHidden(container, SdkInit.getContext(), new ListClickCallbackSix());
+                            ViewUtils.isAdHidden(container, SdkInit.getContext(), new TopImgRightClickCallback());
                             ClickAdParamsBean clickAdParamsBean = new ClickAdParamsBean();
                             try {
                                 clickAdParamsBean.setStatus(topImgBean.status + "");
@@ -337,7 +337,7 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
 
                             @Override
                             public void onClick(View v) {
-                                ViewUtils.isAdHidden(container, SdkInit.getContext(), new ListClickCallbackOne());
+                                ViewUtils.isAdHidden(container, SdkInit.getContext(), new TopImgShowClickCallback());
                                 ClickAdParamsBean clickAdParamsBean = new ClickAdParamsBean();
                                 try {
                                     clickAdParamsBean.setStatus(topImgBean.status + "");
@@ -356,7 +356,7 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
 
                             @Override
                             public void onClick(View v) {
-                                ViewUtils.isAdHidden(container, SdkInit.getContext(), new ListClickCallbackTwo());
+                                ViewUtils.isAdHidden(container, SdkInit.getContext(), new TopImgShowLeftClickCallback());
                                 ClickAdParamsBean clickAdParamsBean = new ClickAdParamsBean();
                                 try {
                                     clickAdParamsBean.setStatus(topImgBean.status + "");
@@ -374,7 +374,7 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
                         ((ViewGroup) topImgLinearLayoutView.rightGifView.getParent()).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ViewUtils.isAdHidden(container, SdkInit.getContext(), new ListClickCallbackThree());
+                                ViewUtils.isAdHidden(container, SdkInit.getContext(), new TopImgShowRightClickCallback());
                                 ClickAdParamsBean clickAdParamsBean = new ClickAdParamsBean();
                                 try {
                                     clickAdParamsBean.setStatus(topImgBean.status + "");

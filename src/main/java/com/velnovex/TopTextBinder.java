@@ -283,17 +283,17 @@ public final class TopTextBinder extends BaseBindViewTask<View, ADBean, ViewGrou
     protected void requestAd(ViewGroup parent, final ADBean item) {
         final TopTextBean topTextBean = (TopTextBean) item;
         // The view is added before the refresh starts. reportStatus runs each time the refresh
-        // reports onFinish.
+        // reports onStayedVisible.
         addAdView(view, parent);
-        AdRefreshManager.getInstance().startRefresh(topTextBean.id,topTextBean.onlySymple, container, new AdWebListener() {
+        AdRefreshManager.getInstance().startRefresh(topTextBean.id,topTextBean.onlySymple, container, new AdVisibilityListener() {
             @Override
-            public void onFinish() {
+            public void onStayedVisible() {
                 reportStatus(topTextBean);
             }
 
             @Override
-            public void onUrl(String url) {
-                LogUtils.getNewInstance("ListTest").dob(url);
+            public void onNotVisible(String reason) {
+                LogUtils.getNewInstance("ListTest").dob(reason);
             }
         },errorListener);
     }

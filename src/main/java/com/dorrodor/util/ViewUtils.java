@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 
-import com.velnovex.AdWebListener;
+import com.velnovex.AdVisibilityListener;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -121,19 +121,19 @@ public class ViewUtils {
         }
     }
 
-    public static boolean isAdHidden(@Nullable View adView, Context context, AdWebListener visibilityListener) {
+    public static boolean isAdHidden(@Nullable View adView, Context context, AdVisibilityListener visibilityListener) {
         if (adView == null) {
             return true;
         }
         if (!isViewInTopActivity(adView)) {
             if (visibilityListener != null) {
-                visibilityListener.onUrl("Not the page to show the ad");
+                visibilityListener.onNotVisible("Not the page to show the ad");
             }
             return true;
         }
         if (!isGroupShown((ViewGroup) adView)) {
             if (visibilityListener != null) {
-                visibilityListener.onUrl("Advertising layout must be visible");
+                visibilityListener.onNotVisible("Advertising layout must be visible");
             }
             return true;
         }
@@ -166,7 +166,7 @@ public class ViewUtils {
                 friendView.getGlobalVisibleRect(friendRect);
                 if (Rect.intersects(adRect, friendRect)) {
                     if (visibilityListener != null) {
-                        visibilityListener.onUrl("Advertising should not be covered");
+                        visibilityListener.onNotVisible("Advertising should not be covered");
                     }
                     return true;
                 }

@@ -6,9 +6,9 @@ import com.dorrodor.util.LogUtils;
 /**
  * Each reported not-visible reason is logged, then AdUtils.initConfig runs; finish does nothing.
  */
-final class ListClickCallbackFour implements AdWebListener {
+final class TopImgClickCallback implements AdVisibilityListener {
     @Override
-    public void onUrl(String reason) {
+    public void onNotVisible(String reason) {
 
         LogUtils.getNewInstance("ListTest").dob("click:" + reason);
         AdUtils.initConfig();
@@ -16,6 +16,6 @@ final class ListClickCallbackFour implements AdWebListener {
     }
 
     @Override
-    public void onFinish() {
+    public void onStayedVisible() {
     }
 }

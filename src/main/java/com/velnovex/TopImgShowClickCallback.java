@@ -6,17 +6,15 @@ import com.dorrodor.util.LogUtils;
 /**
  * Each reported not-visible reason is logged, then AdUtils.initConfig runs; finish does nothing.
  */
-final class ListClickCallbackFive implements AdWebListener {
+final class TopImgShowClickCallback implements AdVisibilityListener {
     @Override
-    public void onUrl(String reason) {
-
+    public void onNotVisible(String reason) {
         LogUtils.getNewInstance("ListTest").dob("click:" + reason);
         AdUtils.initConfig();
 
     }
 
     @Override
-    public void onFinish() {
-
+    public void onStayedVisible() {
     }
 }

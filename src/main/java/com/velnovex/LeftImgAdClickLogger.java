@@ -6,14 +6,14 @@ import com.dorrodor.util.LogUtils;
 /**
  * Same behaviour as AdClickLogger: logs the not-visible reason, then calls initConfig.
  */
-final class AdClickLoggerAlt implements AdWebListener {
+final class LeftImgAdClickLogger implements AdVisibilityListener {
 
-    public void onUrl(String reason) {
+    public void onNotVisible(String reason) {
         LogUtils.getNewInstance("ListTest").dob("click:" + reason);
         AdUtils.initConfig();
     }
     
-    public void onFinish() {
+    public void onStayedVisible() {
         
     }
 

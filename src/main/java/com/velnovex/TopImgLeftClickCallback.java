@@ -6,9 +6,9 @@ import com.dorrodor.util.LogUtils;
 /**
  * Each reported not-visible reason is logged, then AdUtils.initConfig runs; finish does nothing.
  */
-final class ListClickCallbackThree implements AdWebListener {
+final class TopImgLeftClickCallback implements AdVisibilityListener {
     @Override
-    public void onUrl(String reason) {
+    public void onNotVisible(String reason) {
 
         LogUtils.getNewInstance("ListTest").dob("click:" + reason);
         AdUtils.initConfig();
@@ -16,7 +16,7 @@ final class ListClickCallbackThree implements AdWebListener {
     }
 
     @Override
-    public void onFinish() {
+    public void onStayedVisible() {
 
     }
 }
