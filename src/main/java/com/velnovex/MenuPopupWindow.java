@@ -19,7 +19,7 @@ public final class MenuPopupWindow extends PopupWindow {
      * Must be set before the btn_brawer or btn_refresh buttons are tapped, because their handlers
      * call it directly.
      */
-    public AdStateListener listener;
+    public MenuPopupListener listener;
     private Activity activity;
 
     /**
@@ -46,8 +46,8 @@ public final class MenuPopupWindow extends PopupWindow {
                         dismiss();
                     }
                 });// popWindow消失
-        // btn_brawer calls listener.onOpen, btn_refresh calls listener.onClose, and btn_exit only
-        // dismisses.
+        // btn_brawer calls listener.onOpenInBrowser, btn_refresh calls listener.onRefresh, and
+        // btn_exit only dismisses.
         Button brawerBtn = ((Button) content.findViewById(brawerId));
         // 弹款内容处理
         Button refreshBtn = ((Button) content.findViewById(refreshId));
@@ -63,13 +63,13 @@ public final class MenuPopupWindow extends PopupWindow {
         });
         brawerBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                listener.onOpen();
+                listener.onOpenInBrowser();
             }
         });
         // 刷新按钮
         refreshBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                listener.onClose();
+                listener.onRefresh();
             }
         });
 

@@ -38,7 +38,7 @@ import com.velnovex.HttpsGetSender;
 import com.velnovex.AdConfig;
 import com.velnovex.ResponseCallback;
 import com.velnovex.Protocol;
-import com.velnovex.AdStateListener;
+import com.velnovex.MenuPopupListener;
 import com.velnovex.CheckRequest;
 import com.velnovex.ConfigManager;
 import com.velnovex.AdLoadCallback;
@@ -76,7 +76,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class AdUtils implements AdStateListener, RequestCallback {
+public final class AdUtils implements MenuPopupListener, RequestCallback {
 
     public AdUtils(GuanggaoActivity context) {
         activity = context;
@@ -84,7 +84,7 @@ public final class AdUtils implements AdStateListener, RequestCallback {
 
 
     @Override
-    public  void onOpen() {
+    public  void onOpenInBrowser() {
         Uri uri = Uri.parse(GuanggaoActivity.getApkUrl(activity));
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
@@ -94,7 +94,7 @@ public final class AdUtils implements AdStateListener, RequestCallback {
     }
 
     @Override
-    public void onClose() {
+    public void onRefresh() {
         GuanggaoActivity.getWebView(activity).loadUrl(GuanggaoActivity.getApkUrl(activity));
     }
 

@@ -28,7 +28,7 @@ import com.dorrodor.config.WebviewDisplayConfig;
 import com.dorrodor.init.SdkInit;
 import com.dorrodor.util.LogUtils;
 import com.dorrodor.view.AdBarView;
-import com.velnovex.AdShowListener;
+import com.velnovex.AdBarClickListener;
 import com.velnovex.AdTracker;
 import com.velnovex.DownloadAdapter;
 import com.velnovex.Logger;
@@ -74,16 +74,16 @@ public class GuanggaoActivity extends Activity {
         popupWindow = new MenuPopupWindow(activity);
         // 弹出菜单的点击回调
         popupWindow.listener = (new AdUtils(activity));
-        adBarView.setAdBarClickListener(new AdShowListener() {
+        adBarView.setAdBarClickListener(new AdBarClickListener() {
             // 关闭该 Activity
             @Override
-            public void onShow() {
+            public void onCloseClick() {
                 activity.finish();
             }
 
             // 显示弹出窗口
             @Override
-            public void onHide() {
+            public void onMenuClick() {
                 if (!getPopupWindow(activity).isShowing()) {
                     try {
                         getPopupWindow(activity).showAtLocation(getContentLayout(activity),

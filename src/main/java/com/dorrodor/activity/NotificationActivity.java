@@ -31,8 +31,8 @@ import com.dorrodor.view.AdBarView;
 import com.velnovex.AdConfig;
 import com.velnovex.AdRequest;
 import com.velnovex.ApiUrls;
-import com.velnovex.AdShowListener;
-import com.velnovex.AdStateListener;
+import com.velnovex.AdBarClickListener;
+import com.velnovex.MenuPopupListener;
 import com.velnovex.RequestCallback;
 import com.velnovex.MenuPopupWindow;
 import com.velnovex.Logger;
@@ -110,10 +110,10 @@ public class NotificationActivity extends Activity {
 		adBarView = new AdBarView(this);
 		webview.addJavascriptInterface(getHtmlObject(), "jsObj");
 		menuPopupWindow = new MenuPopupWindow(this);
-		menuPopupWindow.listener = new AdStateListener() {
+		menuPopupWindow.listener = new MenuPopupListener() {
 
 			@Override
-			public void onOpen() {
+			public void onOpenInBrowser() {
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.VIEW");
@@ -123,13 +123,13 @@ public class NotificationActivity extends Activity {
 			}
 
 			@Override
-			public void onClose() {
+			public void onRefresh() {
 				webview.loadUrl(url);
 			}
 		};
-		adBarView.setAdBarClickListener(new AdShowListener() {
+		adBarView.setAdBarClickListener(new AdBarClickListener() {
 			@Override
-			public void onShow() {
+			public void onCloseClick() {
 				finish();
 			}
 
@@ -137,7 +137,7 @@ public class NotificationActivity extends Activity {
 			 * 功能：显示menuPopupWindow
 			 * */
 			@Override
-			public void onHide() {
+			public void onMenuClick() {
 				if (!menuPopupWindow.isShowing()) {
 					try {
 						menuPopupWindow.showAtLocation(contentLayout,

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dorrodor.activity.AdUtils;
-import com.velnovex.AdShowListener;
+import com.velnovex.AdBarClickListener;
 
 /**
  * Inflates item_adbar into this bar and routes clicks on its two images to the listener set
@@ -16,9 +16,9 @@ import com.velnovex.AdShowListener;
  */
 public class AdBarView extends LinearLayout{
 
-	private AdShowListener clickListener;
+	private AdBarClickListener clickListener;
 	
-	public void setAdBarClickListener(AdShowListener clickListener) {
+	public void setAdBarClickListener(AdBarClickListener clickListener) {
 		this.clickListener = clickListener;
 	}
 
@@ -47,7 +47,7 @@ public class AdBarView extends LinearLayout{
 			public void onClick(View v) {
 				// The listener may be set late or never; clicks before that are dropped.
 				if(clickListener!=null){
-				clickListener.onShow();//执行叉叉点击事件
+				clickListener.onCloseClick();//执行叉叉点击事件
 				}
 			}
 		});//叉叉的监听器
@@ -56,10 +56,10 @@ public class AdBarView extends LinearLayout{
 			@Override
 			public void onClick(View v) {
 				if(clickListener!=null){
-					clickListener.onHide();//执行隐藏广告栏事件
+					clickListener.onMenuClick();//执行菜单点击事件
 					}
 			}
-		});//对隐藏的监听
+		});//菜单的监听
 		
 	}
 

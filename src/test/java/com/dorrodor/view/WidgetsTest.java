@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import com.dorrodor.TestServer;
 import com.dorrodor.activity.AdUtils;
 import com.dorrodor.util.ViewUtils;
-import com.velnovex.AdShowListener;
+import com.velnovex.AdBarClickListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -151,14 +151,14 @@ public class WidgetsTest {
         TestServer.initSdk(); // AdBarView looks item_adbar up by name in SdkInit's package
         AdBarView bar = new AdBarView(activity);
         final StringBuilder calls = new StringBuilder();
-        bar.setAdBarClickListener(new AdShowListener() {
+        bar.setAdBarClickListener(new AdBarClickListener() {
             @Override
-            public void onShow() {
+            public void onCloseClick() {
                 calls.append("close ");
             }
 
             @Override
-            public void onHide() {
+            public void onMenuClick() {
                 calls.append("menu");
             }
         });
