@@ -35,7 +35,7 @@ public class AdTracker {
             String adsid = statsParams.get("adsid");
             UploadInfo uploadInfo = UploadInfo.getInstance();
             AdRequest adRequest = new AdRequest((ADBean) null);
-            AdConfig2.getInstance().configValue = adsid;
+            ClickedAdHolder.getInstance().adsid = adsid;
             String query = "?adsid=" + statsParams.get("adsid") + "&appkey=" + uploadInfo.key + "&packName="
                     + uploadInfo.packName + "&" + "zoneid=" + statsParams.get("zoneid") + "&" + "plantype="
                     + statsParams.get("plantype") + "&" + "uid=" + statsParams.get("uid") + "&"

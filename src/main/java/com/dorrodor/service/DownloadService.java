@@ -17,7 +17,7 @@ import com.dorrodor.bean.ADBean;
 import com.dorrodor.bean.DownloadInfo;
 import com.dorrodor.init.SdkInit;
 import com.dorrodor.receiver.DownloadReciver;
-import com.velnovex.AdConfig2;
+import com.velnovex.ClickedAdHolder;
 import com.velnovex.AdRequest;
 import com.velnovex.ApiUrls;
 import com.velnovex.DownloadReportCallback;
@@ -121,14 +121,14 @@ public class DownloadService extends Service {
                             .startsWith(downloadDir.getCanonicalPath() + File.separator)) {
                         return;
                     }
-                    final AdConfig2 clickedAd = AdConfig2.getInstance();
+                    final ClickedAdHolder clickedAd = ClickedAdHolder.getInstance();
 
                     AdRequest adRequest = new AdRequest((ADBean)null);
                     adRequest.callback = new DownloadReportCallback();
                     Map<String, String> params = new HashMap<>();
                     params.put("key", SdkInit.getConfig().getAppKey());
                     params.put("pakname", SdkInit.getContext().getPackageName());
-                    params.put("adsid", clickedAd.configValue);
+                    params.put("adsid", clickedAd.adsid);
                     params.put("mac", AdUtils.getMacAddress(SdkInit.getContext()));
                     adRequest.getWithParams(ApiUrls.downchangeUrl, params);
                     Uri resource = Uri.parse(downloadInfo.url);
