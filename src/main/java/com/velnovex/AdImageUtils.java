@@ -28,8 +28,8 @@ public class AdImageUtils {
     public static void loadAd(String url, final RequestLogCallback callback) {
         final NetBuilder sdkSession = NetBuilderFactory.create(SdkInit.getContext());
         AdConfig request = sdkSession.getConfig();
-        request.getParams().setUrl(url).copy();
-        request.getLoadingIndicator().copy().build();
+        request.getParams().setUrl(url).markImageRequest();
+        request.getLoadingIndicator().enableShowProgress().hideLoading();
         sdkSession.setConfig(request);
         sdkSession.execute(callback);
     }

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 /**
- * reset() is the show step and build() the hide step. copy() and isShowProgress() set and read
- * the showProgress flag.
+ * showLoading() shows the dialog and hideLoading() hides it. enableShowProgress() and
+ * isShowProgress() set and read the showProgress flag.
  */
 public final class LoadingDialog implements RequestOptions {
     private Dialog dialog;
@@ -25,7 +25,7 @@ public final class LoadingDialog implements RequestOptions {
     }
 
     @Override
-    public final RequestOptions copy() {
+    public final RequestOptions enableShowProgress() {
         this.showProgress = Boolean.TRUE;
         return this;
     }
@@ -34,7 +34,7 @@ public final class LoadingDialog implements RequestOptions {
      * Does nothing when no dialog exists yet or it is already hidden.
      */
     @Override
-    public final RequestOptions build() {
+    public final RequestOptions hideLoading() {
         if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismiss();
         }
@@ -42,18 +42,18 @@ public final class LoadingDialog implements RequestOptions {
     }
 
     @Override
-    public final RequestOptions withValue(String message) {
+    public final RequestOptions setMessage(String message) {
         this.message = message;
         return this;
     }
 
     @Override
-    public final RequestOptions reset() {
+    public final RequestOptions showLoading() {
         // The ProgressDialog is created lazily on the first show. Creating it also sets the
         // showProgress flag.
         if (this.dialog == null) {
             this.dialog = new ProgressDialog(this.context);
-            this.withValue(this.message).copy();
+            this.setMessage(this.message).enableShowProgress();
         }
         if (this.dialog instanceof ProgressDialog) {
             ProgressDialog progress = (ProgressDialog) this.dialog;

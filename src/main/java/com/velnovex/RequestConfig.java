@@ -33,7 +33,7 @@ public interface RequestConfig {
 
     RequestConfig setUrl(String url);
 
-    RequestConfig copy();
+    RequestConfig markImageRequest();
 
     RequestConfig setCharset(String charset);
 

@@ -49,9 +49,9 @@ public class RequestLogCallback<T> extends ResponseCallback<T> {
         logger.iob("                                                                ");
         logger.iob("网络请求开始------------------------------------------------------------------------");
         if (net != null) {
-            // On a LoadingDialog, build() dismisses a showing dialog. It comes first so the
+            // On a LoadingDialog, hideLoading() dismisses a showing dialog. It comes first so the
             // indicator closes before anything else runs.
-            net.getConfig().getLoadingIndicator().build();
+            net.getConfig().getLoadingIndicator().hideLoading();
             logger.dob("请求url-----》" + (net.getConfig().getParams().getUrl() == null ? "未设置url" : net.getConfig().getParams().getUrl()));
             if (null == net.getConfig().getParams().getBody()) {
                 logger.dob("请求参数-----》" + AdUtils.buildQuery(net.getConfig().getParams().getParams()));
@@ -117,7 +117,7 @@ public class RequestLogCallback<T> extends ResponseCallback<T> {
     public void onSuccess(T result, String json) {
         if (null != net) {
             // Closes the loading indicator on success as well as on error.
-            net.getConfig().getLoadingIndicator().build();
+            net.getConfig().getLoadingIndicator().hideLoading();
             logger.iob("                                                                ");
             logger.iob("                                                                ");
             logger.iob("                                                                ");

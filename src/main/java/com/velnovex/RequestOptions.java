@@ -6,11 +6,11 @@ package com.velnovex;
 public interface RequestOptions {
     boolean isShowProgress();
 
-    RequestOptions copy();
+    RequestOptions enableShowProgress();
 
-    RequestOptions build();
+    RequestOptions hideLoading();
 
-    RequestOptions withValue(String message);
+    RequestOptions setMessage(String message);
 
-    RequestOptions reset();
+    RequestOptions showLoading();
 }

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * isImageRequest returns the flag that copy() sets.
+ * isImageRequest returns the flag that markImageRequest() sets.
  */
 public final class RequestParams implements RequestConfig {
 
@@ -53,7 +53,7 @@ public final class RequestParams implements RequestConfig {
 
     @Override
     public final boolean isImageRequest() {
-        // False until copy() has been called.
+        // False until markImageRequest() has been called.
         return this.imageRequest;
     }
 
@@ -93,7 +93,7 @@ public final class RequestParams implements RequestConfig {
     }
 
     @Override
-    public final RequestConfig copy() {
+    public final RequestConfig markImageRequest() {
         this.imageRequest = Boolean.TRUE;
         return this;
     }

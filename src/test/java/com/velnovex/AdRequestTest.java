@@ -179,7 +179,7 @@ public class AdRequestTest {
             @Override
             public void run() {
                 try {
-                    chained[0] = indicator.reset().withValue("x");
+                    chained[0] = indicator.showLoading().setMessage("x");
                 } catch (Throwable t) {
                     chained[0] = t;
                 }
