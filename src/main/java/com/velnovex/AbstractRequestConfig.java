@@ -11,7 +11,7 @@ import java.util.HashMap;
 public abstract class AbstractRequestConfig implements AdConfig {
 
     private RequestOptions loadingIndicator;
-    private CacheStore cacheStore;
+    private ToastSettings toastSettings;
     private ImageLoader imageLoader;
     private CacheConfig cacheConfig;
     private RequestConfig params;
@@ -27,8 +27,8 @@ public abstract class AbstractRequestConfig implements AdConfig {
     }
 
     @Override
-    public final CacheStore getCacheStore() {
-        return this.cacheStore;
+    public final ToastSettings getToastSettings() {
+        return this.toastSettings;
     }
 
     @Override
@@ -57,25 +57,25 @@ public abstract class AbstractRequestConfig implements AdConfig {
         }
         // The field keeps the wrapped value, so getters return the wrapper rather than the bare
         // default.
-        holder.configModule = TaskApiProxy.createProxy(holder.configModule);
+        holder.configModule = RequestConfigProxy.createProxy(holder.configModule);
         this.params = holder.configModule;
 
-        if (holder.cacheStoreModule == null) {
-            holder.cacheStoreModule = new DefaultCacheStore();
+        if (holder.toastSettingsModule == null) {
+            holder.toastSettingsModule = new DefaultToastSettings();
         }
-        holder.cacheStoreModule = CallbackApiProxy.createProxy(holder.cacheStoreModule);
-        this.cacheStore = holder.cacheStoreModule;
+        holder.toastSettingsModule = ToastSettingsProxy.createProxy(holder.toastSettingsModule);
+        this.toastSettings = holder.toastSettingsModule;
 
         if (holder.loadingIndicatorModule == null) {
             holder.loadingIndicatorModule = new LoadingDialog(application);
         }
-        holder.loadingIndicatorModule = WebApiProxy.createProxy(holder.loadingIndicatorModule);
+        holder.loadingIndicatorModule = RequestOptionsProxy.createProxy(holder.loadingIndicatorModule);
         this.loadingIndicator = holder.loadingIndicatorModule;
 
         if (holder.imageLoaderModule == null) {
             holder.imageLoaderModule = new DefaultImageLoader();
         }
-        holder.imageLoaderModule = ViewApiProxy.createProxy(holder.imageLoaderModule);
+        holder.imageLoaderModule = ImageLoaderProxy.createProxy(holder.imageLoaderModule);
         this.imageLoader = holder.imageLoaderModule;
 
         if (holder.cacheConfigModule == null) {

@@ -101,12 +101,12 @@ public final class AdBeanRequestCallback extends RequestLogCallback {
 			}
 			LogUtils.getNewInstance(getClass()).eob("IO ERROR ");
 			return;
-		} else if (error instanceof ErrorInfo) {
+		} else if (error instanceof NoNetworkException) {
 			if (callback != null) {
 				callback.Error(1004, error, net.getConfig());
 			}
 		}
-		// App requests get a second 1005 report after protocol, ErrorInfo or unclassified errors;
+		// App requests get a second 1005 report after protocol, NoNetworkException or unclassified errors;
 		// malformed URL and plain IO errors return before reaching it.
 		if (url.startsWith(ApiUrls.appUrl)) {
 			if (callback != null) {

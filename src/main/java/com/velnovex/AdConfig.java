@@ -8,7 +8,7 @@ public interface AdConfig {
 
     ImageLoader getImageLoader();
 
-    CacheStore getCacheStore();
+    ToastSettings getToastSettings();
 
     RequestOptions getLoadingIndicator();
 

@@ -112,12 +112,12 @@ public final class AdJsonRequestCallback extends RequestLogCallback {
 			}
 			LogUtils.getNewInstance(getClass()).eob("IO ERROR ");
 			return;
-		} else if (error instanceof ErrorInfo) {
+		} else if (error instanceof NoNetworkException) {
 			if (callback!=null) {
 				callback.Error(1004, error, net.getConfig());
 			}
 		}
-		// For app URLs, protocol, ErrorInfo and other errors are reported twice: first their own
+		// For app URLs, protocol, NoNetworkException and other errors are reported twice: first their own
 		// code, then 1005.
 		if(url.startsWith(ApiUrls.appUrl)){
 			if (callback!=null) {

@@ -4,7 +4,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * Forwards every CacheConfig call to the wrapped object. A CacheStore result is replaced by this
+ * Forwards every CacheConfig call to the wrapped object. A ToastSettings result is replaced by this
  * proxy, so chained calls stay on the proxy.
  */
 public final class CacheConfigProxy extends LoggingInvocationHandler<CacheConfig> {
@@ -21,7 +21,7 @@ public final class CacheConfigProxy extends LoggingInvocationHandler<CacheConfig
             throws IllegalAccessException, InvocationTargetException {
 
         Object result = method.invoke(target, args);
-        if (result instanceof CacheStore) {
+        if (result instanceof ToastSettings) {
             result = proxy;
         }
         return result;

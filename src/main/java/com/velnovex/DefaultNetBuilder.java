@@ -34,7 +34,7 @@ public final class DefaultNetBuilder implements NetBuilder {
         AdRequestCallback sender = config.getParams().getFiles().isEmpty()
                 ? new HttpPostRequest() : new MultipartUploadRequest();
         AdRequestCallback proxy = (AdRequestCallback) Proxy.newProxyInstance(sender.getClass().getClassLoader(),
-                new Class[]{AdRequestCallback.class}, new UiHelperHandler(sender));
+                new Class[]{AdRequestCallback.class}, new AdRequestCallbackHandler(sender));
         proxy.onRequest(config, callback);
     }
 }

@@ -139,7 +139,7 @@ public final class HttpAdResultCallback implements RequestCallback {
 			bean.setFragmentIndex(fragmentIndex);
 			bean.setOnlySymple(onlySimple);
 			typeControl.adBean = bean;
-			if (e instanceof ErrorInfo) {
+			if (e instanceof NoNetworkException) {
 				callback.onNetWorkError();
 			}else if (e instanceof LoadCacheException) {
 				// 缓存加载异常不回调错误

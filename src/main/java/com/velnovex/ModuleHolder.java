@@ -25,9 +25,9 @@ public final class ModuleHolder {
      */
     public ImageLoader imageLoaderModule = null;
     /**
-     * 缓存存储模块
+     * 提示设置模块
      */
-    public CacheStore cacheStoreModule = null;
+    public ToastSettings toastSettingsModule = null;
 
     /**
      * 缓存配置模块

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public final class NetBuilderFactory {
     public static NetBuilder create(Context context) {
-        AdConfig config = DialogViewProxy.createProxy(new DefaultRequestConfig(context.getApplicationContext()));
-        return NetworkApiProxy.createProxy(new DefaultNetBuilder(config), context);
+        AdConfig config = AdConfigProxy.createProxy(new DefaultRequestConfig(context.getApplicationContext()));
+        return NetBuilderProxy.createProxy(new DefaultNetBuilder(config), context);
     }
 }

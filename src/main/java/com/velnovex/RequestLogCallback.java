@@ -64,25 +64,25 @@ public class RequestLogCallback<T> extends ResponseCallback<T> {
         }
         if (ex instanceof JSONException) {
             if (net != null) {
-                // Shows the JSON exception's message when the cache store enables error toasts.
-                if (context != null && net.getConfig().getCacheStore().isErrorToastEnabled()) {
+                // Shows the JSON exception's message when the toast settings enable error toasts.
+                if (context != null && net.getConfig().getToastSettings().isErrorToastEnabled()) {
                     AdUtils.showToast(context, ex.getMessage());
                 }
             }
             logger.dob("json 异常" + (ex == null ? "" : ex.getMessage()));
             logger.dob("错误json：" + json);
-        } else if (ex instanceof ErrorInfo) {
+        } else if (ex instanceof NoNetworkException) {
             logger.dob("网络连接异常" + (ex == null ? "" : ex.getMessage()));
             if (context != null && net != null) {
-                // The network toast appears only when the cache store enables it.
-                if (net.getConfig().getCacheStore().isNetworkToastEnabled()) {
+                // The network toast appears only when the toast settings enable it.
+                if (net.getConfig().getToastSettings().isNetworkToastEnabled()) {
                     AdUtils.showToast(context, "网络异常，请检查您的网络连接");
                 }
             }
         } else if (ex instanceof WifiException) {
             logger.dob("wifi异常" + (ex == null ? "" : ex.getMessage()));
             if (context != null && net != null) {
-                if (net.getConfig().getCacheStore().isNetworkToastEnabled()) {
+                if (net.getConfig().getToastSettings().isNetworkToastEnabled()) {
                     AdUtils.showToast(context, "网络异常，请检查您的网络连接");
                 }
             }
@@ -104,7 +104,7 @@ public class RequestLogCallback<T> extends ResponseCallback<T> {
         } else {
             if (net != null) {
                 // Shows the raw exception message. A null exception shows "null".
-                if (context != null && net.getConfig().getCacheStore().isErrorToastEnabled()) {
+                if (context != null && net.getConfig().getToastSettings().isErrorToastEnabled()) {
                     AdUtils.showToast(context, (ex == null ? "null" : ex.getMessage()));
                 }
             }

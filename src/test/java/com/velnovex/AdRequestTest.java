@@ -200,7 +200,7 @@ public class AdRequestTest {
                     type, 0, false, NetworkInfo.State.DISCONNECTED));
         }
         Recorder r = get("?v=x&id=19", 3);
-        assertEquals(Arrays.asList("1005:LoadCacheException", "1004:ErrorInfo", "1005:ErrorInfo"), r.calls);
+        assertEquals(Arrays.asList("1005:LoadCacheException", "1004:NoNetworkException", "1005:NoNetworkException"), r.calls);
 
         final boolean[] offline = new boolean[1];
         DoInNumActivityManager.getnuma().guanggaowhiteForIndex("offline", new FrameLayout(SdkInit.getContext()), "19",

@@ -45,8 +45,8 @@ import com.velnovex.AdLoadCallback;
 import com.velnovex.RequestCallback;
 import com.velnovex.BaseSender;
 import com.velnovex.BitmapCacheManager;
-import com.velnovex.DataSourceHandler;
-import com.velnovex.DownloaderHandler;
+import com.velnovex.AdLoadCallbackHandler;
+import com.velnovex.BaseSenderHandler;
 import com.velnovex.Logger;
 import com.velnovex.ImageSize;
 
@@ -111,13 +111,13 @@ public final class AdUtils implements MenuPopupListener, RequestCallback {
             HttpGetRequest target = new HttpGetRequest();
             final AdLoadCallback adLoadCallback = (AdLoadCallback)
                     Proxy.newProxyInstance(target.getClass().getClassLoader(),
-                            new Class[]{AdLoadCallback.class}, new DataSourceHandler(target));
+                            new Class[]{AdLoadCallback.class}, new AdLoadCallbackHandler(target));
             adLoadCallback.onLoad(adConfig, callback);
         } else {
             HttpsGetSender target = new HttpsGetSender();
             final BaseSender baseSender = (BaseSender)
                     Proxy.newProxyInstance(target.getClass().getClassLoader(),
-                            new Class[]{BaseSender.class}, new DownloaderHandler(target));
+                            new Class[]{BaseSender.class}, new BaseSenderHandler(target));
             baseSender.send(adConfig, callback);
         }
     }

@@ -7,21 +7,21 @@ import com.dorrodor.util.LogUtils;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public class DialogViewProxy extends LoggingInvocationHandler<AdConfig> {
+public class AdConfigProxy extends LoggingInvocationHandler<AdConfig> {
 
-	private DialogViewProxy(AdConfig target) {
+	private AdConfigProxy(AdConfig target) {
 		super(target);
 	}
 
 	public static AdConfig createProxy(AdConfig target) {
-		return newProxy(AdConfig.class, new DialogViewProxy(target));
+		return newProxy(AdConfig.class, new AdConfigProxy(target));
 	}
 
 	@Override
 	public Object invoke(Object proxy, final Method method, final Object[] args)
 			throws IllegalAccessException, InvocationTargetException {
 		// Logs each call's name and arguments before dispatching it.
-		LogUtils.getNewInstance(DialogViewProxy.class).dob(method.getName()+" "+AdUtils.argsToString(args));
+		LogUtils.getNewInstance(AdConfigProxy.class).dob(method.getName()+" "+AdUtils.argsToString(args));
 		// 对话框相关的调用放到 UI 线程执行
 		if (method.getName().equals("setLoadingMessage")
 				|| method.getName().equals("showDialog")){

@@ -4,16 +4,16 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * Passes CacheStore calls to the wrapped store and returns the proxy in place of any CacheStore
+ * Passes ToastSettings calls to the wrapped store and returns the proxy in place of any ToastSettings
  * result, keeping chained calls on the proxy.
  */
-public final class CallbackApiProxy extends LoggingInvocationHandler<CacheStore> {
-    private CallbackApiProxy(CacheStore target) {
+public final class ToastSettingsProxy extends LoggingInvocationHandler<ToastSettings> {
+    private ToastSettingsProxy(ToastSettings target) {
         super(target);
     }
 
-    public static CacheStore createProxy(CacheStore target) {
-        return newProxy(CacheStore.class, new CallbackApiProxy(target));
+    public static ToastSettings createProxy(ToastSettings target) {
+        return newProxy(ToastSettings.class, new ToastSettingsProxy(target));
     }
 
     @Override
@@ -21,7 +21,7 @@ public final class CallbackApiProxy extends LoggingInvocationHandler<CacheStore>
             throws IllegalAccessException, InvocationTargetException {
 
         Object result = method.invoke(target, args);
-        if (result instanceof CacheStore) {
+        if (result instanceof ToastSettings) {
             result = proxy;
         }
         return result;

@@ -1,9 +1,9 @@
 package com.velnovex;
 
 /**
- * Default CacheStore; failed requests show no toast.
+ * Default ToastSettings; failed requests show no toast.
  */
-public final class DefaultCacheStore implements CacheStore {
+public final class DefaultToastSettings implements ToastSettings {
     @Override
     public final boolean isNetworkToastEnabled() {
         return false;

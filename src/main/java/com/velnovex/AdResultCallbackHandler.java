@@ -4,12 +4,12 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * Plain pass-through: every proxy call runs on the AdLoadCallback given here, unchanged.
+ * Plain pass-through: every proxy call runs on the AdResultCallback given here, unchanged.
  */
-public final class DataSourceHandler extends BaseInvocationHandler {
-    private AdLoadCallback target;
+public final class AdResultCallbackHandler extends BaseInvocationHandler {
+    private AdResultCallback target;
 
-    public DataSourceHandler(AdLoadCallback target) {
+    public AdResultCallbackHandler(AdResultCallback target) {
         this.target = target;
     }
 

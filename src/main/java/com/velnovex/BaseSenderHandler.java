@@ -4,12 +4,12 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * Plain pass-through: every proxy call runs on the AdResultCallback given here, unchanged.
+ * Plain pass-through: every proxy call runs on the BaseSender given here, unchanged.
  */
-public final class TrackerHandler extends BaseInvocationHandler {
-    private AdResultCallback target;
+public final class BaseSenderHandler extends BaseInvocationHandler {
+    private BaseSender target;
 
-    public TrackerHandler(AdResultCallback target) {
+    public BaseSenderHandler(BaseSender target) {
         this.target = target;
     }
 

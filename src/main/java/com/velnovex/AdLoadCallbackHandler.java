@@ -4,12 +4,12 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * Plain pass-through: every proxy call runs on the AdRequestCallback given here, unchanged.
+ * Plain pass-through: every proxy call runs on the AdLoadCallback given here, unchanged.
  */
-public final class UiHelperHandler extends BaseInvocationHandler {
-    private AdRequestCallback target;
+public final class AdLoadCallbackHandler extends BaseInvocationHandler {
+    private AdLoadCallback target;
 
-    public UiHelperHandler(AdRequestCallback target) {
+    public AdLoadCallbackHandler(AdLoadCallback target) {
         this.target = target;
     }
 

@@ -3,7 +3,7 @@ package com.velnovex;
 /**
  * Which toasts a failed request shows.
  */
-public interface CacheStore {
+public interface ToastSettings {
     boolean isNetworkToastEnabled();
 
     boolean isErrorToastEnabled();

@@ -7,13 +7,13 @@ import java.lang.reflect.Method;
  * Forwards ImageLoader calls and returns the proxy in place of any ImageLoader result, so chained
  * calls keep going through this handler.
  */
-public final class ViewApiProxy extends LoggingInvocationHandler<ImageLoader> {
-    private ViewApiProxy(ImageLoader target) {
+public final class ImageLoaderProxy extends LoggingInvocationHandler<ImageLoader> {
+    private ImageLoaderProxy(ImageLoader target) {
         super(target);
     }
 
     public static ImageLoader createProxy(ImageLoader target) {
-        return newProxy(ImageLoader.class, new ViewApiProxy(target));
+        return newProxy(ImageLoader.class, new ImageLoaderProxy(target));
     }
 
     @Override

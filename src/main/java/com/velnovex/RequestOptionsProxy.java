@@ -9,14 +9,14 @@ import java.lang.reflect.Method;
  * Forwards RequestOptions calls, and returns the proxy in place of any RequestOptions result, so
  * chained calls stay proxied.
  */
-public final class WebApiProxy extends LoggingInvocationHandler<RequestOptions> {
+public final class RequestOptionsProxy extends LoggingInvocationHandler<RequestOptions> {
 
-    private WebApiProxy(RequestOptions target) {
+    private RequestOptionsProxy(RequestOptions target) {
         super(target);
     }
 
     public static RequestOptions createProxy(RequestOptions target) {
-        return newProxy(RequestOptions.class, new WebApiProxy(target));
+        return newProxy(RequestOptions.class, new RequestOptionsProxy(target));
     }
 
     @Override

@@ -13,16 +13,16 @@ import java.lang.reflect.Method;
  * Guards NetBuilder calls that start a request. It checks connectivity first and prepares the
  * callback and caches before forwarding.
  */
-public final class NetworkApiProxy extends LoggingInvocationHandler<NetBuilder> {
+public final class NetBuilderProxy extends LoggingInvocationHandler<NetBuilder> {
     private Context context;
 
-    private NetworkApiProxy(NetBuilder target, Context context) {
+    private NetBuilderProxy(NetBuilder target, Context context) {
         super(target);
         this.context = context;
     }
 
     public static NetBuilder createProxy(NetBuilder target, Context context) {
-        return newProxy(NetBuilder.class, new NetworkApiProxy(target, context));
+        return newProxy(NetBuilder.class, new NetBuilderProxy(target, context));
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class NetworkApiProxy extends LoggingInvocationHandler<NetBuilder> 
                 }
             }
             // When offline, the real method is never called. A callback, if present, gets
-            // onError with an ErrorInfo on the UI thread, and the proxy is returned.
+            // onError with an NoNetworkException on the UI thread, and the proxy is returned.
             if (!isConn) {
 
                 if (args != null && args.length == 1 && args[0] instanceof RequestLogCallback) {
@@ -60,10 +60,10 @@ public final class NetworkApiProxy extends LoggingInvocationHandler<NetBuilder> 
                     callback.net = this.target;
                     callback.setContext(context);
 
-                    final ErrorInfo errorInfo = new ErrorInfo("网络异常，请检查您的网络设置");
+                    final NoNetworkException noNetwork = new NoNetworkException("网络异常，请检查您的网络设置");
                     SdkInit.getUiHandle().post(new Runnable() {
                         public final void run() {
-                            callback.onError(errorInfo, "网络异常，请检查您的网络设置");
+                            callback.onError(noNetwork, "网络异常，请检查您的网络设置");
                         }
                     });
                 }

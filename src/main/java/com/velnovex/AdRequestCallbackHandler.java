@@ -4,12 +4,12 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * Plain pass-through: every proxy call runs on the BaseSender given here, unchanged.
+ * Plain pass-through: every proxy call runs on the AdRequestCallback given here, unchanged.
  */
-public final class DownloaderHandler extends BaseInvocationHandler {
-    private BaseSender target;
+public final class AdRequestCallbackHandler extends BaseInvocationHandler {
+    private AdRequestCallback target;
 
-    public DownloaderHandler(BaseSender target) {
+    public AdRequestCallbackHandler(AdRequestCallback target) {
         this.target = target;
     }
 

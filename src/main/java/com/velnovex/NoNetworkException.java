@@ -3,8 +3,8 @@ package com.velnovex;
 /**
  * No network: the request was not sent.
  */
-public class ErrorInfo extends Exception {
-    public ErrorInfo(String message) {
+public class NoNetworkException extends Exception {
+    public NoNetworkException(String message) {
         super(message);
     }
 }

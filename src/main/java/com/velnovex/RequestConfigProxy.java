@@ -7,13 +7,13 @@ import java.lang.reflect.Method;
  * Forwards RequestConfig calls and returns the proxy in place of any RequestConfig result, so
  * chained calls keep going through this handler.
  */
-public final class TaskApiProxy extends LoggingInvocationHandler<RequestConfig> {
-    private TaskApiProxy(RequestConfig target) {
+public final class RequestConfigProxy extends LoggingInvocationHandler<RequestConfig> {
+    private RequestConfigProxy(RequestConfig target) {
         super(target);
     }
 
     public static RequestConfig createProxy(RequestConfig target) {
-        return newProxy(RequestConfig.class, new TaskApiProxy(target));
+        return newProxy(RequestConfig.class, new RequestConfigProxy(target));
     }
 
     @Override
