@@ -105,7 +105,7 @@ public final class AdLoadTask implements java.lang.Runnable {
                 }
             }
             // Only the error listener is passed on here. No splash flag or splash listener is set.
-            viewBinder.errorListener = eventListener;
+            viewBinder.eventListener = eventListener;
 
             try {
                 // loadAd builds a fresh bean from the JSON. These values are saved first and

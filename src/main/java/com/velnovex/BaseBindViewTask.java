@@ -50,7 +50,7 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
     private String cacheDir;
     private boolean saveToDisk;
 
-    public AdEventListener errorListener;
+    public AdEventListener eventListener;
 
     public SplashAdListener splashListener;
 
@@ -81,7 +81,7 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
 
     protected abstract void loadImage(T view, E data);
 
-    protected abstract void requestAd(F container, E data);
+    protected abstract void showAd(F container, E data);
 
     protected abstract void onBindView(T view, E adBean);
 
@@ -93,8 +93,8 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
     @SuppressWarnings("unchecked")
     public final void bind(E data) {
         adBean = data;
-        // getLayoutType runs before the null check, so implementations must accept a null bean.
-        imageCount = getLayoutType(adBean);
+        // getImageCount runs before the null check, so implementations must accept a null bean.
+        imageCount = getImageCount(adBean);
         if (data == null) {
             Logger.error("BaseBindViewTask", "%s%s", new RuntimeException("adbean == null,unable to bindErrorData"), "错误信息", "bind");
             LogUtils.getNewInstance(this).dob("adbean == null,unable to bindData");
@@ -160,8 +160,8 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
             return;
         }
         this.adBean = adBean;
-        // As in bind, getLayoutType is called before the null check.
-        imageCount = getLayoutType(this.adBean);
+        // As in bind, getImageCount is called before the null check.
+        imageCount = getImageCount(this.adBean);
         if (adBean == null) {
             Logger.error("BaseBindViewTask", "%s%s", new RuntimeException("adbean == null,unable to bindErrorData"), "错误信息", "bindErr");
             LogUtils.getNewInstance(this).dob("adbean == null,unable to bindErrorData");
@@ -175,7 +175,7 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
         }
         boolean viewInContainer = view.getParent() == container;
         if (viewInContainer) {
-            // In this branch onBindView runs on a worker thread, and requestAd is never
+            // In this branch onBindView runs on a worker thread, and showAd is never
             // called afterwards.
             new AsyncTask<String, String, String>() {
 
@@ -226,7 +226,7 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
                     // onBindView did not throw. It uses the adBean field, which a later bind
                     // call may have replaced.
                     if (!TextUtils.isEmpty(s)) {
-                        requestAd(container, BaseBindViewTask.this.adBean);
+                        showAd(container, BaseBindViewTask.this.adBean);
                     }
                 }
             }.execute("");
@@ -250,11 +250,11 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
         LogUtils.getNewInstance(this).dob(viewGroupContainer.getChildCount() + " GuangGaoAddView " + view);
         if (viewGroupContainer != null) {
 
-            // More than one child is reported to errorListener, else to splashListener, else
+            // More than one child is reported to eventListener, else to splashListener, else
             // thrown. With zero or one child, the container is cleared and reused.
             if (viewGroupContainer.getChildCount() > 1) {
-                if (errorListener != null) {
-                    errorListener.threadError(1011, view + "只能存放广告view，请不要添加其他view", new RuntimeException(view + "只能存放广告view，请不要添加其他view"));
+                if (eventListener != null) {
+                    eventListener.threadError(1011, view + "只能存放广告view，请不要添加其他view", new RuntimeException(view + "只能存放广告view，请不要添加其他view"));
                 } else if (splashListener != null) {
                     splashListener.threadError(1011, view + "只能存放广告view，请不要添加其他view", new RuntimeException(view + "只能存放广告view，请不要添加其他view"));
                 } else {
@@ -300,7 +300,7 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
      * Must handle null. onImageLoaded compares its result for exact equality with the loaded
      * count.
      */
-    public abstract int getLayoutType(E adBean);
+    public abstract int getImageCount(E adBean);
 
     /**
      * Persists the page, the JSON and the image records of one ad. The fields are copied from the
@@ -493,7 +493,7 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
             LogUtils.getNewInstance(BaseBindViewTask.class).dob(adBean.toString() + "所有图片加载完成");
             // The container is bound only if at least one image was cached.
             if (imageCache.size() > 0) {
-                requestAd(container, adBean);
+                showAd(container, adBean);
             }
 
             bindClickListener(view, adBean);

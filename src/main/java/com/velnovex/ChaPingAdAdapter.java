@@ -38,7 +38,7 @@ public final class ChaPingAdAdapter extends BaseBindViewTask<View, ADBean, ViewG
 	 * 
 	 */
 	@Override
-	public final int getLayoutType(ADBean data) {
+	public final int getImageCount(ADBean data) {
 		return 1;
 	}
 
@@ -48,7 +48,7 @@ public final class ChaPingAdAdapter extends BaseBindViewTask<View, ADBean, ViewG
 	}
 
 	@Override
-	protected final void requestAd(ViewGroup container, ADBean data) {
+	protected final void showAd(ViewGroup container, ADBean data) {
 		ChaPingADBean cpData = (ChaPingADBean) data;
 		this.addAdView(view, container);
 
@@ -163,9 +163,9 @@ public final class ChaPingAdAdapter extends BaseBindViewTask<View, ADBean, ViewG
 					cache.rect);
 
 			ChapinListener chapinListener;
-			if (this.errorListener != null
-					&& this.errorListener instanceof ChapinListener) {
-				chapinListener = (ChapinListener) this.errorListener;
+			if (this.eventListener != null
+					&& this.eventListener instanceof ChapinListener) {
+				chapinListener = (ChapinListener) this.eventListener;
 
 				Dialog dialog = chapinListener.createDiaLog();
 				if (dialog != null && !dialogShown) {
@@ -223,10 +223,10 @@ public final class ChaPingAdAdapter extends BaseBindViewTask<View, ADBean, ViewG
 							bean.setApkurl(cpData.data.apkurl);
 
 							DoInNumActivityManager.getnuma().guanggaoClick(
-									context, bean, errorListener);
+									context, bean, eventListener);
 						} catch (Exception ex1) {
 							DoInNumActivityManager.getnuma().guanggaoClick(
-									context, null, errorListener);
+									context, null, eventListener);
 						}
 
 					}

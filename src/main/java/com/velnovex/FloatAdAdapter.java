@@ -38,7 +38,7 @@ public final class FloatAdAdapter extends BaseBindViewTask<View, ADBean, ViewGro
    }
 
    @Override
-   protected void requestAd(ViewGroup viewGroup, ADBean base) {
+   protected void showAd(ViewGroup viewGroup, ADBean base) {
       // Page-launch tracking runs only when overlay permission is granted. Any exception in it is
       // swallowed, so refresh below always starts.
       final FloatAdBeanNew adBean = (FloatAdBeanNew)base;
@@ -64,7 +64,7 @@ public final class FloatAdAdapter extends BaseBindViewTask<View, ADBean, ViewGro
 
       // The floating ad passes a listener whose callbacks do nothing, so no status report follows
       // refresh here.
-      AdRefreshManager.getInstance().startRefresh(adBean.id, adBean.onlySymple, (ViewGroup)this.view, new FloatAdEmptyCallback(), this.errorListener);
+      AdRefreshManager.getInstance().startRefresh(adBean.id, adBean.onlySymple, (ViewGroup)this.view, new FloatAdEmptyCallback(), this.eventListener);
    }
 
    @Override
@@ -144,14 +144,14 @@ public final class FloatAdAdapter extends BaseBindViewTask<View, ADBean, ViewGro
       }
 
       // The success callback needs both a listener and a container.
-      if(this.errorListener != null && this.container != null) {
-         this.errorListener.onSuccess(view);
+      if(this.eventListener != null && this.container != null) {
+         this.eventListener.onSuccess(view);
       }
 
    }
 
    @Override
-   public int getLayoutType(ADBean bean) {
+   public int getImageCount(ADBean bean) {
       return 1;
    }
 
@@ -185,10 +185,10 @@ public final class FloatAdAdapter extends BaseBindViewTask<View, ADBean, ViewGro
                   adParams.setAdid(floatBean.data.planid);
                   adParams.setShowtype(floatBean.data.typeid);
                   adParams.setApkurl(floatBean.data.apkurl);
-                  DoInNumActivityManager.getnuma().guanggaoClick(FloatAdAdapter.this.context, adParams, FloatAdAdapter.this.errorListener);
+                  DoInNumActivityManager.getnuma().guanggaoClick(FloatAdAdapter.this.context, adParams, FloatAdAdapter.this.eventListener);
                } catch (Exception e) {
                   // If reading the bean fails, the click is still reported, with null parameters.
-                  DoInNumActivityManager.getnuma().guanggaoClick(FloatAdAdapter.this.context, null, FloatAdAdapter.this.errorListener);
+                  DoInNumActivityManager.getnuma().guanggaoClick(FloatAdAdapter.this.context, null, FloatAdAdapter.this.eventListener);
                }
 
             }

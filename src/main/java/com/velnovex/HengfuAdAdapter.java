@@ -37,12 +37,12 @@ public final class HengfuAdAdapter extends BaseBindViewTask<View, ADBean, ViewGr
    }
 
    @Override
-   protected void requestAd(ViewGroup viewGroup, ADBean base) {
+   protected void showAd(ViewGroup viewGroup, ADBean base) {
       HengfuAdBeanNew adBean = (HengfuAdBeanNew)base;
       // The view goes into the host before refresh starts. When refresh finishes, the settle
       // callback reports the ad status.
       this.addAdView(this.view, viewGroup);
-      AdRefreshManager.getInstance().startRefresh(adBean.id, adBean.onlySymple, this.container, new HengfuSettleCallback(adBean), this.errorListener);
+      AdRefreshManager.getInstance().startRefresh(adBean.id, adBean.onlySymple, this.container, new HengfuSettleCallback(adBean), this.eventListener);
    }
 
    /**
@@ -131,14 +131,14 @@ public final class HengfuAdAdapter extends BaseBindViewTask<View, ADBean, ViewGr
                + "&zoneid=" + zoneId + "&plantype=" + planType + "&uid=" + uid + "&adtplid=" + adtplId);
       }
 
-      if(this.errorListener != null && this.container != null) {
-         this.errorListener.onSuccess(view);
+      if(this.eventListener != null && this.container != null) {
+         this.eventListener.onSuccess(view);
       }
 
    }
 
    @Override
-   public int getLayoutType(ADBean bean) {
+   public int getImageCount(ADBean bean) {
       return 1;
    }
 
@@ -209,9 +209,9 @@ public final class HengfuAdAdapter extends BaseBindViewTask<View, ADBean, ViewGr
                   adParams.setAdid(adBean.data.planid);
                   adParams.setShowtype(adBean.data.typeid);
                   adParams.setApkurl(adBean.data.apkurl);
-                  DoInNumActivityManager.getnuma().guanggaoClick(HengfuAdAdapter.this.context, adParams, HengfuAdAdapter.this.errorListener);
+                  DoInNumActivityManager.getnuma().guanggaoClick(HengfuAdAdapter.this.context, adParams, HengfuAdAdapter.this.eventListener);
                } catch (Exception e) {
-                  DoInNumActivityManager.getnuma().guanggaoClick(HengfuAdAdapter.this.context, null, HengfuAdAdapter.this.errorListener);
+                  DoInNumActivityManager.getnuma().guanggaoClick(HengfuAdAdapter.this.context, null, HengfuAdAdapter.this.eventListener);
                }
 
             }

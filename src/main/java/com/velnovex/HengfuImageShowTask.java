@@ -53,11 +53,11 @@ final class HengfuImageShowTask implements Runnable {
                adParams.setAdid(task.adBean.data.planid);
                adParams.setShowtype(task.adBean.data.typeid);
                adParams.setApkurl(task.adBean.data.apkurl);
-               DoInNumActivityManager.getnuma().guanggaoClick(task.adapter.context, adParams, task.adapter.errorListener);
+               DoInNumActivityManager.getnuma().guanggaoClick(task.adapter.context, adParams, task.adapter.eventListener);
             } catch (Exception e) {
                // If building the parameters fails, the click is still reported, with null
                // parameters.
-               DoInNumActivityManager.getnuma().guanggaoClick(task.adapter.context, null, task.adapter.errorListener);
+               DoInNumActivityManager.getnuma().guanggaoClick(task.adapter.context, null, task.adapter.eventListener);
             }
 
          }

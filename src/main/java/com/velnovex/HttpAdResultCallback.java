@@ -112,7 +112,7 @@ public final class HttpAdResultCallback implements RequestCallback {
 					return;
 				}
 			}
-			typeControl.binder.errorListener = callback;
+			typeControl.binder.eventListener = callback;
 			typeControl.binder.bind(typeControl.adBean);
 			break;
 

@@ -82,9 +82,9 @@ final class ImageShowRunnable implements Runnable{
                     clickAdParamsBean.setAdid(adBean.data.planid);
                     clickAdParamsBean.setShowtype(adBean.data.typeid);
                     clickAdParamsBean.setApkurl(adBean.data.apkurl);
-                    DoInNumActivityManager.getnuma().guanggaoClick(adapter.context, clickAdParamsBean, adapter.errorListener);
+                    DoInNumActivityManager.getnuma().guanggaoClick(adapter.context, clickAdParamsBean, adapter.eventListener);
                 } catch (Exception e) {
-                    DoInNumActivityManager.getnuma().guanggaoClick(adapter.context, null, adapter.errorListener);
+                    DoInNumActivityManager.getnuma().guanggaoClick(adapter.context, null, adapter.eventListener);
                 }
             }
         });

@@ -47,7 +47,7 @@ public final class KaipingAdAdapter extends BaseBindViewTask<View, ADBean, ViewG
     }
 
     @Override
-    protected final void requestAd(ViewGroup container, ADBean data) {
+    protected final void showAd(ViewGroup container, ADBean data) {
         // Status is compared in its string form, so a numeric status and a string status both
         // match.
         final KaipingAdBeanNew kaipingAdBeanNew = (KaipingAdBeanNew) data;
@@ -78,7 +78,7 @@ public final class KaipingAdAdapter extends BaseBindViewTask<View, ADBean, ViewG
         // Image cache keys: "0" holds the main image and "1" holds the app_ads image. Each
         // finished download increments loadedCount.
         AdImageUtils.loadAd(ad.data.imageurl, new ImageLoadCallback(this, ad, view));
-        // Without app_ads only one download runs, matching getLayoutType returning 1; with it, two
+        // Without app_ads only one download runs, matching getImageCount returning 1; with it, two
         // downloads run and it returns 2.
         if (!TextUtils.isEmpty(ad.data.app_ads)) {
             AdImageUtils.loadAd(ad.data.app_ads, new RequestLogCallback() {
@@ -208,7 +208,7 @@ public final class KaipingAdAdapter extends BaseBindViewTask<View, ADBean, ViewG
     }
 
     @Override
-    public final int getLayoutType(ADBean adData) {
+    public final int getImageCount(ADBean adData) {
         KaipingAdBeanNew ad = (KaipingAdBeanNew) adData;
         if(  TextUtils.isEmpty(ad.data.app_ads)){
             return 1;
@@ -249,9 +249,9 @@ public final class KaipingAdAdapter extends BaseBindViewTask<View, ADBean, ViewG
                                 clickAdParamsBean.setAdid(ad.data.planid);
                                 clickAdParamsBean.setShowtype(ad.data.typeid);
                                 clickAdParamsBean.setApkurl(ad.data.apkurl);
-                                DoInNumActivityManager.getnuma().guanggaoClick(context, clickAdParamsBean, errorListener);
+                                DoInNumActivityManager.getnuma().guanggaoClick(context, clickAdParamsBean, eventListener);
                             } catch (Exception e) {
-                                DoInNumActivityManager.getnuma().guanggaoClick(context, null, errorListener);
+                                DoInNumActivityManager.getnuma().guanggaoClick(context, null, eventListener);
                             }
                         }
                     });

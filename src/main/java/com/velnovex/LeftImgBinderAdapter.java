@@ -69,8 +69,8 @@ public final class LeftImgBinderAdapter extends BaseBindViewTask<View, ADBean, V
 					+ "&packName=" + info.packName + "&zoneid=" + zoneid + "&plantype="
 					+ plantype + "&uid=" + uid + "&adtplid=" + adtplid);
 			// Unlike the text variant, success is reported only when a c2 report was sent.
-			if (errorListener != null && container != null) {
-				errorListener.onSuccess(v);
+			if (eventListener != null && container != null) {
+				eventListener.onSuccess(v);
 			}
 		}
 	}
@@ -120,10 +120,10 @@ public final class LeftImgBinderAdapter extends BaseBindViewTask<View, ADBean, V
 							clickParams.setShowtype(bean.data.typeid);
 							clickParams.setApkurl(bean.data.apkurl);
 							DoInNumActivityManager.getnuma().guanggaoClick(
-									context, clickParams, errorListener);
+									context, clickParams, eventListener);
 						} catch (Exception e) {
 							DoInNumActivityManager.getnuma().guanggaoClick(
-									context, null,errorListener);
+									context, null,eventListener);
 						}
 					}
 				});
@@ -134,7 +134,7 @@ public final class LeftImgBinderAdapter extends BaseBindViewTask<View, ADBean, V
 	}
 
 	@Override
-	public int getLayoutType(ADBean bean) {
+	public int getImageCount(ADBean bean) {
 		return 1;
 	}
 
@@ -229,10 +229,10 @@ public final class LeftImgBinderAdapter extends BaseBindViewTask<View, ADBean, V
 						clickParams.setAdid(host.bean.data.planid);
 						clickParams.setShowtype(host.bean.data.typeid);
 						clickParams.setApkurl(host.bean.data.apkurl);
-						DoInNumActivityManager.getnuma().guanggaoClick(host.adapter.context, clickParams, host.adapter.errorListener);
+						DoInNumActivityManager.getnuma().guanggaoClick(host.adapter.context, clickParams, host.adapter.eventListener);
 					} catch (Exception e) {
 						// A failure while filling the params still forwards the click, with null params.
-						DoInNumActivityManager.getnuma().guanggaoClick(host.adapter.context, null, host.adapter.errorListener);
+						DoInNumActivityManager.getnuma().guanggaoClick(host.adapter.context, null, host.adapter.eventListener);
 					}
 				}
 			});
@@ -289,7 +289,7 @@ public final class LeftImgBinderAdapter extends BaseBindViewTask<View, ADBean, V
 	}
 
 	@Override
-	protected void requestAd(final ViewGroup container, final ADBean adBean) {
+	protected void showAd(final ViewGroup container, final ADBean adBean) {
 		final LeftImgBean bean = (LeftImgBean) adBean;
 		
 			addAdView(view, container);
@@ -297,7 +297,7 @@ public final class LeftImgBinderAdapter extends BaseBindViewTask<View, ADBean, V
 			// Refresh uses the container field, not the container argument. Its onStayedVisible triggers
 			// reportAction.
 			AdRefreshManager.getInstance().startRefresh(bean.id, bean.onlySymple,
-					this.container, new ReportWhenVisibleListener(bean), errorListener);
+					this.container, new ReportWhenVisibleListener(bean), eventListener);
 
 	}
 

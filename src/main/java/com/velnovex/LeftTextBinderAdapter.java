@@ -72,8 +72,8 @@ public final class LeftTextBinderAdapter extends BaseBindViewTask<View, ADBean, 
 					+ plantype + "&uid=" + uid + "&adtplid=" + adtplid);
 		}
 		// The listener is told of success whether or not a report was sent.
-		if (errorListener != null && container != null) {
-			errorListener.onSuccess(v);
+		if (eventListener != null && container != null) {
+			eventListener.onSuccess(v);
 		}
 	}
 
@@ -120,11 +120,11 @@ public final class LeftTextBinderAdapter extends BaseBindViewTask<View, ADBean, 
 							clickParams.setShowtype(bean.data.typeid);
 							clickParams.setApkurl(bean.data.apkurl);
 							DoInNumActivityManager.getnuma().guanggaoClick(
-									context, clickParams, errorListener);
+									context, clickParams, eventListener);
 						} catch (Exception e) {
 
 							DoInNumActivityManager.getnuma().guanggaoClick(
-									context, null,errorListener);
+									context, null,eventListener);
 						}
 					}
 				});
@@ -135,7 +135,7 @@ public final class LeftTextBinderAdapter extends BaseBindViewTask<View, ADBean, 
 	}
 
 	@Override
-	public int getLayoutType(ADBean bean) {
+	public int getImageCount(ADBean bean) {
 		return 1;
 	}
 
@@ -232,10 +232,10 @@ public final class LeftTextBinderAdapter extends BaseBindViewTask<View, ADBean, 
 						clickParams.setAdid(host.bean.data.planid);
 						clickParams.setShowtype(host.bean.data.typeid);
 						clickParams.setApkurl(host.bean.data.apkurl);
-						DoInNumActivityManager.getnuma().guanggaoClick(host.adapter.context, clickParams, host.adapter.errorListener);
+						DoInNumActivityManager.getnuma().guanggaoClick(host.adapter.context, clickParams, host.adapter.eventListener);
 					} catch (Exception e) {
 						// A failure while filling the params still forwards the click, with null params.
-						DoInNumActivityManager.getnuma().guanggaoClick(host.adapter.context, null, host.adapter.errorListener);
+						DoInNumActivityManager.getnuma().guanggaoClick(host.adapter.context, null, host.adapter.eventListener);
 					}
 				}
 			});
@@ -292,7 +292,7 @@ public final class LeftTextBinderAdapter extends BaseBindViewTask<View, ADBean, 
 	}
 
 	@Override
-	protected void requestAd(final ViewGroup container, final ADBean adBean) {
+	protected void showAd(final ViewGroup container, final ADBean adBean) {
 		final LeftTextBean bean = (LeftTextBean) adBean;
 		
 			addAdView(view, container);
@@ -300,7 +300,7 @@ public final class LeftTextBinderAdapter extends BaseBindViewTask<View, ADBean, 
 			// Refresh is bound to the container field, not the container argument. Its onStayedVisible
 			// triggers reportAction.
 			AdRefreshManager.getInstance().startRefresh(bean.id, bean.onlySymple,
-					this.container, new ReportWhenVisibleListener(bean), errorListener);
+					this.container, new ReportWhenVisibleListener(bean), eventListener);
 
 	}
 

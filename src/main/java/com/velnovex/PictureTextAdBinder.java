@@ -39,13 +39,13 @@ public final class PictureTextAdBinder extends BaseBindViewTask<View, ADBean, Vi
 
     @Override
     protected View createView() {
-        // Kept in the inherited view field so that requestAd adds this same instance.
+        // Kept in the inherited view field so that showAd adds this same instance.
         view = new PictrueTextADLinearLayoutView(context);
         return view;
     }
 
     @Override
-    protected void requestAd(ViewGroup container, ADBean ad) {
+    protected void showAd(ViewGroup container, ADBean ad) {
         addAdView(view, container);
     }
 
@@ -68,8 +68,8 @@ public final class PictureTextAdBinder extends BaseBindViewTask<View, ADBean, Vi
                 + "&zoneid=" + zoneid + "&plantype=" + plantype + "&uid=" + uid
                 + "&adtplid=" + adtplid);
         // The success callback fires only when no container was given.
-        if (errorListener != null && container == null) {
-            errorListener.onSuccess(layout);
+        if (eventListener != null && container == null) {
+            eventListener.onSuccess(layout);
         }
     }
 
@@ -172,12 +172,12 @@ public final class PictureTextAdBinder extends BaseBindViewTask<View, ADBean, Vi
                             guanggaoParam.setStatus("" + tuwen.status);
                             guanggaoParam.setApkurl(tuwen.data.apkurl);
                             DoInNumActivityManager.getnuma().guanggaoClick(context,
-                                    guanggaoParam, errorListener);
+                                    guanggaoParam, eventListener);
                         } catch (Exception e) {
                             // If building the parameters throws, the click is still forwarded,
                             // with null parameters.
                             DoInNumActivityManager.getnuma().guanggaoClick(context,
-                                    null, errorListener);
+                                    null, eventListener);
                         }
                     }
                 });
@@ -189,7 +189,7 @@ public final class PictureTextAdBinder extends BaseBindViewTask<View, ADBean, Vi
     }
 
     @Override
-    public int getLayoutType(ADBean bean) {
+    public int getImageCount(ADBean bean) {
         // Same type for every bean; the argument is not read.
         return 2;
     }

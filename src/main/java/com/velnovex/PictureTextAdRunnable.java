@@ -55,15 +55,15 @@ final class PictureTextAdRunnable implements Runnable{
                     guanggaoParam.setShowtype(tuwenBean.data.typeid);
                     guanggaoParam.setStatus("" + tuwenBean.status);
                     guanggaoParam.setApkurl(tuwenBean.data.apkurl);
-                    // binder.context and binder.errorListener are read at click time, not when the
+                    // binder.context and binder.eventListener are read at click time, not when the
                     // runnable was built.
                     DoInNumActivityManager.getnuma().guanggaoClick(binder.context,
-                            guanggaoParam, binder.errorListener);
+                            guanggaoParam, binder.eventListener);
                 } catch (Exception e) {
                     // If building the parameters throws, the click is still forwarded, with null
                     // parameters.
                     DoInNumActivityManager.getnuma().guanggaoClick(binder.context,
-                            null, binder.errorListener);
+                            null, binder.eventListener);
                 }
             }
         });

@@ -39,7 +39,7 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
     }
 
     @Override
-    protected final void requestAd(ViewGroup container, ADBean adBean) {
+    protected final void showAd(ViewGroup container, ADBean adBean) {
         // The cast assumes the bean is a TopImgBean. The view is added to the container before
         // refreshing starts, so the refresh works against a view that is already attached.
         final TopImgBean topImgBean = (TopImgBean) adBean;
@@ -53,7 +53,7 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
                 // Launches are recorded only once the refresh reports it has finished.
                 reportAction(topImgBean);
             }
-        }, errorListener);
+        }, eventListener);
 
     }
 
@@ -124,7 +124,7 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
                         + "&uid=" + uid1 + "&adtplid=" + adTplId1);
             } else if (topImgBean.data1 == null) {
                 // With no second slot, data1 is filled with data's url, apkurl and c2_url, and
-                // only those three fields. From then on getLayoutType returns 2 for this bean, and
+                // only those three fields. From then on getImageCount returns 2 for this bean, and
                 // binding takes the two-slot branch. A second slot without c2_url is kept as it is.
                 topImgBean.data1 = new TopImgBean.DataBean();
                 topImgBean.data1.url = topImgBean.data.url;
@@ -133,8 +133,8 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
             }
         }
         // The listener is told of success only while a container is still held.
-        if (errorListener != null && container != null) {
-            errorListener.onSuccess(topImgLinearLayoutView);
+        if (eventListener != null && container != null) {
+            eventListener.onSuccess(topImgLinearLayoutView);
         }
     }
 
@@ -155,7 +155,7 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
     }
 
     @Override
-    public final int getLayoutType(ADBean bean) {
+    public final int getImageCount(ADBean bean) {
         // Reports two images whenever data1 is present, including a data1 that onShowSuccess
         // created.
         TopImgBean topImgBean = (TopImgBean) bean;
@@ -203,9 +203,9 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
                                 clickAdParamsBean.setAdid(topImgBean.data.planid);
                                 clickAdParamsBean.setShowtype(topImgBean.data.typeid);
                                 clickAdParamsBean.setApkurl(topImgBean.data.apkurl);
-                                DoInNumActivityManager.getnuma().guanggaoClick(context, clickAdParamsBean, errorListener);
+                                DoInNumActivityManager.getnuma().guanggaoClick(context, clickAdParamsBean, eventListener);
                             } catch (Exception e) {
-                                DoInNumActivityManager.getnuma().guanggaoClick(context, null, errorListener);
+                                DoInNumActivityManager.getnuma().guanggaoClick(context, null, eventListener);
                             }
                         }
                     });
@@ -222,9 +222,9 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
                                 clickAdParamsBean.setAdid(topImgBean.data.planid);
                                 clickAdParamsBean.setShowtype(topImgBean.data.typeid);
                                 clickAdParamsBean.setApkurl(topImgBean.data.apkurl);
-                                DoInNumActivityManager.getnuma().guanggaoClick(context, clickAdParamsBean, errorListener);
+                                DoInNumActivityManager.getnuma().guanggaoClick(context, clickAdParamsBean, eventListener);
                             } catch (Exception e) {
-                                DoInNumActivityManager.getnuma().guanggaoClick(context, null, errorListener);
+                                DoInNumActivityManager.getnuma().guanggaoClick(context, null, eventListener);
                             }
                         }
                     });
@@ -242,9 +242,9 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
                                 // typeid as its show type.
                                 clickAdParamsBean.setShowtype(topImgBean.data.typeid);
                                 clickAdParamsBean.setApkurl(topImgBean.data1.apkurl);
-                                DoInNumActivityManager.getnuma().guanggaoClick(context, clickAdParamsBean, errorListener);
+                                DoInNumActivityManager.getnuma().guanggaoClick(context, clickAdParamsBean, eventListener);
                             } catch (Exception e) {
-                                DoInNumActivityManager.getnuma().guanggaoClick(context, null, errorListener);
+                                DoInNumActivityManager.getnuma().guanggaoClick(context, null, eventListener);
                             }
 
 
@@ -345,9 +345,9 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
                                     clickAdParamsBean.setAdid(topImgBean.data.planid);
                                     clickAdParamsBean.setShowtype(topImgBean.data.typeid);
                                     clickAdParamsBean.setApkurl(topImgBean.data.apkurl);
-                                    DoInNumActivityManager.getnuma().guanggaoClick(context, clickAdParamsBean, errorListener);
+                                    DoInNumActivityManager.getnuma().guanggaoClick(context, clickAdParamsBean, eventListener);
                                 } catch (Exception e) {
-                                    DoInNumActivityManager.getnuma().guanggaoClick(context, null, errorListener);
+                                    DoInNumActivityManager.getnuma().guanggaoClick(context, null, eventListener);
                                 }
                             }
                         });
@@ -364,9 +364,9 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
                                     clickAdParamsBean.setAdid(topImgBean.data.planid);
                                     clickAdParamsBean.setShowtype(topImgBean.data.typeid);
                                     clickAdParamsBean.setApkurl(topImgBean.data.apkurl);
-                                    DoInNumActivityManager.getnuma().guanggaoClick(context, clickAdParamsBean, errorListener);
+                                    DoInNumActivityManager.getnuma().guanggaoClick(context, clickAdParamsBean, eventListener);
                                 } catch (Exception e) {
-                                    DoInNumActivityManager.getnuma().guanggaoClick(context, null, errorListener);
+                                    DoInNumActivityManager.getnuma().guanggaoClick(context, null, eventListener);
                                 }
 
                             }
@@ -382,9 +382,9 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
                                     clickAdParamsBean.setAdid(topImgBean.data1.planid);
                                     clickAdParamsBean.setShowtype(topImgBean.data.typeid);
                                     clickAdParamsBean.setApkurl(topImgBean.data1.apkurl);
-                                    DoInNumActivityManager.getnuma().guanggaoClick(context, clickAdParamsBean, errorListener);
+                                    DoInNumActivityManager.getnuma().guanggaoClick(context, clickAdParamsBean, eventListener);
                                 } catch (Exception e) {
-                                    DoInNumActivityManager.getnuma().guanggaoClick(context, null, errorListener);
+                                    DoInNumActivityManager.getnuma().guanggaoClick(context, null, eventListener);
                                 }
                             }
                         });

@@ -68,8 +68,8 @@ public final class TopTextBinder extends BaseBindViewTask<View, ADBean, ViewGrou
         }
         // Success is reported whatever the status, but only when both the listener and the
         // container are set.
-        if(errorListener!=null&&container!=null){
-            errorListener.onSuccess(topTextLinearLayoutView);
+        if(eventListener!=null&&container!=null){
+            eventListener.onSuccess(topTextLinearLayoutView);
         }
 
     }
@@ -111,9 +111,9 @@ public final class TopTextBinder extends BaseBindViewTask<View, ADBean, ViewGrou
                             clickAdParamsBean.setAdid(topTextBean.data.planid);
                             clickAdParamsBean.setShowtype(topTextBean.data.typeid);
                             clickAdParamsBean.setApkurl(topTextBean.data.apkurl);
-                            DoInNumActivityManager.getnuma().guanggaoClick(context, clickAdParamsBean,errorListener);
+                            DoInNumActivityManager.getnuma().guanggaoClick(context, clickAdParamsBean,eventListener);
                         } catch (Exception e) {
-                            DoInNumActivityManager.getnuma().guanggaoClick(context, null,errorListener);
+                            DoInNumActivityManager.getnuma().guanggaoClick(context, null,eventListener);
                         }
 
                     }
@@ -127,7 +127,7 @@ public final class TopTextBinder extends BaseBindViewTask<View, ADBean, ViewGrou
     }
 
     @Override
-    public int getLayoutType(ADBean bean) {
+    public int getImageCount(ADBean bean) {
         // Fixed for every bean this binder handles: three images are expected.
         return 3;
     }
@@ -268,9 +268,9 @@ public final class TopTextBinder extends BaseBindViewTask<View, ADBean, ViewGrou
                         clickAdParamsBean.setAdid(bean.data.planid);
                         clickAdParamsBean.setShowtype(bean.data.typeid);
                         clickAdParamsBean.setApkurl(bean.data.apkurl);
-                        DoInNumActivityManager.getnuma().guanggaoClick(binder.context, clickAdParamsBean,binder.errorListener);
+                        DoInNumActivityManager.getnuma().guanggaoClick(binder.context, clickAdParamsBean,binder.eventListener);
                     } catch (Exception e) {
-                        DoInNumActivityManager.getnuma().guanggaoClick(binder.context, null,binder.errorListener);
+                        DoInNumActivityManager.getnuma().guanggaoClick(binder.context, null,binder.eventListener);
                     }
 
                 }
@@ -280,7 +280,7 @@ public final class TopTextBinder extends BaseBindViewTask<View, ADBean, ViewGrou
     }
 
     @Override
-    protected void requestAd(ViewGroup parent, final ADBean item) {
+    protected void showAd(ViewGroup parent, final ADBean item) {
         final TopTextBean topTextBean = (TopTextBean) item;
         // The view is added before the refresh starts. reportStatus runs each time the refresh
         // reports onStayedVisible.
@@ -295,7 +295,7 @@ public final class TopTextBinder extends BaseBindViewTask<View, ADBean, ViewGrou
             public void onNotVisible(String reason) {
                 LogUtils.getNewInstance("ListTest").dob(reason);
             }
-        },errorListener);
+        },eventListener);
     }
 
     @Override
