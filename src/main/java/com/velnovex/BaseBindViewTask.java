@@ -114,7 +114,7 @@ public abstract class BaseBindViewTask<T extends View, E extends ADBean, F exten
             yzmgJsonBean.setAdIndex(data.getAdIndex());
             yzmgJsonBean.setAdType(data.getType());
             yzmgJsonBean.setOnlySimple(data.getOnlySymple());
-            long timestamp = dataManager.directory.queryTime(yzmgJsonBean);
+            long timestamp = dataManager.jsonCache.queryTime(yzmgJsonBean);
             long now = System.currentTimeMillis();
             needsRebind = (timestamp == -1 || now - timestamp > cacheExpireMillis);
         }

@@ -17,7 +17,7 @@ public class BitmapCacheManager {
     private MemoryCache memoryCache;
     public FileCache fileCache;
     public PageDao pageStore = new PageDao();
-    public JsonCacheDao directory = new JsonCacheDao();
+    public JsonCacheDao jsonCache = new JsonCacheDao();
     public ImageCacheDao fileIndex = new ImageCacheDao();
     public LogUtils logger = LogUtils.getNewInstance(this);
 
@@ -29,7 +29,7 @@ public class BitmapCacheManager {
         // lookups use the same DAOs as this class.
         fileCache = FileCache.getInstance(cacheConfig);
         fileCache.fileIndex = fileIndex;
-        fileCache.jsonCache = directory;
+        fileCache.jsonCache = jsonCache;
         memoryCache = MemoryCache.getInstance(cacheConfig);
 
     }
@@ -71,7 +71,7 @@ public class BitmapCacheManager {
      * 保存json缓存，替换同一 page_id、adId、adIndex、onlySimple 的旧记录
      */
     public final boolean saveJsonBean(YzmgJsonBean jsonBean) {
-        directory.database.delete(directory.tableName, "page_id = ? and adId = ? and adIndex = ? and onlySimple = ?",
+        jsonCache.database.delete(jsonCache.tableName, "page_id = ? and adId = ? and adIndex = ? and onlySimple = ?",
                 new String[]{jsonBean.getPage_id() + "", jsonBean.getAdId() + "", jsonBean.getAdIndex() + "", jsonBean.getOnlySimple()});
         ContentValues values = new ContentValues();
         values.put("page_id", jsonBean.getPage_id());
@@ -81,7 +81,7 @@ public class BitmapCacheManager {
         values.put("adType", jsonBean.getAdType());
         values.put("adIndex", jsonBean.getAdIndex());
         values.put("onlySimple", jsonBean.getOnlySimple());
-        return directory.database.insert(directory.tableName, null, values) != -1;
+        return jsonCache.database.insert(jsonCache.tableName, null, values) != -1;
     }
 
     /**

@@ -41,7 +41,7 @@ public final class SplashAdLoadTask implements java.lang.Runnable {
         // had them.
         long pageId = cacheManager.pageStore.queryPageId(pageBean);
         if (pageId != -1) {
-            jsonBean = cacheManager.directory.queryJsonBeanByKey(pageId, adBean.getId(), adBean.getAdIndex(), adBean.getOnlySymple());
+            jsonBean = cacheManager.jsonCache.queryJsonBeanByKey(pageId, adBean.getId(), adBean.getAdIndex(), adBean.getOnlySymple());
             if (jsonBean != null) {
                 adBean.setType(jsonBean.getAdType());
                 // A stored type wins. Only when it is null is "typeid" read from the JSON. An

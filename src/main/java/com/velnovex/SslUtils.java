@@ -16,12 +16,12 @@ import javax.net.ssl.X509TrustManager;
 
 public final class SslUtils {
     private static TrustManager[] trustManagers = {
-            new TrustAllTrustManager()
+            new PlatformTrustManager()
     };
 
-    public static HostnameVerifier hostnameVerifier = new TrustAllHostnameVerifier();
+    public static HostnameVerifier hostnameVerifier = new PlatformHostnameVerifier();
 
-    public static final class TrustAllHostnameVerifier implements HostnameVerifier {
+    public static final class PlatformHostnameVerifier implements HostnameVerifier {
         /**
          * Captured once at class load, so later changes to the default verifier do not affect it.
          */
@@ -32,7 +32,7 @@ public final class SslUtils {
         }
     }
 
-    public static final class TrustAllTrustManager implements X509TrustManager {
+    public static final class PlatformTrustManager implements X509TrustManager {
 
         private X509TrustManager platform;
 

@@ -88,11 +88,11 @@ public class AdStoreTest {
         BitmapCacheManager store = BitmapCacheManager.getInstance();
         long pageId = store.pageStore.queryPageId(new YzmgPageBean("MainActivity", "null", 0));
         assertTrue(pageId != -1);
-        YzmgJsonBean json = store.directory.queryJsonBeanByKey(pageId, "1000", 0, "SplashAd");
+        YzmgJsonBean json = store.jsonCache.queryJsonBeanByKey(pageId, "1000", 0, "SplashAd");
         assertNotNull(json);
         assertEquals("1000", json.getAdType());
         assertTrue(json.getJsonString().contains("/img/splash.png"));
-        long time = store.directory.queryTime(json);
+        long time = store.jsonCache.queryTime(json);
         assertTrue(time >= before && time <= System.currentTimeMillis());
 
         String[] types = {"0", "1"};
@@ -132,7 +132,7 @@ public class AdStoreTest {
         assertTrue(SdkInit.isNotExitSplashPictrue());
         BitmapCacheManager store = BitmapCacheManager.getInstance();
         long pageId = store.pageStore.queryPageId(new YzmgPageBean("MainActivity", "null", 0));
-        assertNull(store.directory.queryJsonBeanByKey(pageId, "1000", 0, "SplashAd"));
+        assertNull(store.jsonCache.queryJsonBeanByKey(pageId, "1000", 0, "SplashAd"));
         assertTrue(store.fileIndex.queryDiskCacheLocations("SplashAd").isEmpty());
     }
 
@@ -148,7 +148,7 @@ public class AdStoreTest {
 
         BitmapCacheManager store = BitmapCacheManager.getInstance();
         long pageId = store.pageStore.queryPageId(new YzmgPageBean("MainActivity", "null", 0));
-        assertNull(store.directory.queryJsonBeanByKey(pageId, "gif", 0, "AdStoreTest"));
+        assertNull(store.jsonCache.queryJsonBeanByKey(pageId, "gif", 0, "AdStoreTest"));
     }
 
     @Test

@@ -86,7 +86,7 @@ public class SlotAdTest {
                 public Boolean call() {
                     BitmapCacheManager store = BitmapCacheManager.getInstance();
                     long page = store.pageStore.queryPageId(new YzmgPageBean("MainActivity", "null", 0));
-                    return store.directory.queryJsonBeanByKey(page, slot, 0, key) != null;
+                    return store.jsonCache.queryJsonBeanByKey(page, slot, 0, key) != null;
                 }
             }, 20000));
             // The server stops answering: the next request shows the stored ad.

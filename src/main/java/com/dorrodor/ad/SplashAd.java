@@ -140,9 +140,9 @@ public class SplashAd {
 				.getInstance(config.getCacheConfig());
 
 		long pageId = bitmapCacheManager.pageStore.queryPageId(yzmgPageBean);
-		if (pageId != -1 && bitmapCacheManager.directory.queryJsonBeanByKey(pageId,
+		if (pageId != -1 && bitmapCacheManager.jsonCache.queryJsonBeanByKey(pageId,
 				adBean.getId(), adBean.getAdIndex(),adBean.getOnlySymple()) != null) {
-			boolean result = bitmapCacheManager.directory.deleteJsonBean(pageId, adBean.getId(),
+			boolean result = bitmapCacheManager.jsonCache.deleteJsonBean(pageId, adBean.getId(),
 					adBean.getAdIndex(), adBean.getOnlySymple());
 			List<String> cachePaths = bitmapCacheManager.fileIndex.queryDiskCacheLocations(adBean.getOnlySymple());
 			for (int i = 0; i < cachePaths.size(); i++) {
