@@ -104,7 +104,7 @@ public final class AdLoadTask implements java.lang.Runnable {
                     return;
                 }
             }
-            // Only the error listener is passed on here. No splash flag or splash listener is set.
+            // Only the event listener is passed on here. No splash flag or splash listener is set.
             viewBinder.eventListener = eventListener;
 
             try {

@@ -34,7 +34,7 @@ public final class ChaPingAdAdapter extends BaseBindViewTask<View, ADBean, ViewG
 	private boolean dialogShown = false;
 
 	/**
-	 * 获取 binder 是第几个 demo，也就是 view 的类型，即 Item 的类型。
+	 * 获取 binder 要加载的图片数。
 	 * 
 	 */
 	@Override
@@ -202,7 +202,7 @@ public final class ChaPingAdAdapter extends BaseBindViewTask<View, ADBean, ViewG
 						ex.printStackTrace();
 					}
 					// Reached even if show() threw, because that exception is caught just above.
-					chaPingView.setChapingDialogCloseListener(new DialogHolder(dialog));
+					chaPingView.setDialogHolder(new DialogHolder(dialog));
 
 				}
 			}

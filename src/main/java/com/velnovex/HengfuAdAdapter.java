@@ -39,7 +39,7 @@ public final class HengfuAdAdapter extends BaseBindViewTask<View, ADBean, ViewGr
    @Override
    protected void showAd(ViewGroup viewGroup, ADBean base) {
       HengfuAdBeanNew adBean = (HengfuAdBeanNew)base;
-      // The view goes into the host before refresh starts. When refresh finishes, the settle
+      // The view goes into the host before refresh starts. Once the ad has stayed visible, the settle
       // callback reports the ad status.
       this.addAdView(this.view, viewGroup);
       AdRefreshManager.getInstance().startRefresh(adBean.id, adBean.onlySymple, this.container, new HengfuSettleCallback(adBean), this.eventListener);

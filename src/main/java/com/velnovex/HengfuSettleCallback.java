@@ -4,7 +4,7 @@ import com.dorrodor.newthree.HengfuAdBeanNew;
 import com.dorrodor.util.LogUtils;
 
 /**
- * Bridges refresh completion to status reporting for the banner ad.
+ * Reports the banner ad's status once it has stayed visible.
  */
 final class HengfuSettleCallback implements AdVisibilityListener {
    private HengfuAdBeanNew bean;

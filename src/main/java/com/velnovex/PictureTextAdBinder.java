@@ -190,7 +190,7 @@ public final class PictureTextAdBinder extends BaseBindViewTask<View, ADBean, Vi
 
     @Override
     public int getImageCount(ADBean bean) {
-        // Same type for every bean; the argument is not read.
+        // Two images for every bean; the argument is not read.
         return 2;
     }
 

@@ -4,7 +4,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * Passes ToastSettings calls to the wrapped store and returns the proxy in place of any ToastSettings
+ * Passes ToastSettings calls to the wrapped settings and returns the proxy in place of any ToastSettings
  * result, keeping chained calls on the proxy.
  */
 public final class ToastSettingsProxy extends LoggingInvocationHandler<ToastSettings> {

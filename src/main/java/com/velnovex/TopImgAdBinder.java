@@ -50,7 +50,7 @@ public final class TopImgAdBinder extends BaseBindViewTask<View, ADBean, ViewGro
             }
 
             public void onStayedVisible() {
-                // Launches are recorded only once the refresh reports it has finished.
+                // Launches are recorded only once the ad has stayed visible.
                 reportAction(topImgBean);
             }
         }, eventListener);

@@ -4,7 +4,7 @@ import com.dorrodor.activity.AdUtils;
 import com.dorrodor.util.LogUtils;
 
 /**
- * Each reported not-visible reason is logged, then AdUtils.initConfig runs; finish does nothing.
+ * Each reported not-visible reason is logged, then AdUtils.initConfig runs; onStayedVisible does nothing.
  */
 final class TopImgRightClickCallback implements AdVisibilityListener {
     @Override

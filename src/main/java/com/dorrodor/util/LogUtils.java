@@ -15,7 +15,7 @@ public class LogUtils {
     public static final int LEVEL_ERROR = 5;
 
     private static String mTag = "sampledev";
-    private static int mDebuggable = LEVEL_ERROR;
+    private static int mDebuggable = 5;
     private static long mTimestamp = 0;
     private static final Object mLogLock = new Object();
 

@@ -17,15 +17,15 @@ import com.velnovex.DialogHolder;
 
 /**
  * Inflates layout_chaping into itself; the close image dismisses the dialog of the DialogHolder
- * given to setChapingDialogCloseListener.
+ * given to setDialogHolder.
  */
 public class ChaPingGuangGaoLinearLayoutView extends LinearLayout {
 	private ImageView closeView;
 	private GifView gifView;
-	/** 关闭接口 */
+	/** 点击关闭图片时关闭的对话框 */
 	private DialogHolder dialogHolder;
 
-	public void setChapingDialogCloseListener(DialogHolder dialogHolder) {
+	public void setDialogHolder(DialogHolder dialogHolder) {
 		this.dialogHolder = dialogHolder;
 	}
 
